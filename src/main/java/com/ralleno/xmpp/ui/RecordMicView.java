@@ -16,6 +16,8 @@ public class RecordMicView extends ImageView {
 
 	public RecordMicView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 各级图片大小不同，按原大小居中显示
+		setScaleType(ScaleType.CENTER);
 		setImageResource(VOLUME_IMGS[0]);
 	}
 
