@@ -174,7 +174,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 		} else if (list_little.contains(String.valueOf(currentMonth + 1))) {
 			mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
 		} else {
-			if (check(currentYear)) {
+			if (check(currentYear - 110)) {
 				mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
 			} else {
 				mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
