@@ -44,10 +44,18 @@ public class FileUtils {
 		InputStream in = new FileInputStream(src);
 		OutputStream out = new FileOutputStream(dest);
 		try {
-			HttpUtils.copy(in, out);
+			copy(in, out);
 		} finally {
 			out.close();
 			in.close();
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
 		}
 	}
 }

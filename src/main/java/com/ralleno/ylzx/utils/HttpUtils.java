@@ -68,7 +68,7 @@ public class HttpUtils {
 			InputStream in = urlConn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				copy(in, out);
+				FileUtils.copy(in, out);
 			} finally {
 				out.close();
 				in.close();
@@ -103,21 +103,13 @@ public class HttpUtils {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			copy(in, out);
+			FileUtils.copy(in, out);
 		} finally {
 			in.close();
 		}
 		return out.toByteArray();
-	}
-
-	static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
 	}
 }
