@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in device gives one fix, the one in
+ * stubs/sdk/baidu-places.json, whatever these options ask, so the setters only take the callers' values.
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy
+    }
+
+    public void setLocationMode(LocationMode mode) {
+    }
+
+    public void setCoorType(String coorType) {
+    }
+
+    public void setScanSpan(int span) {
+    }
+
+    public void setIsNeedAddress(boolean need) {
+    }
+
+    public void setOpenGps(boolean open) {
+    }
+
+    public void setLocationNotify(boolean notify) {
+    }
+
+    public void setIsNeedLocationDescribe(boolean need) {
+    }
+
+    public void setIsNeedLocationPoiList(boolean need) {
+    }
+
+    public void setIgnoreKillProcess(boolean ignore) {
+    }
+
+    public void SetIgnoreCacheException(boolean ignore) {
+    }
+
+    public void setEnableSimulateGps(boolean enable) {
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Baidu map SDK's BitmapDescriptor: a marker's image, a drawable decoded when first drawn. */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapDescriptor {
+    private final int resourceId;
+    private Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    Bitmap getBitmap(Context context) {
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+        }
+        return bitmap;
+    }
+}
