@@ -24,7 +24,7 @@ keytool -exportcert -rfc -storetype JKS -keystore target/stub-keystore.jks -stor
 keytool -importcert -noprompt -storetype JKS -keystore target/stub-truststore.jks -storepass changeit -alias stub \
   -file target/stub-cert.pem 2>/dev/null
 
-java -cp "$out:$out/gson-$gson.jar" StubServer "${STUB_DATA:-stubs/server/data.json}" target/stub-keystore.jks changeit \
+java -Dfile.encoding=UTF-8 -cp "$out:$out/gson-$gson.jar" StubServer "${STUB_DATA:-stubs/server/data.json}" target/stub-keystore.jks changeit \
   > target/stub-server.log 2>&1 < /dev/null &
 echo $! > target/stub-server.pid
 for i in $(seq 150); do
