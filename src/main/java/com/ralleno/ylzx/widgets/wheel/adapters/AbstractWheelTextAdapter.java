@@ -65,7 +65,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 				int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 				text.setPadding(0, padding, 0, padding);
 				text.setGravity(Gravity.CENTER);
-				text.setSingleLine();
+				text.setMaxLines(1);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(textSize);
 				convertView = text;
