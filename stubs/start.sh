@@ -3,7 +3,9 @@
 # 127.0.0.1 ports 80, 8088 and 443 (ports below 1024 need root). Builds it with javac when its sources changed,
 # makes its certificate (every name in stubs/hosts) and target/stub-truststore.jks holding it, writes its pid
 # to target/stub-server.pid and waits until it answers. Its log: target/stub-server.log. STUB_DATA may name
-# another data file than stubs/server/data.json.
+# another data file than stubs/server/data.json. Also the chat server: Debian's prosody with
+# stubs/prosody/prosody.cfg.lua on 127.0.0.1:5222, its data in target/prosody, its pid in target/stub-prosody.pid,
+# its log in target/prosody.log.
 set -eu
 cd "$(dirname "$0")/.."
 bash stubs/stop.sh
@@ -24,15 +26,19 @@ keytool -exportcert -rfc -storetype JKS -keystore target/stub-keystore.jks -stor
 keytool -importcert -noprompt -storetype JKS -keystore target/stub-truststore.jks -storepass changeit -alias stub \
   -file target/stub-cert.pem 2>/dev/null
 
+mkdir -p target/prosody
+prosody --config stubs/prosody/prosody.cfg.lua -F > target/prosody.log 2>&1 < /dev/null &
+echo $! > target/stub-prosody.pid
+
 java -Dfile.encoding=UTF-8 -cp "$out:$out/gson-$gson.jar" StubServer "${STUB_DATA:-stubs/server/data.json}" target/stub-keystore.jks changeit \
   > target/stub-server.log 2>&1 < /dev/null &
 echo $! > target/stub-server.pid
 for i in $(seq 150); do
-  grep -q 'stub server ready' target/stub-server.log && exit 0
-  kill -0 "$(cat target/stub-server.pid)" 2>/dev/null || break
+  grep -q 'stub server ready' target/stub-server.log && grep -q "Activated service 'c2s' on" target/prosody.log && exit 0
+  kill -0 "$(cat target/stub-server.pid)" 2>/dev/null && kill -0 "$(cat target/stub-prosody.pid)" 2>/dev/null || break
   sleep 0.2
 done
-cat target/stub-server.log >&2
-echo "the backend stand-in did not start" >&2
+cat target/stub-server.log target/prosody.log >&2
+echo "the backend stand-in or the chat server did not start" >&2
 bash stubs/stop.sh
 exit 1

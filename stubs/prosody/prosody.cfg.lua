@@ -1,5 +1,5 @@
 -- Config of the chat server (Debian's prosody) that stands in for the app's XMPP server.
--- Started by stubs/prosody/start.sh from the project's root, so the relative paths below lie under target/.
+-- Started by stubs/start.sh from the project's root, so the relative paths below lie under target/.
 -- Listens on 127.0.0.1:5222 only; accounts are made in band (XEP-0077) by the app; no TLS.
 
 run_as_root = true
