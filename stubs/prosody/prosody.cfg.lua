@@ -14,7 +14,6 @@ modules_enabled = { "roster", "saslauth", "legacyauth", "register", "disco", "pi
 modules_disabled = { "s2s" }
 
 allow_registration = true
-min_seconds_between_registrations = 0
 authentication = "internal_plain"
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
