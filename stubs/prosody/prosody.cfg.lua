@@ -7,14 +7,13 @@ data_path = "target/prosody"
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 log = { info = "*console" }
-certificates = "../../target/prosody"
+certificates = "../../target/prosody" -- no TLS, so no certificates (path relative to this file)
 
 plugin_paths = { "../../stubs/prosody/modules" } -- prosody runs in its data_path
 modules_enabled = { "roster", "saslauth", "legacyauth", "register", "disco", "ping", "legacy_error_codes" }
 modules_disabled = { "s2s" }
 
 allow_registration = true
-authentication = "internal_plain"
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 
