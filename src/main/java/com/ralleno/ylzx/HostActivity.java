@@ -48,6 +48,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -879,9 +881,11 @@ public class HostActivity extends BaseTabActivity {
             Registration reg = new Registration();
             reg.setType(IQ.Type.SET);
             reg.setTo(xmppConfig.getXmppServiceName());
-            reg.setUsername(account);
-            reg.setPassword(password);
-            reg.addAttribute("android", "geolo_createUser_android");
+            Map<String, String> attributes = new HashMap<String, String>();
+            attributes.put("username", account);
+            attributes.put("password", password);
+            attributes.put("android", "geolo_createUser_android");
+            reg.setAttributes(attributes);
             PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()),
                     new PacketTypeFilter(IQ.class));
             PacketCollector collector = con.createPacketCollector(filter);
