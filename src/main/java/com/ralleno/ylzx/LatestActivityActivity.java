@@ -116,7 +116,7 @@ public class LatestActivityActivity extends Activity {
 					break;
 				case 0x77E3:
 					try {
-						JSONObject jsonObject = (JSONObject) msg.obj;
+						jsonObject = (JSONObject) msg.obj;
 						position = jsonObject.getInt("position") + 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
