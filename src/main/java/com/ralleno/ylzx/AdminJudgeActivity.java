@@ -191,7 +191,7 @@ public class AdminJudgeActivity extends Activity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

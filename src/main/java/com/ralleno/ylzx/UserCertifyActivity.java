@@ -571,7 +571,7 @@ public class UserCertifyActivity extends BaseActivity {
 	    } finally {
 	        try {
 	            retriever.release();
-	        } catch (RuntimeException ex) {
+	        } catch (Exception ex) {
 	            // Ignore failures while cleaning up.
 	        }
 	    }
