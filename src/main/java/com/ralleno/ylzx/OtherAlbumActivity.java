@@ -165,6 +165,7 @@ public class OtherAlbumActivity extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			reason = "数据请求异常，请稍后再试";
 			success = false;
 		}
 		return success;
