@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.Toast;
+import com.ralleno.ylzx.UserCertifyActivity;
 
 import java.util.Calendar;
 
@@ -147,10 +148,7 @@ public class CommonUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent intent = new Intent();
-						intent.setClassName(context,
-								"com.ralleno.ylzx.UserCertifyActivity");
-						context.startActivity(intent);
+						context.startActivity(new Intent(context, UserCertifyActivity.class));
 					}
 				}).setNegativeButton("取消", null).show();
 	}

@@ -1,0 +1,88 @@
+package com.ralleno.ylzx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Drives the app's screens as a phone would: starts them, runs the main looper, follows what they start. */
+public final class Screens {
+	private Screens() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The permissions a user grants the app when it asks. */
+	public static void grantPermissions() {
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** Starts the activity an Intent names, as the system would. */
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle(Duration.ofMillis(50));
+		return activity;
+	}
+
+	/** A TabActivity's current tab, started as LocalActivityManager would. */
+	public static Activity startCurrentTab(TabActivity host) throws ClassNotFoundException {
+		Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return start(intent);
+	}
+
+	/** Runs the main looper in real time, so that worker threads can answer, until an activity is started. */
+	public static Intent waitForNextStarted(long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+			idle(Duration.ofMillis(100));
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		return next;
+	}
+
+	public static void idle(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static File savePng(Activity activity, File dir) throws IOException {
+		View decor = activity.getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		dir.mkdirs();
+		File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
