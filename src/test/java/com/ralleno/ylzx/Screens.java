@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,15 @@ public final class Screens {
 	public static Activity startCurrentTab(TabActivity host) throws ClassNotFoundException {
 		Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		return start(intent);
+	}
+
+	/** Logs the member in from LoginActivity, as a user would; gives the Intent of the screen that follows. */
+	public static Intent logIn(String phone, String password) throws ClassNotFoundException {
+		Activity login = start(new Intent(app(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.name_et)).setText(phone);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return waitForNextStarted(10000);
 	}
 
 	/** Runs the main looper in real time, so that worker threads can answer, until an activity is started. */
