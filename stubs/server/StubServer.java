@@ -47,6 +47,9 @@ public class StubServer {
 		String method;
 		String path;
 		byte[] body;
+		/** A multipart upload's file part and its file name (UploadFileUtils: fields file and params). */
+		byte[] file;
+		String fileName = "";
 		JsonObject json = new JsonObject();
 		Map<String, String> query = new HashMap<>();
 
@@ -126,7 +129,11 @@ public class StubServer {
 					call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 				}
 			}
-			String text = new String(call.body, StandardCharsets.UTF_8).trim();
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.startsWith("multipart/form-data; boundary=")) {
+				readParts(call, contentType.substring("multipart/form-data; boundary=".length()));
+			}
+			String text = call.file != null ? "" : new String(call.body, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{")) {
 				call.json = JsonParser.parseString(text).getAsJsonObject();
 			}
@@ -167,6 +174,26 @@ public class StubServer {
 			}
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** Splits a multipart body: the part named params is the JSON of call.json, the part named file is call.file. */
+	static void readParts(Call call, String boundary) {
+		String all = new String(call.body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("\r?\n?--" + java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			byte[] content = part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
+			if (headers.contains("name=\"params\"")) {
+				call.json = JsonParser.parseString(new String(content, StandardCharsets.UTF_8)).getAsJsonObject();
+			} else if (headers.contains("name=\"file\"")) {
+				call.file = content;
+				int at = headers.indexOf("filename=\"");
+				call.fileName = at < 0 ? "" : headers.substring(at + 10, headers.indexOf('"', at + 10));
+			}
 		}
 	}
 
