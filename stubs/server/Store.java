@@ -28,8 +28,10 @@ class Store {
 	final Set<String> passedChecks = new HashSet<>();
 	/** Kept files by name, served at /staticmedia/images/<name>. */
 	final Map<String, byte[]> files = new HashMap<>();
-	/** Messages to users: toId (int) and isRead ("Y"/"N") at least. */
+	/** Messages between users (Messages): id, fromId, toId, type, content, isRead ("Y"/"N"), startTime. */
 	final List<JsonObject> messages = new ArrayList<>();
+	/** Who follows whom: "followerId>followedId". */
+	final Set<String> follows = new HashSet<>();
 	/** Crash reports as sent. */
 	final List<JsonObject> reports = new ArrayList<>();
 

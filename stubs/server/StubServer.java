@@ -95,6 +95,7 @@ public class StubServer {
 		store = new Store(data);
 		Accounts.register();
 		Basics.register();
+		Messages.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {
