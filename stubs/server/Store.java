@@ -54,6 +54,9 @@ class Store {
 		int id = nextUserId++;
 		user.addProperty("id", id);
 		user.addProperty("secretToken", UUID.randomUUID().toString().replace("-", ""));
+		if (list("managers").contains(user.get("phone"))) {
+			user.addProperty("manage", 1);
+		}
 		for (String flag : new String[] { "isVip", "manage", "sfcheck", "xlcheck", "ghcheck", "spcheck", "unionmaster",
 				"focusedNum", "accessNum" }) {
 			if (!user.has(flag)) {

@@ -664,6 +664,7 @@ public class MineInfoActivity extends Activity {
 					mUserData.setHeight(data.getHeight());
 					mUserData.setHeightcode(data.getHeightcode());
 					mUserData.setWeight(data.getWeight());
+					mUserData.setWeightcode(data.getWeightcode());
 					mUserData.setAge(data.getAge());
 					mUserData.setDay(data.getDay());
 					mUserData.setMonth(data.getMonth());

@@ -383,7 +383,7 @@ public class MineInfoBasicActivity extends Activity{
 			mEntity.setAreacode_w(mExtras.getInt("areacode"));
 			mEntity.setArea_w(mExtras.getString("area"));
 			if (!StringUtils.isEmpty(mExtras.getString("weight")) && !mExtras.getString("weight").equals("0")) {
-				mEntity.setWeightcode(mExtras.getInt("weight_code"));
+				mEntity.setWeightcode(mExtras.getInt("weightcode"));
 				mEntity.setWeight(mExtras.getString("weight"));
 				weightTv.setText(mExtras.getString("weight"));
 			}
@@ -397,7 +397,7 @@ public class MineInfoBasicActivity extends Activity{
 				mEntity.setBloodtype(mBloodListData.get(0).getContent());
 			}
 			if (!StringUtils.isEmpty(mExtras.getString("height")) && !mExtras.getString("height").equals("0")) {
-				mEntity.setHeightcode(mExtras.getInt("height_code"));
+				mEntity.setHeightcode(mExtras.getInt("heightcode"));
 				mEntity.setHeight(mExtras.getString("height"));
 				heightTv.setText(mExtras.getString("height"));
 			}

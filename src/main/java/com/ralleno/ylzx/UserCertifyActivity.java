@@ -286,6 +286,7 @@ public class UserCertifyActivity extends BaseActivity {
 		videoDeleteIV.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
+				uploadType = 4;
 				mediaUrl = null;
 				videoPlayBtn.setVisibility(View.GONE);
 				
