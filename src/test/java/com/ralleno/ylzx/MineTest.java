@@ -1,0 +1,135 @@
+package com.ralleno.ylzx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** My page: the header, the head photo, the entries; editing my profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+	@Test
+	public void myPageShowsMeTakesAHeadPhotoAndOpensItsEntries() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("小明");
+		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+		TextView name = mine.findViewById(R.id.name_tv);
+		assertTrue(MineSteps.until(() -> "小明".equals(name.getText().toString()), 5000));
+		assertEquals("0", ((TextView) mine.findViewById(R.id.interest_tv)).getText().toString());
+		assertEquals("0", ((TextView) mine.findViewById(R.id.access_tv)).getText().toString());
+
+		// head photo: camera, then crop, then upload
+		mine.findViewById(R.id.head_iv).performClick();
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_camera_btn);
+		Intent camera = MineSteps.nextForResult(mine);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		MineSteps.answerWithPicture(mine, camera);
+		Intent crop = MineSteps.nextForResult(mine);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File cropped = MineSteps.answerWithPicture(mine, crop);
+		String[] icon = new String[1];
+		assertTrue(MineSteps.until(() -> !(icon[0] = MineSteps.post(me, "userbasicinfo/detail", new JSONObject())
+				.getJSONObject("object").getString("icon")).isEmpty(), 5000));
+		assertArrayEquals(Files.readAllBytes(cropped.toPath()), MineSteps.served(icon[0]));
+
+		// entries
+		int[] entries = { R.id.interest_ll, R.id.access_ll, R.id.be_vip_btn, R.id.setting_btn, R.id.message_btn };
+		Class<?>[] screens = { InterestListViewActivity.class, AccessActivity.class, UserCertifyActivity.class,
+				SettingActivity.class, MessageCenterActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			mine.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		}
+		mine.findViewById(R.id.radio_albums).performClick();
+		assertEquals(MineActivity.TAB_ALBUM, mine.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void editedBasicInfoAndDescriptionShowWhenIComeBack() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("阿兰");
+		MineSteps.post(me, "basicinfo/modify", new JSONObject().put("trueName", "王兰").put("height", "170")
+				.put("heightcode", 170).put("weight", "60").put("weightcode", 60));
+		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+		Intent infoIntent = shadowOf(shadowOf(mine.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<MineInfoActivity> info = Robolectric.buildActivity(MineInfoActivity.class, infoIntent)
+				.setup();
+		TextView height = info.get().findViewById(R.id.hight_tv);
+		assertTrue(MineSteps.until(() -> "170cm".equals(height.getText().toString()), 5000));
+
+		info.get().findViewById(R.id.basic_info_btn).performClick();
+		info.pause();
+		Activity basic = Screens.start(shadowOf(info.get()).getNextStartedActivity());
+		((EditText) basic.findViewById(R.id.nickname_edt)).setText("兰兰");
+		basic.findViewById(R.id.save_btn).performClick();
+		assertTrue(MineSteps.until(basic::isFinishing, 5000));
+
+		info.resume();
+		TextView nick = info.get().findViewById(R.id.nickname_tv);
+		assertTrue(MineSteps.until(() -> "兰兰".equals(nick.getText().toString()), 5000));
+		// the codes travel to the edit screen and back (GAPS join 10)
+		JSONObject saved = MineSteps.post(me, "userallinfo/detail", new JSONObject()).getJSONObject("object");
+		assertEquals(170, saved.getInt("heightcode"));
+		assertEquals(60, saved.getInt("weightcode"));
+		assertEquals("王兰", saved.getString("trueName"));
+
+		info.get().findViewById(R.id.persopnal_info_btn).performClick();
+		info.pause();
+		Activity description = Screens.start(shadowOf(info.get()).getNextStartedActivity());
+		EditText text = description.findViewById(R.id.self_description_edt);
+		text.setText("");
+		description.findViewById(R.id.save_btn).performClick();
+		assertEquals("请输入个人描述内容", ShadowToast.getTextOfLatestToast());
+		text.setText("喜欢爬山");
+		description.findViewById(R.id.save_btn).performClick();
+		assertTrue(MineSteps.until(description::isFinishing, 5000));
+		info.resume();
+		TextView shown = info.get().findViewById(R.id.self_description_edt);
+		assertTrue(MineSteps.until(() -> "喜欢爬山".equals(shown.getText().toString()), 5000));
+	}
+
+	@Test
+	public void detailAndRequirementPickersAreSaved() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("阿杰");
+		Activity detail = Screens.start(new Intent(Screens.app(), MineInfoDetailActivity.class));
+		((EditText) detail.findViewById(R.id.school_edt)).setText("南京大学");
+		detail.findViewById(R.id.self_education_rl).performClick();
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_confirm_btn)
+				.performClick();
+		String education = ((TextView) detail.findViewById(R.id.self_education_tv)).getText().toString();
+		assertFalse(education.isEmpty());
+		detail.findViewById(R.id.save_btn).performClick();
+		assertTrue(MineSteps.until(detail::isFinishing, 5000));
+
+		Activity requirement = Screens.start(new Intent(Screens.app(), MineInfoRequirementActivity.class));
+		requirement.findViewById(R.id.req_education_rl).performClick();
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_confirm_btn)
+				.performClick();
+		String wanted = ((TextView) requirement.findViewById(R.id.req_education_tv)).getText().toString();
+		requirement.findViewById(R.id.save_btn).performClick();
+		assertTrue(MineSteps.until(requirement::isFinishing, 5000));
+
+		JSONObject saved = MineSteps.post(me, "userallinfo/detail", new JSONObject()).getJSONObject("object");
+		assertEquals("南京大学", saved.getString("school"));
+		assertEquals(education, saved.getString("education"));
+		assertEquals(wanted, saved.getString("education_c"));
+	}
+}
