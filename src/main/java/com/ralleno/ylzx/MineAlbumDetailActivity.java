@@ -239,6 +239,7 @@ public class MineAlbumDetailActivity extends Activity {
 	private void initViewPager(){
 		int size = mListData.size();
 		if(size != 0){
+			currentPosition = Math.min(currentPosition, size - 1);
 			if(mAdapter == null){
 				mAdapter = new MyPagerAdapter(mListData);
 			} else {

@@ -76,14 +76,14 @@ final class MineSteps {
 	static boolean until(Callable<Boolean> condition, long millis) throws Exception {
 		long deadline = System.currentTimeMillis() + millis;
 		while (true) {
-			Screens.idle(Duration.ofMillis(100));
+			Screens.idle(Duration.ofMillis(20));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return true;
 			}
 			if (System.currentTimeMillis() > deadline) {
 				return false;
 			}
-			Thread.sleep(100);
+			Thread.sleep(10);
 		}
 	}
 
