@@ -405,6 +405,7 @@ public class MineInfoBasicActivity extends Activity{
 				day = mExtras.getInt("day");
 				month = mExtras.getInt("month");
 				year = mExtras.getInt("year");
+				age = Calendar.getInstance().get(Calendar.YEAR) - year;
 				mEntity.setDay(mExtras.getInt("day"));
 				mEntity.setMonth(mExtras.getInt("month"));
 				mEntity.setYear(mExtras.getInt("year"));

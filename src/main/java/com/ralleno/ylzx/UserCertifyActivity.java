@@ -231,7 +231,7 @@ public class UserCertifyActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(UserCertifyActivity.this, PlayVideoActivity.class);
 				if(!StringUtils.isEmpty(mediaUrl)){
-					intent.putExtra("videoUrl", mediaUrl);
+					intent.putExtra("videoUrl", ImageUtils.getWholeUrl(mediaUrl));
 				}else{
 					intent.putExtra("videoUrl", Constants.Path.BASE_UPLOAD_VIDEO_PATH + "upload.mp4");
 				}

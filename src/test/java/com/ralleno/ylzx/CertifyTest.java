@@ -1,5 +1,6 @@
 package com.ralleno.ylzx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,11 @@ public class CertifyTest {
 		Activity again = Screens.start(new Intent(Screens.app(), UserCertifyActivity.class));
 		assertTrue(MineSteps.until(() -> again.findViewById(R.id.user_cert_delete1).isShown()
 				&& again.findViewById(R.id.video_play_btn).isShown(), 5000));
+		again.findViewById(R.id.video_play_btn).performClick();
+		String served = shadowOf(again).getNextStartedActivity().getStringExtra("videoUrl");
+		assertTrue(served, served.startsWith("http://"));
+		assertArrayEquals(Files.readAllBytes(video.toPath()),
+				MineSteps.served(served.substring(served.lastIndexOf('/') + 1)));
 		again.findViewById(R.id.user_cert_video_delete).performClick();
 		assertTrue(MineSteps.until(() -> types(me).equals("1"), 5000));
 		assertEquals(View.GONE, again.findViewById(R.id.video_play_btn).getVisibility());

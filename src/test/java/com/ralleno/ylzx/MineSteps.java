@@ -116,6 +116,21 @@ final class MineSteps {
 		return file;
 	}
 
+	/** A large photo (noise, over the app's 200 KB upload limit) written to the file. */
+	static File largePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 600,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random random = new java.util.Random(1);
+		for (int y = 0; y < 600; y++) {
+			for (int x = 0; x < 600; x++) {
+				image.setRGB(x, y, random.nextInt());
+			}
+		}
+		javax.imageio.ImageIO.write(image, "png", file);
+		return file;
+	}
+
 	/** The camera or crop answers the request: a picture at its "output" Uri, RESULT_OK. */
 	static File answerWithPicture(Activity activity, Intent request) throws Exception {
 		Uri output = request.getParcelableExtra("output");

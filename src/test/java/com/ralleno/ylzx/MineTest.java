@@ -1,6 +1,5 @@
 package com.ralleno.ylzx;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,11 +44,15 @@ public class MineTest {
 		MineSteps.answerWithPicture(mine, camera);
 		Intent crop = MineSteps.nextForResult(mine);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File cropped = MineSteps.answerWithPicture(mine, crop);
+		File cropped = MineSteps.largePicture(new File(((android.net.Uri) crop.getParcelableExtra("output")).getPath()));
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, null);
 		String[] icon = new String[1];
 		assertTrue(MineSteps.until(() -> !(icon[0] = MineSteps.post(me, "userbasicinfo/detail", new JSONObject())
 				.getJSONObject("object").getString("icon")).isEmpty(), 5000));
-		assertArrayEquals(Files.readAllBytes(cropped.toPath()), MineSteps.served(icon[0]));
+		// over 200 KB: compressed before the upload
+		byte[] head = MineSteps.served(icon[0]);
+		assertTrue(head.length > 0 && head.length < Files.size(cropped.toPath()));
+		assertEquals(600, android.graphics.BitmapFactory.decodeByteArray(head, 0, head.length).getWidth());
 
 		// entries
 		int[] entries = { R.id.interest_ll, R.id.access_ll, R.id.be_vip_btn, R.id.setting_btn, R.id.message_btn };
@@ -90,6 +93,7 @@ public class MineTest {
 		assertEquals(170, saved.getInt("heightcode"));
 		assertEquals(60, saved.getInt("weightcode"));
 		assertEquals("王兰", saved.getString("trueName"));
+		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990, saved.getInt("age"));
 
 		info.get().findViewById(R.id.persopnal_info_btn).performClick();
 		info.pause();
