@@ -120,6 +120,11 @@ public class CertifyTest {
 			JSONObject user = MineSteps.post(member, "userbasicinfo/detail", new JSONObject()).getJSONObject("object");
 			return user.getInt("sfcheck") == 1 && user.getInt("xlcheck") == 2;
 		}, 5000));
+		// reviewed, the member leaves the list
+		ListView after = Screens.start(new Intent(Screens.app(), AdminListActivity.class))
+				.findViewById(R.id.admin_listview);
+		assertTrue(MineSteps.until(() -> after.getAdapter() != null, 5000));
+		assertEquals(-1, rowOf(after.getAdapter(), member.getInt("id")));
 	}
 
 	@Test

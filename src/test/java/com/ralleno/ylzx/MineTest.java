@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,7 +114,12 @@ public class MineTest {
 	@Test
 	public void detailAndRequirementPickersAreSaved() throws Exception {
 		JSONObject me = MineSteps.loggedInMember("阿杰");
-		Activity detail = Screens.start(new Intent(Screens.app(), MineInfoDetailActivity.class));
+		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+		Activity info = Screens.startCurrentTab(mine);
+		assertTrue(MineSteps.until(() -> info.findViewById(R.id.container_layout).getVisibility() == View.VISIBLE,
+				5000));
+		info.findViewById(R.id.detail_info_btn).performClick();
+		Activity detail = Screens.start(shadowOf(info).getNextStartedActivity());
 		((EditText) detail.findViewById(R.id.school_edt)).setText("南京大学");
 		detail.findViewById(R.id.self_education_rl).performClick();
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_confirm_btn)
@@ -123,7 +129,8 @@ public class MineTest {
 		detail.findViewById(R.id.save_btn).performClick();
 		assertTrue(MineSteps.until(detail::isFinishing, 5000));
 
-		Activity requirement = Screens.start(new Intent(Screens.app(), MineInfoRequirementActivity.class));
+		info.findViewById(R.id.requirement_info_btn).performClick();
+		Activity requirement = Screens.start(shadowOf(info).getNextStartedActivity());
 		requirement.findViewById(R.id.req_education_rl).performClick();
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_confirm_btn)
 				.performClick();
