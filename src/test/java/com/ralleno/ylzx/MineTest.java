@@ -55,6 +55,20 @@ public class MineTest {
 		assertTrue(head.length > 0 && head.length < Files.size(cropped.toPath()));
 		assertEquals(600, android.graphics.BitmapFactory.decodeByteArray(head, 0, head.length).getWidth());
 
+		// or from the gallery, then crop
+		mine.findViewById(R.id.head_iv).performClick();
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_album_btn);
+		Intent gallery = MineSteps.nextForResult(mine);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File picked = MineSteps.picture(new File(Screens.app().getCacheDir(), "head.png"), android.graphics.Color.BLUE);
+		shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+		crop = MineSteps.nextForResult(mine);
+		assertEquals(android.net.Uri.fromFile(picked), crop.getData());
+		File small = MineSteps.answerWithPicture(mine, crop);
+		assertTrue(MineSteps.until(() -> !icon[0].equals(icon[0] = MineSteps.post(me, "userbasicinfo/detail",
+				new JSONObject()).getJSONObject("object").getString("icon")), 5000));
+		assertEquals(Files.size(small.toPath()), MineSteps.served(icon[0]).length);
+
 		// entries
 		int[] entries = { R.id.interest_ll, R.id.access_ll, R.id.be_vip_btn, R.id.setting_btn, R.id.message_btn };
 		Class<?>[] screens = { InterestListViewActivity.class, AccessActivity.class, UserCertifyActivity.class,
