@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralleno.ylzx.BaseApplication;
+import com.ralleno.ylzx.MessageCenterDetailOtherListViewActivity;
 import com.ralleno.ylzx.OtherActivity;
 import com.ralleno.ylzx.R;
 import com.ralleno.ylzx.modle.MessageItemData;
@@ -224,7 +225,10 @@ public class MyListViewAdapter extends BaseAdapter {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    Intent mIntent = new Intent(mContext, MessageCenterDetailOtherListViewActivity.class);
+                    mIntent.putExtra("type", listData.get(position).getType());
+                    mIntent.putExtra("title", holder.titleTV.getText().toString());
+                    mContext.startActivity(mIntent);
                 }
             });
         }
