@@ -175,9 +175,9 @@ class Messages {
 				}
 				return notices.isEmpty() ? StubServer.fail("消息不存在") : StubServer.ok();
 			}
-			for (JsonObject m : messagesOf(store, userId, true, 1, 2, 3, 4, 6)) {
-				if (num(m, "id") == messageId) {
-					deleted.add(userId + ":" + messageId);
+			for (JsonObject m : store.messages) {
+				if (num(m, "id") == messageId && (num(m, "toId") == userId || num(m, "fromId") == userId)
+						&& deleted.add(userId + ":" + messageId)) {
 					if (num(m, "toId") == userId) {
 						m.addProperty("isRead", "Y");
 					}
