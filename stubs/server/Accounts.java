@@ -82,6 +82,12 @@ class Accounts {
 				}
 			}
 			profile.addProperty("userName", call.str("phone"));
+			// what the registration screens send by default, for a registration made without them (README)
+			for (String key : new String[] { "sex", "unionId" }) {
+				if (!profile.has(key)) {
+					profile.addProperty(key, 0);
+				}
+			}
 			JsonObject user = store.addUser(profile);
 			JsonObject reply = StubServer.ok();
 			reply.add("id", user.get("id"));
