@@ -73,6 +73,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 				//执行Task返回结果
 				if(msg.what == 65540){
 					Intent intent = new Intent(NewUserInfoMobileDoneActivity.this,HostActivity.class);
+					intent.putExtra("login", 1);
 					startActivity(intent);
 					CommonUtils.showToast(NewUserInfoMobileDoneActivity.this, "您已成功注册");
 					for (int i = 0; i < Constants.ClearActivitys.activitys.size(); i++) {

@@ -75,6 +75,7 @@ public class AccountsTest {
 
 	@Test
 	public void registrationFromTheScreensMakesAMemberWhoLogsIn() throws Exception {
+		Constants.User.isVip = -1; // as in a new process: only a login sets it
 		Screens.start(new Intent(Screens.app(), CoverActivity.class));
 		Screens.start(Screens.waitForNextStarted(5000));
 		Activity login = Screens.start(Screens.waitForNextStarted(5000));
@@ -129,8 +130,16 @@ public class AccountsTest {
 		assertEquals("验证码错误", waitForToast());
 		((EditText) done.findViewById(R.id.verification_code_tv)).setText(code);
 		done.findViewById(R.id.done_btn).performClick();
-		assertEquals(HostActivity.class.getName(), Screens.waitForNextStarted(10000).getComponent().getClassName());
+		Intent host = Screens.waitForNextStarted(10000);
+		assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
 		assertTrue(info.isFinishing() && mobile.isFinishing() && done.isFinishing());
+		Screens.start(host);
+		long until = System.currentTimeMillis() + 10000;
+		while (Constants.User.isVip == -1 && System.currentTimeMillis() < until) {
+			Screens.idle(Duration.ofMillis(100));
+		}
+		assertEquals(0, Constants.User.isVip);
+		assertEquals(1, Constants.User.sex);
 
 		Screens.logIn(phone, "abc123");
 		JSONObject me = StandIn.post("userbasicinfo/detail", new JSONObject().put("id", Constants.User.id)
@@ -140,7 +149,6 @@ public class AccountsTest {
 		assertEquals(sign, me.getString("constellation"));
 		assertEquals(2, me.getInt("unionId"));
 		assertEquals(1992, me.getInt("year"));
-		assertEquals(1, Constants.User.sex);
 	}
 
 	@Test
