@@ -75,7 +75,7 @@ public class AccountsTest {
 
 	@Test
 	public void registrationFromTheScreensMakesAMemberWhoLogsIn() throws Exception {
-		Constants.User.isVip = -1; // as in a new process: only a login sets it
+		Constants.User.isVip = Constants.User.sex = -1; // as in a new process: only a login sets them
 		Screens.start(new Intent(Screens.app(), CoverActivity.class));
 		Screens.start(Screens.waitForNextStarted(5000));
 		Activity login = Screens.start(Screens.waitForNextStarted(5000));
@@ -100,7 +100,7 @@ public class AccountsTest {
 		View signs = popup().getContentView();
 		((WheelView) signs.findViewById(R.id.wheel_container)).setCurrentItem(1);
 		signs.findViewById(R.id.wheel_confirm_btn).performClick();
-		String sign = ((TextView) info.findViewById(R.id.constellation_tv)).getText().toString();
+		assertEquals("金牛座", ((TextView) info.findViewById(R.id.constellation_tv)).getText().toString());
 		View unions = null;
 		long deadline = System.currentTimeMillis() + 5000;
 		while (unions == null || ((WheelView) unions.findViewById(R.id.wheel_container)).getViewAdapter() == null) {
@@ -141,12 +141,13 @@ public class AccountsTest {
 		assertEquals(0, Constants.User.isVip);
 		assertEquals(1, Constants.User.sex);
 
-		Screens.logIn(phone, "abc123");
+		assertEquals(HostActivity.class.getName(), Screens.logIn(phone, "abc123").getComponent().getClassName());
 		JSONObject me = StandIn.post("userbasicinfo/detail", new JSONObject().put("id", Constants.User.id)
 				.put("secretToken", Constants.User.secretToken)).getJSONObject("object");
 		assertEquals("xiaomei", me.getString("nickName"));
 		assertEquals(1, me.getInt("sex"));
-		assertEquals(sign, me.getString("constellation"));
+		assertEquals("金牛座", me.getString("constellation"));
+		assertEquals(2, me.getInt("constellationcode"));
 		assertEquals(2, me.getInt("unionId"));
 		assertEquals(1992, me.getInt("year"));
 	}
