@@ -33,6 +33,7 @@ public class FunctionDescriptionActivity extends Activity{
 		
 		findViewById();
 		setListener();
+		new LoadDataTask().execute();
 	}
 	
 	@Override

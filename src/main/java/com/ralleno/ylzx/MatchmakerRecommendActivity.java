@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralleno.refresh.library.PullToRefreshBase;
+import com.ralleno.refresh.library.PullToRefreshListView;
 import com.ralleno.ylzx.adapter.NearByUserListViewAdapter;
 import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.modle.NearByUserItemData;
@@ -34,7 +36,8 @@ import org.json.JSONObject;
 public class MatchmakerRecommendActivity extends Activity {
     private static final String TAG = MatchmakerRecommendActivity.class.getSimpleName();
     private static final int LIMIT = 20;
-    private ListView mListView;
+    private PullToRefreshListView mListView;
+    private int totalCount = 0;
     private NearByUserListViewAdapter adapter;
     private List<NearByUserItemData> list = new ArrayList<NearByUserItemData>();
     private Handler handler;
@@ -47,7 +50,7 @@ public class MatchmakerRecommendActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_matchmaker_recommend);
 
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = (PullToRefreshListView) findViewById(R.id.listview);
         adapter = new NearByUserListViewAdapter(this, list, R.layout.matchmaker_recommend_item,
                 new int[] {R.id.head_iv, R.id.name_tv, R.id.sex_constellation_tv, R.id.distance_tv, R.id.age_tv, R.id.content_tv});
         mListView.setAdapter(adapter);
@@ -56,9 +59,13 @@ public class MatchmakerRecommendActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 CommonUtils.hideLoadingDialog();
+                mListView.onRefreshComplete();
                 if (msg.what == 65540) {
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
+                    // 还有更多时可上拉加载
+                    mListView.setMode(list.size() < totalCount ? PullToRefreshBase.Mode.BOTH
+                            : PullToRefreshBase.Mode.PULL_FROM_START);
                 } else if (msg.what == 65541) {
                     CommonUtils.showToast(MatchmakerRecommendActivity.this, reason);
                 }
@@ -69,21 +76,38 @@ public class MatchmakerRecommendActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MatchmakerRecommendActivity.this, OtherActivity.class);
-                intent.putExtra("name", list.get(position).getNickName());
-                intent.putExtra("otherId", list.get(position).getOtherId());
+                // 位置 0 是列表的下拉头
+                intent.putExtra("name", list.get(position - 1).getNickName());
+                intent.putExtra("otherId", list.get(position - 1).getOtherId());
                 startActivity(intent);
             }
         });
 
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                load(mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END ? list.size() : 0);
+            }
+        });
+
+        CommonUtils.showLoadingDialog(this);
+        load(0);
+    }
+
+    /**
+     * 从 from 起加载一页（0 为刷新）
+     */
+    private void load(final int from) {
         if (NetWorkUtils.isNetworkAvailable(this)) {
-            CommonUtils.showLoadingDialog(this);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadData();
+                    loadData(from);
                 }
             }).start();
         } else {
+            CommonUtils.hideLoadingDialog();
+            mListView.onRefreshComplete();
             CommonUtils.showToast(this, "您的网络好像有问题哦");
         }
     }
@@ -91,12 +115,12 @@ public class MatchmakerRecommendActivity extends Activity {
     /**
      * 加载红娘推荐的会员
      */
-    private void loadData() {
+    private void loadData(int from) {
         try {
             JSONObject obj = new JSONObject();
             obj.put("id", Constants.User.id);
             obj.put("secretToken", Constants.User.secretToken);
-            obj.put("start", 0);
+            obj.put("start", from);
             obj.put("limit", LIMIT);
             String ret = HttpUtils.getHttpString("http://api.example/mobile/recommenduser/list", obj.toString());
             LogUtil.i(TAG, ret);
@@ -105,9 +129,12 @@ public class MatchmakerRecommendActivity extends Activity {
                 Type type = new TypeToken<List<NearByUserItemData>>() {
                 }.getType();
                 List<NearByUserItemData> listTemp = new Gson().fromJson(jsonObject.getString("records"), type);
+                totalCount = jsonObject.getInt("totalCount");
+                List<NearByUserItemData> all = new ArrayList<NearByUserItemData>(from == 0 ? new ArrayList<NearByUserItemData>() : list);
                 if (listTemp != null) {
-                    list = listTemp;
+                    all.addAll(listTemp);
                 }
+                list = all;
                 handler.sendEmptyMessage(65540);
             } else {
                 reason = jsonObject.getString("reason");
