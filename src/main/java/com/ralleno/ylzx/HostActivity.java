@@ -156,7 +156,7 @@ public class HostActivity extends BaseTabActivity {
             int type = Extras.getInt("type");
             if(type == 2){
                 Intent i = new Intent(context,LatestActivityDetailActivity.class);
-                i.putExtra("activityId",id);
+                i.putExtra("id",id);
                 context.startActivity(i);
             }else if(type == 1){
                 Intent i = new Intent(context,OtherActivity.class);

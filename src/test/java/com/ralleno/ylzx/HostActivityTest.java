@@ -87,6 +87,17 @@ public class HostActivityTest {
 	}
 
 	@Test
+	public void openedForAnEventItStartsThatEventsDetail() throws Exception {
+		Screens.grantPermissions();
+		JSONObject me = StandIn.newMember("event", 0);
+		Intent host = Screens.logIn(me.getString("phone"), me.getString("password"));
+		Screens.start(host.putExtra("type", 2).putExtra("id", 77));
+		Intent detail = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals(LatestActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(77, detail.getIntExtra("id", -1));
+	}
+
+	@Test
 	public void backKeyAsksBeforeLeaving() throws Exception {
 		HostActivity host = logInToHost(1);
 		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

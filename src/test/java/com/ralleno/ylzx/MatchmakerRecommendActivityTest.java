@@ -59,11 +59,12 @@ public class MatchmakerRecommendActivityTest {
 		// pull up at the end of the list
 		list.setSelection(list.getCount() - 1);
 		Screens.idle(Duration.ofMillis(300));
-		touch(pull, MotionEvent.ACTION_DOWN, 600);
-		for (int y = 580; y >= 0; y -= 20) {
+		int bottom = pull.getHeight() - 10;
+		touch(pull, MotionEvent.ACTION_DOWN, bottom);
+		for (int y = bottom - 20; y >= 10; y -= 20) {
 			touch(pull, MotionEvent.ACTION_MOVE, y);
 		}
-		touch(pull, MotionEvent.ACTION_UP, 0);
+		touch(pull, MotionEvent.ACTION_UP, 10);
 		assertTrue(rows(list, 21) > 20);
 
 		list.performItemClick(list.getChildAt(0), 1, 0);

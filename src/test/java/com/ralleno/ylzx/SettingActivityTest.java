@@ -41,7 +41,7 @@ public class SettingActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.grantPermissions();
 		me = StandIn.newMember("settings", 0);
-		Screens.start(Screens.logIn(me.getString("phone"), me.getString("password")));
+		Screens.logIn(me.getString("phone"), me.getString("password"));
 		settings = Screens.start(new Intent(Screens.app(), SettingActivity.class));
 	}
 
