@@ -1,6 +1,7 @@
 package com.ralleno.ylzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,9 +27,12 @@ public class MessageServiceTest {
 		int me = BaseApplication.preferences.getInt("id", -1);
 		int[] buttons = { R.id.radio_nearby_user, R.id.radio_latest_activity, R.id.radio_love_classroom, R.id.radio_mine };
 		Activity[] tabs = new Activity[buttons.length];
+		Intent started = null;
 		for (int i = 0; i < buttons.length; i++) {
 			host.findViewById(buttons[i]).performClick();
 			tabs[i] = Screens.startCurrentTab(host);
+			started = shadowOf(Screens.app()).getNextStartedService();
+			assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
 		}
 		Screens.idle(Duration.ofSeconds(2));
 		for (Activity tab : tabs) {
@@ -38,7 +42,7 @@ public class MessageServiceTest {
 		JSONObject other = StandIn.newMember("writer", 1);
 		StandIn.post("contactotheruser/save", new JSONObject().put("id", other.getInt("id"))
 				.put("secretToken", other.getString("secretToken")).put("otherId", me).put("type", 1).put("content", ""));
-		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, new Intent())
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, started)
 				.create().startCommand(0, 1);
 		long deadline = System.currentTimeMillis() + 5000;
 		while (tabs[0].findViewById(R.id.point_iv).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {

@@ -97,6 +97,23 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void aRefusedUploadOrRestoreIsReported() throws Exception {
+		BaseApplication.preferences.edit().putString("token", "stale").commit();
+		com.ralleno.ylzx.config.Constants.User.secretToken = "stale";
+		File chosen = new File(Screens.app().getCacheDir(), "album.jpg");
+		Files.write(chosen.toPath(), picture(0xff336633));
+		choose(R.id.select_photo_mode_from_album_btn);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(chosen)));
+		crop();
+		assertEquals("背景图片修改失败", HostActivityTest.waitForToast(5000));
+
+		ShadowToast.reset();
+		choose(R.id.restore);
+		assertEquals("无法连接到服务器", HostActivityTest.waitForToast(5000));
+	}
+
+	@Test
 	public void albumPictureBecomesTheBackgroundAndRestoreRemovesIt() throws Exception {
 		File chosen = new File(Screens.app().getCacheDir(), "album.jpg");
 		Files.write(chosen.toPath(), picture(0xff33cc66));
