@@ -130,7 +130,10 @@ public class MatchmakerRecommendActivity extends Activity {
                 }.getType();
                 List<NearByUserItemData> listTemp = new Gson().fromJson(jsonObject.getString("records"), type);
                 totalCount = jsonObject.getInt("totalCount");
-                List<NearByUserItemData> all = new ArrayList<NearByUserItemData>(from == 0 ? new ArrayList<NearByUserItemData>() : list);
+                List<NearByUserItemData> all = new ArrayList<NearByUserItemData>();
+                if (from > 0) {
+                    all.addAll(list);
+                }
                 if (listTemp != null) {
                     all.addAll(listTemp);
                 }
