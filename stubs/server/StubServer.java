@@ -96,6 +96,8 @@ public class StubServer {
 		Accounts.register();
 		Basics.register();
 		Messages.register();
+		Classroom.register();
+		Wishes.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {

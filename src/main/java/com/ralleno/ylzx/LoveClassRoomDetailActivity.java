@@ -261,6 +261,8 @@ public class LoveClassRoomDetailActivity extends Activity {
                     // The detail loaded successfully; comments are fetched only after this, so
                     // 65544 never runs with mDetailItemData still null.
                     case 65540:
+                        // the article was viewed: LoveClassroomActivity counts the view on its row
+                        setResult(RESULT_OK);
                         new Thread(new Runnable() {
 
                             @Override

@@ -783,5 +783,11 @@ public class NearByUserActivity extends Activity {
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart("SplashScreen");
         super.onResume();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadOrderData();
+            }
+        }).start();
     }
 }
