@@ -98,6 +98,7 @@ public class StubServer {
 		Messages.register();
 		Classroom.register();
 		Wishes.register();
+		Home.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {
