@@ -96,6 +96,8 @@ public class StubServer {
 		Accounts.register();
 		Basics.register();
 		Messages.register();
+		Classroom.register();
+		Wishes.register();
 		Home.register();
 		Mine.register();
 
