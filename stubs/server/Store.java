@@ -60,7 +60,9 @@ class Store {
 				user.addProperty(flag, 0);
 			}
 		}
-		for (String text : new String[] { "icon", "bgImage" }) {
+		// text keys UserData readers compare with "" (the event sign-up's profile check) start empty, not absent
+		for (String text : new String[] { "icon", "bgImage", "province", "city_c", "maritalstatus_c", "education_c",
+				"age_c", "height", "trueName", "income", "education", "maritalstatus" }) {
 			if (!user.has(text)) {
 				user.addProperty(text, "");
 			}

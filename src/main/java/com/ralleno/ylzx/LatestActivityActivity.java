@@ -98,7 +98,7 @@ public class LatestActivityActivity extends Activity {
 					JSONObject jsonObject;
 					try {
 						jsonObject = (JSONObject) msg.obj;
-						position = jsonObject.getInt("position");
+						position = jsonObject.getInt("position") + 1;
 						if (NetWorkUtils.isNetworkAvailable(LatestActivityActivity.this)) {
 							CommonUtils.showLoadingDialog(LatestActivityActivity.this, "订单生成中...");
 							new Thread(new Runnable() {
@@ -217,6 +217,7 @@ public class LatestActivityActivity extends Activity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (NetWorkUtils.isNetworkAvailable(LatestActivityActivity.this)) {
 					if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+						START = 0;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -231,6 +232,21 @@ public class LatestActivityActivity extends Activity {
 							}
 						}).start();
 					} else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+						START += LIMIT;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								final List<LatestActivityItemData> more = loadData(LIMIT, START);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										list.addAll(more);
+										listView.onRefreshComplete();
+										initCtrl();
+									}
+								});
+							}
+						}).start();
 					}
 				} else {
 					CommonUtils.showToast(LatestActivityActivity.this, "您的网络好像有问题哦");

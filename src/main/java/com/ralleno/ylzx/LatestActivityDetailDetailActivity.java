@@ -211,7 +211,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 		String sexStr = null;
 		if(mUserData.getSex() == 0){
 			sexStr = "男士";
-		}else if(mUserData.getSex() == 0){
+		}else if(mUserData.getSex() == 1){
 			sexStr = "女士";
 		}
 		personNumTV.setText("男士限报名 " + boyNum + " 人，女士限报名 " + girlNum + " 人，当前" + sexStr + "已报名" + currNum + "人");
@@ -243,7 +243,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 						int i = 0;
 						if(mUserData.getSex() == 0){// 报名者是男士
 							i = boyNum - currNum;
-						}else if(mUserData.getSex() == 0){
+						}else if(mUserData.getSex() == 1){
 							i = girlNum - currNum;
 						}
 						if(i <= 0){
@@ -317,7 +317,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 											e2.printStackTrace();
 										}
 										message.obj = jsonObject;
-										message.what = 30691;
+										message.what = Double.parseDouble(price) > 0 ? 30690 : 30691;
 										handler.sendMessage(message);	
 				            		}
 			            	}

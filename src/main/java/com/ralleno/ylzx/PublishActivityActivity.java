@@ -337,9 +337,9 @@ public class PublishActivityActivity extends Activity {
                     CommonUtils.showToast(PublishActivityActivity.this,"请填写活动电话");
                 }else if(StringUtils.isEmpty(fee)){
                     CommonUtils.showToast(PublishActivityActivity.this,"请填写活动电话");
-                }else if(StringUtils.isEmpty(bNum) && Integer.parseInt(bNum)!=0){
+                }else if(StringUtils.isEmpty(bNum) || Integer.parseInt(bNum)==0){
                     CommonUtils.showToast(PublishActivityActivity.this,"男生人数填写错误");
-                }else if(StringUtils.isEmpty(gNum) && Integer.parseInt(gNum)!=0){
+                }else if(StringUtils.isEmpty(gNum) || Integer.parseInt(gNum)==0){
                     CommonUtils.showToast(PublishActivityActivity.this,"女生人数填写错误");
                 }else if(StringUtils.isEmpty(address)){
                     CommonUtils.showToast(PublishActivityActivity.this,"活动地址不能为空");

@@ -312,9 +312,9 @@ public class LatestActivityAdapter extends BaseAdapter {
 										e.printStackTrace();
 									}
 									message.obj = jsonObject;
-									// The handler must be listening for what = 30691 to carry out
-									// the registration.
-									message.what = 30691;
+									// 30691 signs up for a free activity, 30690 orders and pays for
+									// one with a price.
+									message.what = Double.parseDouble(listData.get(fposition).getPrice()) > 0 ? 30690 : 30691;
 									handler.sendMessage(message);
 								}
 

@@ -250,7 +250,7 @@ public class MyActivityAdapter extends BaseAdapter {
                                         e.printStackTrace();
                                     }
                                     message.obj = jsonObject;
-                                    message.what = 30691;
+                                    message.what = Double.parseDouble(listData.get(fposition).getPrice()) > 0 ? 30690 : 30691;
                                     handler.sendMessage(message);
                                 }
                             }

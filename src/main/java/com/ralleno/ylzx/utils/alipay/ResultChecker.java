@@ -28,7 +28,7 @@ public class ResultChecker {
 			String signContent = "";
 
 			String stripped = result.substring(1, result.length() - 1);
-			stripped.substring(1, result.length() - 1);
+			result = stripped;
 
 			int iSignContentEnd2 = result.indexOf("&sign_type=");
 			String signContent2 = result.substring(0, iSignContentEnd2);
