@@ -88,10 +88,10 @@ public class EventsTest {
 		assertEquals(2, ((ViewGroup) host.findViewById(R.id.main_top_viewGroup)).getChildCount());
 
 		Activity detail = Screens.startCurrentTab(host);
-		waitFor(() -> "我要报名".equals(text(detail, R.id.join_btn)));
+		waitFor(() -> text(detail, R.id.person_num_tv).endsWith("当前男士已报名0人"));
+		assertEquals("我要报名", text(detail, R.id.join_btn));
 		assertEquals("detail的内容", text(detail, R.id.content_tv));
 		assertEquals("报名截止时间：2027-6-1", text(detail, R.id.date_tv));
-		assertTrue(text(detail, R.id.person_num_tv).endsWith("当前男士已报名0人"));
 
 		host.findViewById(R.id.latest_activity_detail_tab2).performClick();
 		Activity address = Screens.startCurrentTab(host);
@@ -151,8 +151,7 @@ public class EventsTest {
 		TabActivity host = (TabActivity) Screens.start(detailIntent(id));
 		waitFor(() -> shadowOf(host.getTabHost()).getCurrentTabSpec() != null);
 		Activity detail = Screens.startCurrentTab(host);
-		waitFor(() -> "我要报名".equals(text(detail, R.id.join_btn)));
-		assertTrue(text(detail, R.id.person_num_tv).endsWith("当前女士已报名0人"));
+		waitFor(() -> text(detail, R.id.person_num_tv).endsWith("当前女士已报名0人"));
 
 		detail.findViewById(R.id.join_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
