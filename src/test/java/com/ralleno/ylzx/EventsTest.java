@@ -163,6 +163,22 @@ public class EventsTest {
 	}
 
 	@Test
+	public void theListsSignUpButtonPaysForItsOwnRow() throws Exception {
+		int id = publish(StandIn.newMember("organiser", 0), "paid row", "30", 5, 5);
+		publish(StandIn.newMember("organiser", 0), "free row above", "0", 5, 5);
+		JSONObject member = StandIn.newMember("payer", 0);
+		completeProfile(member);
+		logIn(member);
+		Activity screen = Screens.start(new Intent(Screens.app(), LatestActivityActivity.class));
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> rowView(list, id) != null);
+		rowView(list, id).findViewById(R.id.registration_btn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "支付失败，请稍后再试···".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("参加活动：paid row", PartnerConfig.SUBJECT);
+	}
+
+	@Test
 	public void aFullEventAndAnIncompleteProfileAreRefused() throws Exception {
 		JSONObject organiser = StandIn.newMember("organiser", 1);
 		int full = publish(organiser, "full", "0", 1, 5);
