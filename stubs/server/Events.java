@@ -12,6 +12,7 @@ import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ class Events {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
 			List<Integer> ids = new ArrayList<>(EVENTS.keySet());
-			java.util.Collections.reverse(ids);
+			Collections.reverse(ids);
 			return page(user, ids, call.num("start", 0), call.num("limit", 10));
 		});
 
