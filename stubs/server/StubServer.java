@@ -96,6 +96,8 @@ public class StubServer {
 		Accounts.register();
 		Basics.register();
 		Messages.register();
+		Home.register();
+		Mine.register();
 		Events.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
