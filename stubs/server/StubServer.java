@@ -100,6 +100,7 @@ public class StubServer {
 		Wishes.register();
 		Home.register();
 		Mine.register();
+		Events.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {
