@@ -627,6 +627,7 @@ public class HostActivity extends BaseTabActivity {
         } else {
             mXmppConfig.setUsername(String.valueOf(userId));
             mXmppConfig.setPassword(String.valueOf(userId));
+            new RegisterTask(mXmppConfig).execute();
         }
     }
 
