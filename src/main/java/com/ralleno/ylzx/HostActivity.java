@@ -900,7 +900,7 @@ public class HostActivity extends BaseTabActivity {
             } else if (resultIQ.getType() == IQ.Type.RESULT) {
                 result = 1;
             } else {
-                if (resultIQ.getError().toString().equalsIgnoreCase("conflict(409)")) {
+                if (resultIQ.getError().toString().startsWith("conflict(409)")) {
                     LogUtil.e("RegistActivity", "IQ.Type.ERROR: " + resultIQ.getError().toString());
                     result = 2;
                 } else {
@@ -961,8 +961,7 @@ public class HostActivity extends BaseTabActivity {
                 XMPPConnection con = XmppConnectionManager.getInstance().getConnection();
                 con.connect();
                 con.login(username, password);
-                Presence presence = new Presence(Presence.Type.available);
-                con.sendPacket(presence);
+                // 上线（presence）由接收服务挂好监听后发送，否则离线消息在监听之前到达而丢失
                 xmppConfig.setUsername(username);
                 if (xmppConfig.isRemember()) {
                     xmppConfig.setPassword(password);

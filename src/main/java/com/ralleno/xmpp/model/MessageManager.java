@@ -23,7 +23,8 @@ public class MessageManager {
 	}
 
 	public static synchronized MessageManager getInstance(Context context) {
-		if (messageManager == null) {
+		// 换了Application（如测试间）就重建，不用旧的上下文
+		if (messageManager == null || messageManager.context != context.getApplicationContext()) {
 			messageManager = new MessageManager(context);
 		}
 		return messageManager;

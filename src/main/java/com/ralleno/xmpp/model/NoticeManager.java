@@ -19,7 +19,8 @@ public class NoticeManager {
 	}
 
 	public static synchronized NoticeManager getInstance(Context context) {
-		if (noticeManager == null) {
+		// 换了Application（如测试间）就重建，不用旧的上下文
+		if (noticeManager == null || noticeManager.context != context.getApplicationContext()) {
 			noticeManager = new NoticeManager(context);
 		}
 		return noticeManager;

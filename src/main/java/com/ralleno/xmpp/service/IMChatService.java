@@ -15,6 +15,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -55,6 +56,8 @@ public class IMChatService extends Service {
 			}
 			connection = current;
 			connection.addPacketListener(messageListener, new MessageTypeFilter(Message.Type.chat));
+			// 监听挂好后才上线：服务器在上线时送来离线消息
+			connection.sendPacket(new Presence(Presence.Type.available));
 		}
 		return START_NOT_STICKY;
 	}
