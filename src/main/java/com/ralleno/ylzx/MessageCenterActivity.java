@@ -26,6 +26,7 @@ import com.ralleno.refresh.library.PullToRefreshBase.OnRefreshListener;
 import com.ralleno.refresh.library.PullToRefreshScrollView;
 import com.ralleno.refresh.library.extras.AbScrollView;
 import com.ralleno.xmpp.model.NoticeManager;
+import com.ralleno.xmpp.ui.RecentMsgActivity;
 import com.ralleno.ylzx.adapter.MyListViewAdapter;
 import com.ralleno.ylzx.modle.MessageItemData;
 import com.ralleno.ylzx.utils.CommonUtils;
@@ -131,8 +132,10 @@ public class MessageCenterActivity extends Activity {
 		privateNoticeRL.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 有未读聊天消息时打开最近聊天，否则打开私信列表
 				Intent intent = new Intent(MessageCenterActivity.this,
-						MessageCenterDetailListViewActivity.class);
+						NoticeManager.getInstance(MessageCenterActivity.this).getUnReadNoticeCountByType(3) > 0
+								? RecentMsgActivity.class : MessageCenterDetailListViewActivity.class);
 				startActivity(intent);
 			}
 		});
