@@ -26,6 +26,7 @@ import com.ralleno.xmpp.utils.MediaPlayerTalk;
 import com.ralleno.ylzx.BaseApplication;
 import com.ralleno.ylzx.HostActivity;
 import com.ralleno.ylzx.MessageCenterActivity;
+import com.ralleno.ylzx.MessageCenterDetailListViewActivity;
 import com.ralleno.ylzx.R;
 import com.ralleno.ylzx.Screens;
 import com.ralleno.ylzx.StandIn;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Chat over XMPP against the chat server of stubs/prosody (the stand-in script starts it). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,8 @@ public class ChatTest {
 				.filter(i -> "roster.clear.point".equals(i.getAction())).reduce((a, b) -> b).get();
 		assertEquals(0, cleared.getIntExtra("count", -1));
 
+		((EditText) chat.findViewById(R.id.message_tv)).setText("  ");
+		chat.findViewById(R.id.sent_btn).performClick(); // blank: nothing is sent, the first message below is the next one
 		((EditText) chat.findViewById(R.id.message_tv)).setText("你好");
 		chat.findViewById(R.id.face_btn).performClick();
 		Screens.idle(Duration.ofMillis(100));
@@ -157,6 +161,10 @@ public class ChatTest {
 		Activity chat = openChat(host, her);
 		chat.findViewById(R.id.face_bt2).performClick();
 		View talk = chat.findViewById(R.id.talk2_btn);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		Screens.idle(Duration.ofMillis(100));
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast()); // nothing is sent, the first message below is the next one
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		// the microphone is device work: the recording is a small AMR file in the file the recorder made
 		byte[] amr = "#!AMR\n<voice frames>".getBytes(StandardCharsets.US_ASCII);
@@ -202,6 +210,15 @@ public class ChatTest {
 			Thread.sleep(100);
 		}
 		assertEquals(count, notices.getUnReadNoticeCountByType(3));
+	}
+
+	@Test
+	public void privateRowWithoutUnreadChatsOpensThePrivateMessageList() throws Exception {
+		Screens.grantPermissions();
+		Activity centre = Screens.start(new Intent(Screens.app(), MessageCenterActivity.class));
+		centre.findViewById(R.id.private_notice_rl).performClick();
+		assertEquals(MessageCenterDetailListViewActivity.class.getName(),
+				Screens.waitForNextStarted(1000).getComponent().getClassName());
 	}
 
 	/** A plain chat client, logged in with its name as password (its account made unless the chat server has it). */
