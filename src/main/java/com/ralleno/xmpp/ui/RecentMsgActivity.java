@@ -84,6 +84,9 @@ public class RecentMsgActivity extends Activity{
 						// For each fetched user, copies every recent message from that user into
 						// the adapter list with icon and nickname set; messages whose sender has
 						// no fetched info are left out.
+						// Two loads can overlap (a message arriving during a load, or onResume's reload right
+						// after onCreate's), and each appends the whole list, so the rows start empty here.
+						mAdapterListData.clear();
 						Iterator<Integer> keys = mOtherUserInfo.keySet().iterator();
 						int size=mListData.size();
 					while (keys.hasNext()) {
