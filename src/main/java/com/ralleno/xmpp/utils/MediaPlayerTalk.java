@@ -102,6 +102,8 @@ public class MediaPlayerTalk implements MediaPlayer.OnCompletionListener {
 	}
 
 	public void stopMusic() {
+		// 被停下后再点要重新播放，而不是对已停止的播放器start()
+		isPlaying = false;
 		if (mMediaPlayer != null) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();

@@ -1,12 +1,14 @@
 package com.ralleno.xmpp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -173,7 +175,6 @@ public class ChatTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 1, 1, 0));
 		Screens.idle(Duration.ofMillis(100));
 		Message sent = (Message) received.nextResult(10000);
-		peer.disconnect();
 		String body = sent.getBody();
 		assertTrue(body, body.matches("base64\\d{16}IyFBTVIK[\\s\\S]*"));
 		assertEquals(new String(amr, StandardCharsets.US_ASCII),
@@ -181,21 +182,43 @@ public class ChatTest {
 		assertEquals(body, MessageManager.getInstance(host).getMessageListByFrom(her.getInt("id") + "@" + SERVICE, 1, 10)
 				.get(0).getContent());
 
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		peer.getChatManager().createChat(me.getInt("id") + "@" + SERVICE, null).sendMessage(body); // she answers with it
 		ListView list = chat.findViewById(R.id.listview);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(body.substring(20, 22) + "“", ((TextView) row.findViewById(R.id.time_item)).getText().toString());
-		row.findViewById(R.id.chat_item_content).performClick();
-		MediaPlayerTalk player = GlobalData.mMediaPlayerTalkList.get(GlobalData.mMediaPlayerTalkList.size() - 1);
-		assertTrue(player.flagPlaying);
-		assertEquals(new String(amr, StandardCharsets.US_ASCII),
-				new String(Files.readAllBytes(new File(player.getAmrPath()).toPath()), StandardCharsets.US_ASCII));
+		for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
+			Screens.idle(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		peer.disconnect();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View mine = list.getAdapter().getView(0, null, list).findViewById(R.id.chat_item_content);
+		MediaPlayerTalk mineTalk = GlobalData.mMediaPlayerTalkList.get(GlobalData.mMediaPlayerTalkList.size() - 1);
+		View hers = list.getAdapter().getView(1, null, list).findViewById(R.id.chat_item_content);
+		MediaPlayerTalk herTalk = GlobalData.mMediaPlayerTalkList.get(GlobalData.mMediaPlayerTalkList.size() - 1);
+		assertEquals(body.substring(20, 22) + "“", ((TextView) ((View) hers.getParent()).findViewById(R.id.time_item)).getText().toString());
+		for (MediaPlayerTalk talkPlayer : new MediaPlayerTalk[] { mineTalk, herTalk }) {
+			assertEquals(new String(amr, StandardCharsets.US_ASCII),
+					new String(Files.readAllBytes(new File(talkPlayer.getAmrPath()).toPath()), StandardCharsets.US_ASCII));
+		}
+		MediaPlayer minePlayer = (MediaPlayer) field(mineTalk, "mMediaPlayer"), herPlayer = (MediaPlayer) field(herTalk, "mMediaPlayer");
+		shadowOf(minePlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+		mine.performClick();
+		assertTrue(minePlayer.isPlaying());
+		hers.performClick();
+		assertTrue(herPlayer.isPlaying());
+		assertFalse(minePlayer.isPlaying());
+		mine.performClick();
+		assertTrue("plays again after another clip stopped it", minePlayer.isPlaying());
 	}
 
 	static String recorderFile(Activity chat) throws Exception {
-		java.lang.reflect.Field field = ChatActivity.class.getDeclaredField("recorder");
+		return ((AudioRecorder) field(chat, "recorder")).files;
+	}
+
+	/** What the screen keeps in a private field (the recorder and the player are device work). */
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return ((AudioRecorder) field.get(chat)).files;
+		return field.get(owner);
 	}
 
 	static Activity openChat(HostActivity host, JSONObject other) throws Exception {
