@@ -109,6 +109,7 @@ public class ChatTest {
 			Screens.idle(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
+		assertNotNull("no rows (each row needs the stand-in's nearuser/detail)", list.getAdapter());
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小红", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
