@@ -123,6 +123,15 @@ public class ChatTest {
 	}
 
 	@Test
+	public void privateRowWithoutUnreadChatsOpensThePrivateMessageList() throws Exception {
+		Screens.grantPermissions();
+		Activity centre = Screens.start(new Intent(Screens.app(), MessageCenterActivity.class));
+		centre.findViewById(R.id.private_notice_rl).performClick();
+		assertEquals(MessageCenterDetailListViewActivity.class.getName(),
+				Screens.waitForNextStarted(1000).getComponent().getClassName());
+	}
+
+	@Test
 	public void chatShowsTheHistoryClearsUnreadAndSendsTextWithEmoji() throws Exception {
 		JSONObject me = StandIn.newMember("me", 1), her = StandIn.newMember("小红", 2);
 		HostActivity host = logInChat(me);
@@ -234,15 +243,6 @@ public class ChatTest {
 			Thread.sleep(100);
 		}
 		assertEquals(count, notices.getUnReadNoticeCountByType(3));
-	}
-
-	@Test
-	public void privateRowWithoutUnreadChatsOpensThePrivateMessageList() throws Exception {
-		Screens.grantPermissions();
-		Activity centre = Screens.start(new Intent(Screens.app(), MessageCenterActivity.class));
-		centre.findViewById(R.id.private_notice_rl).performClick();
-		assertEquals(MessageCenterDetailListViewActivity.class.getName(),
-				Screens.waitForNextStarted(1000).getComponent().getClassName());
 	}
 
 	/** A plain chat client, logged in with its name as password (its account made unless the chat server has it). */
