@@ -65,8 +65,8 @@ public class XmppConnectionManager {
 		
 		//创建connection连接，通过smack提供的ConnectionConfiguration类配置连接设置
 		connectionConfig = new ConnectionConfiguration(xmppConfig.getXmppHost(),xmppConfig.getXmppPort(),xmppConfig.getXmppServiceName());
-		// Unlike init, this path turns SASL off and sends no presence, so contacts are not told
-		// when this user comes online.
+		// Unlike init, this path turns SASL off and sends no presence at login; the receiving
+		// service (IMChatService) sends it once it listens, so offline messages are not lost.
 		connectionConfig.setSASLAuthenticationEnabled(false);//不启用sasl安全认证
 		connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);//设置安全模式
 		connectionConfig.setReconnectionAllowed(true);//设置断开后是否自动重新连接
