@@ -5,7 +5,7 @@
 # to target/stub-server.pid and waits until it answers. Its log: target/stub-server.log. STUB_DATA may name
 # another data file than stubs/server/data.json. Also the chat server: Debian's prosody with
 # stubs/prosody/prosody.cfg.lua on 127.0.0.1:5222, its data in target/prosody, its pid in target/stub-prosody.pid,
-# its log in target/prosody.log.
+# its log in target/prosody.log. Both start empty, as the stand-in keeps its members in memory only.
 set -eu
 cd "$(dirname "$0")/.."
 bash stubs/stop.sh
@@ -26,7 +26,7 @@ keytool -exportcert -rfc -storetype JKS -keystore target/stub-keystore.jks -stor
 keytool -importcert -noprompt -storetype JKS -keystore target/stub-truststore.jks -storepass changeit -alias stub \
   -file target/stub-cert.pem 2>/dev/null
 
-mkdir -p target/prosody
+rm -rf target/prosody && mkdir -p target/prosody
 prosody --config stubs/prosody/prosody.cfg.lua -F > target/prosody.log 2>&1 < /dev/null &
 echo $! > target/stub-prosody.pid
 
