@@ -96,6 +96,7 @@ public class StubServer {
 		Accounts.register();
 		Basics.register();
 		Messages.register();
+		Members.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {

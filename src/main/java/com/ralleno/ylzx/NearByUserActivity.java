@@ -405,7 +405,7 @@ public class NearByUserActivity extends Activity {
                 if (list2 != null)
                     listTemp.addAll(list2);
             } else {
-                if(!NetWorkUtils.isNetworkAvailable(this)) {
+                if(NetWorkUtils.isNetworkAvailable(this)) {
                     reason = jsonObject.getString("reason");
                     handler.sendEmptyMessageDelayed(
                             65541, 0);

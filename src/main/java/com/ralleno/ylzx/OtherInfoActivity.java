@@ -417,7 +417,9 @@ public class OtherInfoActivity extends Activity {
 					otherUserInfo.setConstellation(data.getConstellation());
 					otherUserInfo.setZodiac(data.getZodiac());
 					otherUserInfo.setProvince(data.getProvince());
+					otherUserInfo.setProvincecode(data.getProvincecode());
 					otherUserInfo.setCity(data.getCity());
+					otherUserInfo.setCitycode(data.getCitycode());
 					otherUserInfo.setShape(data.getShape());
 					otherUserInfo.setNation(data.getNation());
 					otherUserInfo.setSchool(data.getSchool());
