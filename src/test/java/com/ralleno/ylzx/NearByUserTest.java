@@ -75,14 +75,18 @@ public class NearByUserTest {
 		list(nearby).setSelection(list(nearby).getCount() - 1);
 		Screens.idle(java.time.Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 400, 380, 100, -400 };
+		float[] ys = { 300, 270, 100, -300 };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
 		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -300, 0));
 		until(() -> rows(list(nearby)) > 6, "the next page");
-		assertEquals(12, rows(list(nearby)));
+		java.util.Set<Integer> ids = new java.util.HashSet<>();
+		for (int i = 0; i < rows(list(nearby)); i++) {
+			ids.add(row(nearby, i).getOtherId());
+		}
+		assertEquals(rows(list(nearby)), ids.size());
 	}
 
 	@Test
