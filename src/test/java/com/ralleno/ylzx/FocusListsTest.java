@@ -1,0 +1,106 @@
+package com.ralleno.ylzx;
+
+import static com.ralleno.ylzx.MemberSteps.as;
+import static com.ralleno.ylzx.MemberSteps.rows;
+import static com.ralleno.ylzx.MemberSteps.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ralleno.refresh.library.PullToRefreshListView;
+import com.ralleno.ylzx.bean.FocusItemData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FocusListsTest {
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static int firstId(ListView list) {
+		return ((FocusItemData) list.getAdapter().getItem(list.getHeaderViewsCount())).getOtherId();
+	}
+
+	private static void follow(JSONObject who, JSONObject whom) throws Exception {
+		as(who, "contactotheruser/save", new JSONObject().put("otherId", whom.getInt("id")).put("type", 3)
+				.put("content", ""));
+	}
+
+	@Test
+	public void whoFollowsMeWhomIFollowAndUnfollowing() throws Exception {
+		JSONObject me = StandIn.newMember("注甲", 0);
+		JSONObject her = StandIn.newMember("注乙", 1);
+		JSONObject fan = StandIn.newMember("注丙", 1);
+		follow(me, her);
+		follow(fan, me);
+		MemberSteps.logIn(me);
+		Activity interest = Screens.start(new Intent(Screens.app(), InterestListViewActivity.class));
+		ListView rows = list(interest, R.id.interest_pull_to_refresh);
+		until(() -> rows(rows) == 1 && firstId(rows) == fan.optInt("id"), "who follows me");
+
+		interest.findViewById(R.id.textTittle).performClick();
+		((RadioButton) interest.findViewById(R.id.radio_my_interest)).setChecked(true);
+		assertEquals("我关注的", ((TextView) interest.findViewById(R.id.textTittle)).getText().toString());
+		until(() -> rows(list(interest, R.id.interest_pull_to_refresh)) == 1
+				&& firstId(list(interest, R.id.interest_pull_to_refresh)) == her.optInt("id"), "whom I follow");
+
+		ListView mine = list(interest, R.id.interest_pull_to_refresh);
+		mine.performItemClick(null, mine.getHeaderViewsCount(), 0);
+		Intent profile = Screens.waitForNextStarted(2000);
+		assertEquals(her.getInt("id"), profile.getIntExtra("otherId", -1));
+
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, mine.getHeaderViewsCount(), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> rows(mine) == 0, "the row removed");
+		until(() -> {
+			try {
+				return as(me, "userfocus/list", new JSONObject().put("type", 1).put("start", 0).put("limit", 10))
+						.getInt("totalCount") == 0;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}, "the follow cancelled");
+	}
+
+	@Test
+	public void visitorsOpenTheirProfile() throws Exception {
+		JSONObject me = StandIn.newMember("访甲", 1);
+		JSONObject visitor = StandIn.newMember("访乙", 0);
+		as(visitor, "nearuser/detail", new JSONObject().put("otherId", me.getInt("id")));
+		MemberSteps.logIn(me);
+		Activity access = Screens.start(new Intent(Screens.app(), AccessActivity.class));
+		ListView rows = list(access, R.id.access_pull_to_refresh);
+		until(() -> rows(rows) == 1, "the visitor");
+
+		android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("访乙", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals(10, ((TextView) row.findViewById(R.id.date_tv)).getText().length());
+		row.findViewById(R.id.interest_layout).performClick();
+		Intent profile = Screens.waitForNextStarted(2000);
+		assertEquals(OtherActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(visitor.getInt("id"), profile.getIntExtra("otherId", -1));
+	}
+
+	@Test
+	public void noFollowersIsAnEmptyListAndARefusedListShowsTheReason() throws Exception {
+		MemberSteps.logIn(StandIn.newMember("空甲", 0));
+		Activity interest = Screens.start(new Intent(Screens.app(), InterestListViewActivity.class));
+		until(() -> list(interest, R.id.interest_pull_to_refresh).getAdapter() != null, "the empty list");
+		assertEquals(0, rows(list(interest, R.id.interest_pull_to_refresh)));
+
+		BaseApplication.preferences.edit().putString("token", "expired").commit();
+		Screens.start(new Intent(Screens.app(), AccessActivity.class));
+		until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), "the reason");
+	}
+}
