@@ -75,12 +75,13 @@ public class NearByUserTest {
 		list(nearby).setSelection(list(nearby).getCount() - 1);
 		Screens.idle(java.time.Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 300, 270, 100, -300 };
+		float h = pull.getHeight();
+		float[] ys = { h - 10, h - 40, h / 2, -h };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
 		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -h, 0));
 		until(() -> rows(list(nearby)) > 6, "the next page");
 		java.util.Set<Integer> ids = new java.util.HashSet<>();
 		for (int i = 0; i < rows(list(nearby)); i++) {

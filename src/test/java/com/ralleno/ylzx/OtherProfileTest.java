@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,12 +112,14 @@ public class OtherProfileTest {
 
 		other.findViewById(R.id.week_rb).performClick();
 		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), "the star");
-		JSONArray focus = as(StandIn.newMember("星甲", 0), "vipuser/query", new JSONObject()).getJSONArray("records");
-		boolean starred = false;
-		for (int i = 0; i < focus.length(); i++) {
-			starred |= focus.getJSONObject(i).getInt("otherId") == her.getInt("id")
-					&& focus.getJSONObject(i).getInt("starSelect") == 2;
-		}
-		assertTrue(starred);
+		// stars come first in the focus strip of NearByUserActivity
+		MemberSteps.logIn(StandIn.newMember("星甲", 0));
+		Activity nearby = Screens.start(new Intent(Screens.app(), NearByUserActivity.class));
+		ViewGroup strip = nearby.findViewById(R.id.images_body);
+		until(() -> strip.getChildCount() > 0, "the focus strip");
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.focus_rl).getVisibility());
+		assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.focus_qiv).getVisibility());
+		strip.getChildAt(0).findViewById(R.id.head_iv).performClick();
+		assertEquals(her.getInt("id"), Screens.waitForNextStarted(2000).getIntExtra("otherId", -1));
 	}
 }
