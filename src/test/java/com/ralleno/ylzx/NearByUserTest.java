@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class NearByUserTest {
 		assertEquals(OtherActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(her.getInt("id"), profile.getIntExtra("otherId", -1));
 		assertEquals("近乙", profile.getStringExtra("name"));
+
+		nearby.findViewById(R.id.tobe_focus_btn).performClick(); // only VIPs are in the focus strip
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("VIP"));
 	}
 
 	@Test
