@@ -96,6 +96,7 @@ public class StubServer {
 		Accounts.register();
 		Basics.register();
 		Messages.register();
+		Home.register();
 		Members.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
