@@ -101,6 +101,7 @@ public class StubServer {
 		Home.register();
 		Mine.register();
 		Events.register();
+		Members.register();
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(args[1])) {

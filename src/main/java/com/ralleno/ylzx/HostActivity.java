@@ -120,12 +120,6 @@ public class HostActivity extends BaseTabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉程序标题 
 		setContentView(R.layout.activity_host);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                checkVersion();
-            }
-        }).start();
 
         String regId = JPushInterface.getRegistrationID(this);
         LogUtil.d("regId","-------------regId"+regId);
@@ -262,6 +256,12 @@ public class HostActivity extends BaseTabActivity {
                 }
             }
         };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                checkVersion();
+            }
+        }).start();
         AppManager.getInstance().addActivity(this);
         mXmppConfig = getXmppConfig();
         XmppConnectionManager.getInstance().init(mXmppConfig);
