@@ -88,7 +88,7 @@ class Mine {
 		// MineAlbumActivity, MineAlbumDetailActivity: id, secretToken -> records [{id, image}] (always an array)
 		StubServer.ROUTES.put("userimage/list", call -> {
 			JsonObject user = store.auth(call);
-			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : records(album(user).deepCopy());
+			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : Basics.records(album(user).deepCopy());
 		});
 
 		// OtherAlbumActivity, OtherAlbumDetailActivity: id, secretToken, otherId -> that member's records [{id, image}]
@@ -97,7 +97,7 @@ class Mine {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
 			JsonObject other = store.users.get(call.num("otherId", -1));
-			return other == null ? StubServer.fail("该用户不存在") : records(album(other).deepCopy());
+			return other == null ? StubServer.fail("该用户不存在") : Basics.records(album(other).deepCopy());
 		});
 
 		// MineAlbumActivity: multipart, params id, secretToken; file the photo -> a new album entry
@@ -135,7 +135,7 @@ class Mine {
 		// UserCertifyActivity: id, secretToken -> records [{id, type, mediaUrl}]
 		StubServer.ROUTES.put("identification/list", call -> {
 			JsonObject user = store.auth(call);
-			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : records(certRecords(user));
+			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : Basics.records(certRecords(user));
 		});
 
 		// UserCertifyActivity: multipart, params flag (type 1..3), id, secretToken; file the cropped photo
@@ -212,7 +212,7 @@ class Mine {
 					records.add(row);
 				}
 			}
-			return records(records);
+			return Basics.records(records);
 		});
 
 		// AdminJudgeActivity: mid, id, secretToken (a manager) -> records [{id, type, mediaUrl}] of member mid
@@ -225,7 +225,7 @@ class Mine {
 				return StubServer.fail(NO_RIGHT);
 			}
 			JsonObject member = store.users.get(call.num("mid", -1));
-			return member == null ? StubServer.fail("该用户不存在") : records(certRecords(member));
+			return member == null ? StubServer.fail("该用户不存在") : Basics.records(certRecords(member));
 		});
 
 		// AdminJudgeActivity: id, secretToken (a manager), mid, iid (the certificate), status 1 pass / 2 refuse, reason
@@ -266,13 +266,6 @@ class Mine {
 			}
 		}
 		return StubServer.ok();
-	}
-
-	static JsonObject records(JsonArray records) {
-		JsonObject reply = StubServer.ok();
-		reply.add("records", records);
-		reply.addProperty("totalCount", records.size());
-		return reply;
 	}
 
 	/** The member's album on the user object, made empty the first time. */

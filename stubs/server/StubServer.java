@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend (every http(s)://<host>/.../mobile/<endpoint> the code names), which cannot be had.
  * Listens on 127.0.0.1 ports 80 and 8088 (http) and 443 (https) and routes by path whatever the host:
- *   .../mobile/<endpoint>        the endpoints, one handler each (see Accounts, Basics)
+ *   .../mobile/<endpoint>        the endpoints, one handler each, in one class per area (Accounts, Members, ...)
  *   /staticmedia/images/<name>   files kept by the store (uploads)
  *   /stub/sms?phone=<phone>      the last SMS code sent to that phone (SMS cannot be sent; for tests)
  * State lives in memory (Store); operator data comes from the data file.
