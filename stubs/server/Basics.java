@@ -6,7 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 class Basics {
 	static void register() {
@@ -73,10 +77,49 @@ class Basics {
 	}
 
 	static JsonObject records(JsonArray records) {
+		return records(records, records.size());
+	}
+
+	static JsonObject records(JsonArray records, int totalCount) {
 		JsonObject reply = StubServer.ok();
 		reply.add("records", records);
-		reply.addProperty("totalCount", records.size());
+		reply.addProperty("totalCount", totalCount);
 		return reply;
+	}
+
+	/** One page of the rows as records (the call's start, and its limit or the given one), with totalCount. */
+	static <T> JsonObject page(StubServer.Call call, int limit, List<T> rows, Function<T, JsonElement> row) {
+		int start = Math.max(0, call.num("start", 0)), end = start + call.num("limit", limit);
+		JsonArray records = new JsonArray();
+		for (int i = start; i < rows.size() && i < end; i++) {
+			records.add(row.apply(rows.get(i)));
+		}
+		return records(records, rows.size());
+	}
+
+	/** A number kept on an object (as a number or its text), 0 when absent. */
+	static int num(JsonObject o, String key) {
+		return (int) number(o.get(key));
+	}
+
+	static double number(JsonElement e) {
+		if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(e.getAsString().trim());
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
+
+	static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** True when dotted version a is above b ("1.10" > "1.9"). */

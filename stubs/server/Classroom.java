@@ -47,11 +47,7 @@ class Classroom {
 				reply.addProperty("totalCount", 0);
 				return reply;
 			}
-			JsonArray all = articles(false);
-			JsonObject reply = StubServer.ok();
-			reply.addProperty("totalCount", all.size());
-			reply.add("records", page(all, call));
-			return reply;
+			return Basics.page(call, 10, articles(false).asList(), article -> article);
 		});
 
 		// LoveClassRoomDetailActivity: weddingId, id, secretToken -> object, the article; each call is one view
@@ -89,10 +85,7 @@ class Classroom {
 					comments.add(comment);
 				}
 			}
-			JsonObject reply = StubServer.ok();
-			reply.addProperty("totalCount", comments.size());
-			reply.add("records", page(comments, call));
-			return reply;
+			return Basics.page(call, 10, comments.asList(), comment -> comment);
 		});
 
 		// LoveClassRoomDetailActivity: type (1 a comment, 2 a private message to the matchmaker), message,
@@ -150,15 +143,5 @@ class Classroom {
 			}
 		}
 		return null;
-	}
-
-	/** The rows from start, at most limit of them. */
-	static JsonArray page(JsonArray all, StubServer.Call call) {
-		JsonArray out = new JsonArray();
-		int start = Math.max(call.num("start", 0), 0);
-		for (int i = start; i < all.size() && i < start + call.num("limit", 10); i++) {
-			out.add(all.get(i));
-		}
-		return out;
 	}
 }

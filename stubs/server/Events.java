@@ -42,7 +42,7 @@ class Events {
 			}
 			List<Integer> ids = new ArrayList<>(EVENTS.keySet());
 			Collections.reverse(ids);
-			return page(user, ids, call.num("start", 0), call.num("limit", 10));
+			return Basics.page(call, 10, ids, id -> item(user, id));
 		});
 
 		// MyActivityActivity: id, secretToken -> the events the member published or signed up for
@@ -53,12 +53,14 @@ class Events {
 			}
 			List<Integer> ids = new ArrayList<>();
 			for (Map.Entry<Integer, JsonObject> e : EVENTS.entrySet()) {
-				if (e.getValue().has("publisherId") && e.getValue().get("publisherId").getAsInt() == id(user)
-						|| signedUp(e.getKey(), id(user))) {
+				if (e.getValue().has("publisherId") && e.getValue().get("publisherId").getAsInt() == Basics.num(user, "id")
+						|| signedUp(e.getKey(), Basics.num(user, "id"))) {
 					ids.add(0, e.getKey());
 				}
 			}
-			return page(user, ids, 0, ids.size());
+			JsonArray records = new JsonArray();
+			ids.forEach(id -> records.add(item(user, id)));
+			return Basics.records(records);
 		});
 
 		// LatestActivityDetailActivity: id, secretToken, activityId -> object
@@ -93,15 +95,7 @@ class Events {
 					all.add(registrant(user, member));
 				}
 			}
-			JsonArray records = new JsonArray();
-			int start = Math.max(0, call.num("start", 0));
-			for (int i = start; i < all.size() && i < start + call.num("limit", 10); i++) {
-				records.add(all.get(i));
-			}
-			JsonObject reply = StubServer.ok();
-			reply.addProperty("totalCount", all.size());
-			reply.add("records", records);
-			return reply;
+			return Basics.page(call, 10, all, row -> row);
 		});
 
 		// The sign-up screens: id, secretToken, activityId -> a free event's sign-up
@@ -120,7 +114,7 @@ class Events {
 			}
 			JsonObject s = new JsonObject();
 			s.addProperty("activityId", activityId);
-			s.addProperty("userId", id(user));
+			s.addProperty("userId", Basics.num(user, "id"));
 			SIGN_UPS.add(s);
 			return StubServer.ok();
 		});
@@ -147,7 +141,7 @@ class Events {
 			}
 			String orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (ORDERS.size() + 1);
 			JsonObject order = new JsonObject();
-			order.addProperty("userId", id(user));
+			order.addProperty("userId", Basics.num(user, "id"));
 			order.addProperty("activityId", activityId);
 			order.addProperty("price", EVENTS.get(activityId).get("price").getAsString());
 			order.addProperty("state", "unpaid");
@@ -170,7 +164,7 @@ class Events {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
 			JsonObject order = ORDERS.get(call.str("orderId"));
-			if (order == null || order.get("userId").getAsInt() != id(user)) {
+			if (order == null || order.get("userId").getAsInt() != Basics.num(user, "id")) {
 				return StubServer.fail("订单不存在");
 			}
 			if (!"unpaid".equals(order.get("state").getAsString())) {
@@ -212,18 +206,10 @@ class Events {
 			for (String key : new String[] { "thumbnail", "images", "content", "phone", "address", "lat", "lon" }) {
 				event.addProperty(key, call.str(key));
 			}
-			event.addProperty("publisherId", id(user));
+			event.addProperty("publisherId", Basics.num(user, "id"));
 			EVENTS.put(nextId++, event);
 			return StubServer.ok();
 		});
-	}
-
-	static int sex(JsonObject user) {
-		return user.has("sex") && !user.get("sex").isJsonNull() ? user.get("sex").getAsInt() : 0;
-	}
-
-	static int id(JsonObject user) {
-		return user.get("id").getAsInt();
 	}
 
 	static double price(JsonObject event) {
@@ -258,7 +244,7 @@ class Events {
 		int n = 0;
 		for (JsonObject s : SIGN_UPS) {
 			JsonObject member = StubServer.store.users.get(s.get("userId").getAsInt());
-			if (s.get("activityId").getAsInt() == activityId && member != null && sex(member) == sex) {
+			if (s.get("activityId").getAsInt() == activityId && member != null && Basics.num(member, "sex") == sex) {
 				n++;
 			}
 		}
@@ -274,10 +260,10 @@ class Events {
 		if (open(event) == 0) {
 			return "活动报名已结束";
 		}
-		if (signedUp(activityId, id(user))) {
+		if (signedUp(activityId, Basics.num(user, "id"))) {
 			return "您已报名过此活动";
 		}
-		int sex = sex(user);
+		int sex = Basics.num(user, "sex");
 		if (count(activityId, sex) >= event.get(sex == 0 ? "boyNum" : "girlNum").getAsInt()) {
 			return "活动人数已满";
 		}
@@ -293,30 +279,19 @@ class Events {
 			item.addProperty(key, event.has(key) ? event.get(key).getAsString() : "");
 		}
 		item.addProperty("isEnd", open(event));
-		item.addProperty("isAttend", signedUp(activityId, id(user)) ? 1 : 0);
+		item.addProperty("isAttend", signedUp(activityId, Basics.num(user, "id")) ? 1 : 0);
 		item.addProperty("attendNum", count(activityId, 0) + count(activityId, 1));
 		item.addProperty("boyNum", event.get("boyNum").getAsInt());
 		item.addProperty("girlNum", event.get("girlNum").getAsInt());
-		item.addProperty("currNum", count(activityId, sex(user)));
+		item.addProperty("currNum", count(activityId, Basics.num(user, "sex")));
 		return item;
-	}
-
-	static JsonObject page(JsonObject user, List<Integer> ids, int start, int limit) {
-		JsonArray records = new JsonArray();
-		for (int i = Math.max(0, start); i < ids.size() && i < start + limit; i++) {
-			records.add(item(user, ids.get(i)));
-		}
-		JsonObject reply = StubServer.ok();
-		reply.addProperty("totalCount", ids.size());
-		reply.add("records", records);
-		return reply;
 	}
 
 	/** A signed-up member as the sign-up lists show them to the viewer, with the distance between them in km. */
 	static JsonObject registrant(JsonObject viewer, JsonObject member) {
 		JsonObject r = new JsonObject();
 		r.add("otherId", member.get("id"));
-		r.addProperty("sex", sex(member));
+		r.addProperty("sex", Basics.num(member, "sex"));
 		r.add("isVip", member.get("isVip"));
 		for (String key : new String[] { "nickName", "icon", "constellation", "description" }) {
 			r.addProperty(key, member.has(key) ? member.get(key).getAsString() : "");

@@ -3,7 +3,6 @@
  * recommend, the user's own background picture, and the newer app build that version/check names (the file the
  * data file's "version" block names as "file", served under the last part of its "path").
  */
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -36,16 +35,7 @@ class Home {
 					members.add(0, user);
 				}
 			}
-			int start = Math.max(call.num("start", 0), 0);
-			int limit = call.num("limit", 20);
-			JsonArray records = new JsonArray();
-			for (int i = start; i < members.size() && records.size() < limit; i++) {
-				records.add(record(members.get(i), me));
-			}
-			JsonObject reply = StubServer.ok();
-			reply.add("records", records);
-			reply.addProperty("totalCount", members.size());
-			return reply;
+			return Basics.page(call, 20, members, user -> record(user, me));
 		});
 
 		// SettingActivity (multipart): id, secretToken, file -> the user's bgImage is the kept file

@@ -9,11 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 class Members {
@@ -39,7 +37,7 @@ class Members {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			double lat = number(call.json.get("lat")), lon = number(call.json.get("lon"));
+			double lat = Basics.number(call.json.get("lat")), lon = Basics.number(call.json.get("lon"));
 			if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
 				return StubServer.fail("位置无效");
 			}
@@ -56,11 +54,11 @@ class Members {
 			}
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonObject other : store.users.values()) {
-				if (other != user && (num(other, "starSelect") > 0 || num(other, "isVip") == 1)) {
+				if (other != user && (Basics.num(other, "starSelect") > 0 || Basics.num(other, "isVip") == 1)) {
 					found.add(other);
 				}
 			}
-			found.sort(Comparator.comparingInt((JsonObject o) -> -num(o, "starSelect"))
+			found.sort(Comparator.comparingInt((JsonObject o) -> -Basics.num(o, "starSelect"))
 					.thenComparingDouble(o -> sortDistance(user, o)));
 			JsonArray records = new JsonArray();
 			for (JsonObject other : found) {
@@ -84,8 +82,8 @@ class Members {
 				}
 			}
 			found.sort(Comparator.comparingDouble((JsonObject o) -> sortDistance(user, o))
-					.thenComparingInt(o -> -num(o, "id")));
-			JsonObject reply = page(call, found, other -> nearRecord(user, other));
+					.thenComparingInt(o -> -Basics.num(o, "id")));
+			JsonObject reply = Basics.page(call, 10, found, other -> nearRecord(user, other));
 			return reply;
 		});
 
@@ -95,7 +93,7 @@ class Members {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			int me = num(user, "id"), otherId = call.num("otherId", -1);
+			int me = Basics.num(user, "id"), otherId = call.num("otherId", -1);
 			JsonObject other = store.users.get(otherId);
 			if (other == null) {
 				return StubServer.fail("该用户不存在");
@@ -103,12 +101,12 @@ class Members {
 			JsonObject object = new JsonObject();
 			object.addProperty("otherId", otherId);
 			for (String key : NUMBERS) {
-				object.addProperty(key, num(other, key));
+				object.addProperty(key, Basics.num(other, key));
 			}
 			for (String key : TEXTS) {
-				object.addProperty(key, str(other, key));
+				object.addProperty(key, Basics.str(other, key));
 			}
-			object.addProperty("bgimage", str(other, "bgImage"));
+			object.addProperty("bgimage", Basics.str(other, "bgImage"));
 			object.addProperty("isFocus", store.follows.contains(me + ">" + otherId) ? 1 : 0);
 			int great = 0;
 			for (JsonObject message : store.messages) {
@@ -123,7 +121,7 @@ class Members {
 				JsonObject visit = new JsonObject();
 				visit.addProperty("visitorId", me);
 				visit.addProperty("otherId", otherId);
-				visit.addProperty("createTime", now());
+				visit.addProperty("createTime", Basics.now());
 				VISITS.add(visit);
 				int visitors = 0;
 				for (JsonObject v : VISITS) {
@@ -145,7 +143,7 @@ class Members {
 				reply.addProperty("totalCount", 0);
 				return reply;
 			}
-			int me = num(user, "id"), type = call.num("type", 1);
+			int me = Basics.num(user, "id"), type = call.num("type", 1);
 			List<JsonObject> rows = new ArrayList<>();
 			if (type == 3) {
 				for (JsonObject v : VISITS) {
@@ -165,7 +163,7 @@ class Members {
 				}
 				rows.sort(Comparator.comparing((JsonObject r) -> r.get("createTime").getAsString()).reversed());
 			}
-			return page(call, rows, row -> row);
+			return Basics.page(call, 10, rows, row -> row);
 		});
 
 		// InterestListViewActivity's long press on a followed member: id, secretToken, otherId, type 3, content
@@ -174,7 +172,7 @@ class Members {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			if (!store.follows.remove(num(user, "id") + ">" + call.num("otherId", -1))) {
+			if (!store.follows.remove(Basics.num(user, "id") + ">" + call.num("otherId", -1))) {
 				return StubServer.fail("您未关注该用户");
 			}
 			return StubServer.ok();
@@ -186,7 +184,7 @@ class Members {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			if (num(user, "manage") != 1) {
+			if (Basics.num(user, "manage") != 1) {
 				return StubServer.fail("您不是管理员");
 			}
 			JsonObject other = store.users.get(call.num("mid", -1));
@@ -208,7 +206,7 @@ class Members {
 			JsonArray records = new JsonArray();
 			for (JsonElement e : store.list("matchmakers")) {
 				JsonObject matchmaker = e.getAsJsonObject();
-				if (num(matchmaker, "unionId") == num(user, "unionId")) {
+				if (Basics.num(matchmaker, "unionId") == Basics.num(user, "unionId")) {
 					JsonObject record = new JsonObject();
 					record.add("name", matchmaker.get("name"));
 					record.add("phone", matchmaker.get("phone"));
@@ -222,9 +220,9 @@ class Members {
 	/** True when the member passes nearuser/list's filter. */
 	static boolean matches(StubServer.Call call, JsonObject other) {
 		int sex = call.num("sex", 2), isIcon = call.num("isIcon", 2);
-		int age = age(other), height = num(other, "height");
-		return (sex == 2 || num(other, "sex") == sex)
-				&& (isIcon == 2 || (str(other, "icon").isEmpty() ? 0 : 1) == isIcon)
+		int age = age(other), height = Basics.num(other, "height");
+		return (sex == 2 || Basics.num(other, "sex") == sex)
+				&& (isIcon == 2 || (Basics.str(other, "icon").isEmpty() ? 0 : 1) == isIcon)
 				&& (call.num("minage", 0) == 0 || age >= call.num("minage", 0))
 				&& (call.num("maxage", 0) == 0 || age <= call.num("maxage", 0))
 				&& (call.num("minheight", 0) == 0 || height >= call.num("minheight", 0))
@@ -237,38 +235,21 @@ class Members {
 	}
 
 	static boolean same(StubServer.Call call, String filter, JsonObject other, String key) {
-		return call.num(filter, 0) == 0 || call.num(filter, 0) == num(other, key);
-	}
-
-	interface Row {
-		JsonObject of(JsonObject item);
-	}
-
-	/** The start..start+limit slice of the items as records, with totalCount. */
-	static JsonObject page(StubServer.Call call, List<JsonObject> items, Row row) {
-		int start = Math.max(0, call.num("start", 0)), limit = call.num("limit", 10);
-		JsonArray records = new JsonArray();
-		for (int i = start; i < items.size() && i < start + Math.max(0, limit); i++) {
-			records.add(row.of(items.get(i)));
-		}
-		JsonObject reply = StubServer.ok();
-		reply.add("records", records);
-		reply.addProperty("totalCount", items.size());
-		return reply;
+		return call.num(filter, 0) == 0 || call.num(filter, 0) == Basics.num(other, key);
 	}
 
 	/** A row of nearuser/list and vipuser/query (NearByUserItemData). */
 	static JsonObject nearRecord(JsonObject me, JsonObject other) {
 		JsonObject r = new JsonObject();
-		r.addProperty("otherId", num(other, "id"));
-		r.addProperty("nickName", str(other, "nickName"));
-		r.addProperty("icon", str(other, "icon"));
-		r.addProperty("sex", num(other, "sex"));
-		r.addProperty("year", num(other, "year"));
-		r.addProperty("isVip", num(other, "isVip"));
-		r.addProperty("starSelect", num(other, "starSelect"));
-		r.addProperty("constellation", str(other, "constellation"));
-		r.addProperty("description", str(other, "description"));
+		r.addProperty("otherId", Basics.num(other, "id"));
+		r.addProperty("nickName", Basics.str(other, "nickName"));
+		r.addProperty("icon", Basics.str(other, "icon"));
+		r.addProperty("sex", Basics.num(other, "sex"));
+		r.addProperty("year", Basics.num(other, "year"));
+		r.addProperty("isVip", Basics.num(other, "isVip"));
+		r.addProperty("starSelect", Basics.num(other, "starSelect"));
+		r.addProperty("constellation", Basics.str(other, "constellation"));
+		r.addProperty("description", Basics.str(other, "description"));
 		r.addProperty("distance", distance(me, other));
 		return r;
 	}
@@ -276,13 +257,13 @@ class Members {
 	/** A row of userfocus/list (FocusItemData). */
 	static JsonObject focusRecord(JsonObject me, JsonObject other, String createTime) {
 		JsonObject r = new JsonObject();
-		r.addProperty("otherId", num(other, "id"));
-		r.addProperty("nickName", str(other, "nickName"));
-		r.addProperty("icon", str(other, "icon"));
-		r.addProperty("sex", num(other, "sex"));
+		r.addProperty("otherId", Basics.num(other, "id"));
+		r.addProperty("nickName", Basics.str(other, "nickName"));
+		r.addProperty("icon", Basics.str(other, "icon"));
+		r.addProperty("sex", Basics.num(other, "sex"));
 		r.addProperty("age", age(other));
-		r.addProperty("constellation", str(other, "constellation"));
-		r.addProperty("description", str(other, "description"));
+		r.addProperty("constellation", Basics.str(other, "constellation"));
+		r.addProperty("description", Basics.str(other, "description"));
 		r.addProperty("distance", distance(me, other));
 		r.addProperty("createTime", createTime);
 		return r;
@@ -297,7 +278,7 @@ class Members {
 				time = message.get("startTime").getAsString();
 			}
 		}
-		return time.isEmpty() ? now() : time;
+		return time.isEmpty() ? Basics.now() : time;
 	}
 
 	/** Kilometres between two members' positions, two decimals; -1 when either has none. */
@@ -305,8 +286,8 @@ class Members {
 		if (!a.has("lat") || !a.has("lon") || !b.has("lat") || !b.has("lon")) {
 			return -1;
 		}
-		double lat1 = Math.toRadians(number(a.get("lat"))), lat2 = Math.toRadians(number(b.get("lat")));
-		double dLat = lat2 - lat1, dLon = Math.toRadians(number(b.get("lon")) - number(a.get("lon")));
+		double lat1 = Math.toRadians(Basics.number(a.get("lat"))), lat2 = Math.toRadians(Basics.number(b.get("lat")));
+		double dLat = lat2 - lat1, dLon = Math.toRadians(Basics.number(b.get("lon")) - Basics.number(a.get("lon")));
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		double km = 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
@@ -321,31 +302,8 @@ class Members {
 
 	/** Age from the birth year (as CommonUtils.getAge), else the age kept. */
 	static int age(JsonObject user) {
-		int year = num(user, "year");
-		return year > 0 ? Calendar.getInstance().get(Calendar.YEAR) - year : num(user, "age");
+		int year = Basics.num(user, "year");
+		return year > 0 ? Calendar.getInstance().get(Calendar.YEAR) - year : Basics.num(user, "age");
 	}
 
-	static int num(JsonObject o, String key) {
-		return (int) number(o.get(key));
-	}
-
-	static double number(JsonElement e) {
-		if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
-			return 0;
-		}
-		try {
-			return Double.parseDouble(e.getAsString().trim());
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -11,9 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,18 +25,14 @@ class Messages {
 	static final Set<String> noticesRead = new HashSet<>();
 	static final Set<String> noticesDeleted = new HashSet<>();
 
-	static int num(JsonObject o, String key) {
-		return o.get(key).getAsInt();
-	}
-
 	/** The messages of these types to or from the member that the member has not deleted, newest first. */
 	static List<JsonObject> messagesOf(Store store, int userId, boolean from, int... types) {
 		List<JsonObject> found = new ArrayList<>();
 		for (int i = store.messages.size() - 1; i >= 0; i--) {
 			JsonObject m = store.messages.get(i);
-			boolean mine = num(m, "toId") == userId || from && num(m, "fromId") == userId;
+			boolean mine = Basics.num(m, "toId") == userId || from && Basics.num(m, "fromId") == userId;
 			for (int type : types) {
-				if (mine && num(m, "type") == type && !deleted.contains(userId + ":" + num(m, "id"))) {
+				if (mine && Basics.num(m, "type") == type && !deleted.contains(userId + ":" + Basics.num(m, "id"))) {
 					found.add(m);
 				}
 			}
@@ -51,7 +45,7 @@ class Messages {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : store.list("notices")) {
 			JsonObject n = e.getAsJsonObject();
-			if (num(n, "type") == type && !noticesDeleted.contains(userId + ":" + num(n, "noticeId"))) {
+			if (Basics.num(n, "type") == type && !noticesDeleted.contains(userId + ":" + Basics.num(n, "noticeId"))) {
 				found.add(n);
 			}
 		}
@@ -72,13 +66,6 @@ class Messages {
 		return row;
 	}
 
-	static JsonObject records(JsonArray records, int totalCount) {
-		JsonObject reply = StubServer.ok();
-		reply.addProperty("totalCount", totalCount);
-		reply.add("records", records);
-		return reply;
-	}
-
 	static void register() {
 		Store store = StubServer.store;
 
@@ -97,7 +84,7 @@ class Messages {
 			message.addProperty("type", type);
 			message.addProperty("content", call.str("content"));
 			message.addProperty("isRead", "N");
-			message.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			message.addProperty("startTime", Basics.now());
 			store.messages.add(message);
 			if (type == 3) {
 				store.follows.add(user.get("id").getAsInt() + ">" + call.num("otherId", 0));
@@ -116,7 +103,7 @@ class Messages {
 				reply.addProperty("totalCount", 0);
 				return reply;
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			List<JsonObject> rows = new ArrayList<>();
 			for (int type = 10; type >= 8; type--) {
 				List<JsonObject> notices = noticesOf(store, userId, type);
@@ -127,7 +114,7 @@ class Messages {
 					row.add("content", notices.get(0).get("content"));
 					String isRead = "Y";
 					for (JsonObject n : notices) {
-						if (!noticesRead.contains(userId + ":" + num(n, "noticeId"))) {
+						if (!noticesRead.contains(userId + ":" + Basics.num(n, "noticeId"))) {
 							isRead = "N";
 						}
 					}
@@ -140,7 +127,7 @@ class Messages {
 				sources.add(null);
 			}
 			for (JsonObject m : messagesOf(store, userId, false, 3, 1)) {
-				JsonObject row = member(store, num(m, "fromId"));
+				JsonObject row = member(store, Basics.num(m, "fromId"));
 				for (String key : new String[] { "id", "type", "content", "isRead" }) {
 					row.add(key, m.get(key));
 				}
@@ -156,7 +143,7 @@ class Messages {
 					sources.get(i).addProperty("isRead", "Y");
 				}
 			}
-			return records(page, rows.size());
+			return Basics.records(page, rows.size());
 		});
 
 		// MyListViewAdapter (long press in the message centre): id, secretToken, type, messageId -> the member no
@@ -166,19 +153,19 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			int messageId = call.num("messageId", 0);
 			if (messageId < 0) {
 				List<JsonObject> notices = noticesOf(store, userId, -messageId);
 				for (JsonObject n : notices) {
-					noticesDeleted.add(userId + ":" + num(n, "noticeId"));
+					noticesDeleted.add(userId + ":" + Basics.num(n, "noticeId"));
 				}
 				return notices.isEmpty() ? StubServer.fail("消息不存在") : StubServer.ok();
 			}
 			for (JsonObject m : store.messages) {
-				if (num(m, "id") == messageId && (num(m, "toId") == userId || num(m, "fromId") == userId)
+				if (Basics.num(m, "id") == messageId && (Basics.num(m, "toId") == userId || Basics.num(m, "fromId") == userId)
 						&& deleted.add(userId + ":" + messageId)) {
-					if (num(m, "toId") == userId) {
+					if (Basics.num(m, "toId") == userId) {
 						m.addProperty("isRead", "Y");
 					}
 					return StubServer.ok();
@@ -194,11 +181,11 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			Map<Integer, JsonObject> talks = new LinkedHashMap<>();
 			for (JsonObject m : messagesOf(store, userId, true, 2)) {
-				boolean toMe = num(m, "toId") == userId;
-				int otherId = num(m, toMe ? "fromId" : "toId");
+				boolean toMe = Basics.num(m, "toId") == userId;
+				int otherId = Basics.num(m, toMe ? "fromId" : "toId");
 				JsonObject row = talks.get(otherId);
 				if (row == null) {
 					row = member(store, otherId);
@@ -207,12 +194,12 @@ class Messages {
 					talks.put(otherId, row);
 				}
 				if (toMe && "N".equals(m.get("isRead").getAsString())) {
-					row.addProperty("noReadNum", num(row, "noReadNum") + 1);
+					row.addProperty("noReadNum", Basics.num(row, "noReadNum") + 1);
 				}
 			}
 			JsonArray records = new JsonArray();
 			talks.values().forEach(records::add);
-			return records(records, records.size());
+			return Basics.records(records, records.size());
 		});
 
 		// MessageCenterDetailListViewActivity (delete mode): id, secretToken, otherId -> the member no longer sees the
@@ -222,13 +209,13 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			int otherId = call.num("otherId", 0);
 			boolean found = false;
 			for (JsonObject m : messagesOf(store, userId, true, 2)) {
-				if (num(m, "fromId") == otherId || num(m, "toId") == otherId) {
-					deleted.add(userId + ":" + num(m, "id"));
-					if (num(m, "toId") == userId) {
+				if (Basics.num(m, "fromId") == otherId || Basics.num(m, "toId") == otherId) {
+					deleted.add(userId + ":" + Basics.num(m, "id"));
+					if (Basics.num(m, "toId") == userId) {
 						m.addProperty("isRead", "Y");
 					}
 					found = true;
@@ -244,14 +231,14 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			int otherId = call.num("otherId", 0);
 			if (!store.users.containsKey(otherId)) {
 				return StubServer.fail("该会员不存在");
 			}
 			List<JsonObject> talk = new ArrayList<>();
 			for (JsonObject m : messagesOf(store, userId, true, 2)) {
-				if (num(m, "fromId") == otherId || num(m, "toId") == otherId) {
+				if (Basics.num(m, "fromId") == otherId || Basics.num(m, "toId") == otherId) {
 					talk.add(m);
 				}
 			}
@@ -259,8 +246,8 @@ class Messages {
 			int end = Math.min(start + Math.max(call.num("limit", 10), 0), talk.size());
 			JsonArray records = new JsonArray();
 			for (JsonObject m : talk.subList(Math.min(start, end), end)) {
-				boolean mine = num(m, "fromId") == userId;
-				JsonObject row = member(store, num(m, "fromId"));
+				boolean mine = Basics.num(m, "fromId") == userId;
+				JsonObject row = member(store, Basics.num(m, "fromId"));
 				row.remove("otherId");
 				row.addProperty("type", mine ? 1 : 0);
 				row.add("content", m.get("content"));
@@ -272,11 +259,11 @@ class Messages {
 				oldestFirst.add(records.get(i));
 			}
 			for (JsonObject m : talk) {
-				if (num(m, "toId") == userId) {
+				if (Basics.num(m, "toId") == userId) {
 					m.addProperty("isRead", "Y");
 				}
 			}
-			return records(oldestFirst, talk.size());
+			return Basics.records(oldestFirst, talk.size());
 		});
 
 		// MessageCenterDetailListViewActivity (type 1 or 3): id, secretToken, type, start, limit -> a page of the
@@ -288,22 +275,16 @@ class Messages {
 				reply.addProperty("totalCount", 0);
 				return reply;
 			}
-			int userId = num(user, "id");
+			int userId = Basics.num(user, "id");
 			int type = call.num("type", 1);
 			List<Integer> ids = new ArrayList<>();
 			for (JsonObject m : messagesOf(store, userId, false, type)) {
-				int fromId = num(m, "fromId");
+				int fromId = Basics.num(m, "fromId");
 				if (!ids.contains(fromId) && (type != 3 || store.follows.contains(fromId + ">" + userId))) {
 					ids.add(fromId);
 				}
 			}
-			int start = Math.max(call.num("start", 0), 0);
-			int end = Math.min(start + Math.max(call.num("limit", 10), 0), ids.size());
-			JsonArray records = new JsonArray();
-			for (int id : ids.subList(Math.min(start, end), end)) {
-				records.add(member(store, id));
-			}
-			return records(records, ids.size());
+			return Basics.page(call, 10, ids, id -> member(store, id));
 		});
 
 		// MessageCenterDetailOtherListViewActivity: id, secretToken, type -> the member's notices of that type, newest
@@ -314,11 +295,11 @@ class Messages {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
 			JsonArray records = new JsonArray();
-			for (JsonObject n : noticesOf(store, num(user, "id"), call.num("type", 0))) {
-				noticesRead.add(num(user, "id") + ":" + num(n, "noticeId"));
+			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
+				noticesRead.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
 				records.add(n.deepCopy());
 			}
-			return records(records, records.size());
+			return Basics.records(records, records.size());
 		});
 
 		// MessageCenterDetailOtherListViewActivity: id, secretToken, type -> the member no longer sees that type's notices
@@ -327,8 +308,8 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			for (JsonObject n : noticesOf(store, num(user, "id"), call.num("type", 0))) {
-				noticesDeleted.add(num(user, "id") + ":" + num(n, "noticeId"));
+			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
+				noticesDeleted.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
 			}
 			return StubServer.ok();
 		});
@@ -339,9 +320,9 @@ class Messages {
 			if (user == null) {
 				return StubServer.fail(Accounts.LOGIN_AGAIN);
 			}
-			for (JsonObject n : noticesOf(store, num(user, "id"), call.num("type", 0))) {
-				if (num(n, "noticeId") == call.num("noticeId", 0)) {
-					noticesDeleted.add(num(user, "id") + ":" + num(n, "noticeId"));
+			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
+				if (Basics.num(n, "noticeId") == call.num("noticeId", 0)) {
+					noticesDeleted.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
 					return StubServer.ok();
 				}
 			}

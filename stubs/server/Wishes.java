@@ -4,12 +4,9 @@
  * so a wish is answered once such a member exists), and the notes for the matchmaker from OrderAddMoreActivity.
  */
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class Wishes {
@@ -36,7 +33,7 @@ class Wishes {
 			JsonObject wish = new JsonObject();
 			wish.addProperty("wishId", wishes.size() + 1);
 			wish.add("userId", user.get("id"));
-			wish.addProperty("createTime", now());
+			wish.addProperty("createTime", Basics.now());
 			wish.addProperty("isRead", "N");
 			for (String key : NUMBERS) {
 				wish.addProperty(key, call.num(key, key.equals("sex") ? 2 : 0));
@@ -90,25 +87,19 @@ class Wishes {
 				return StubServer.fail("该心愿不存在");
 			}
 			List<JsonObject> found = matches(wish);
-			JsonArray records = new JsonArray();
-			int start = Math.max(call.num("start", 0), 0);
-			for (int i = start; i < found.size() && i < start + call.num("limit", 100); i++) {
-				JsonObject other = found.get(i);
+			JsonObject reply = Basics.page(call, 100, found, other -> {
 				JsonObject record = new JsonObject();
 				record.add("icon", other.get("icon"));
 				record.add("nickName", other.get("nickName"));
-				record.addProperty("age", num(other, "age"));
+				record.addProperty("age", Basics.num(other, "age"));
 				record.addProperty("isFocus", store.follows.contains(user.get("id") + ">" + other.get("id")) ? 1 : 0);
-				record.addProperty("sex", num(other, "sex"));
+				record.addProperty("sex", Basics.num(other, "sex"));
 				record.add("otherId", other.get("id"));
-				records.add(record);
-			}
+				return record;
+			});
 			if (!found.isEmpty()) {
 				wish.addProperty("isRead", "Y");
 			}
-			JsonObject reply = StubServer.ok();
-			reply.addProperty("totalCount", found.size());
-			reply.add("records", records);
 			return reply;
 		});
 
@@ -124,7 +115,7 @@ class Wishes {
 			JsonObject note = new JsonObject();
 			note.add("fromId", user.get("id"));
 			note.addProperty("content", call.str("content"));
-			note.addProperty("createTime", now());
+			note.addProperty("createTime", Basics.now());
 			notes.add(note);
 			return StubServer.ok();
 		});
@@ -147,39 +138,29 @@ class Wishes {
 	 */
 	static boolean meets(JsonObject user, JsonObject wish) {
 		int sex = wish.get("sex").getAsInt();
-		if (sex != 2 && (!user.has("sex") || num(user, "sex") != sex)) {
+		if (sex != 2 && (!user.has("sex") || Basics.num(user, "sex") != sex)) {
 			return false;
 		}
-		int age = num(user, "age");
+		int age = Basics.num(user, "age");
 		if (wish.get("maxAge").getAsInt() != 0 && (age < wish.get("minAge").getAsInt() || age > wish.get("maxAge").getAsInt())) {
 			return false;
 		}
-		int height = num(user, "heightcode");
+		int height = Basics.num(user, "heightcode");
 		if (wish.get("maxHeight").getAsInt() != 0 && height != 0
 				&& (height < wish.get("minHeight").getAsInt() || height > wish.get("maxHeight").getAsInt())) {
 			return false;
 		}
-		if (num(user, "incomecode") != 0 && num(user, "incomecode") < wish.get("incomecode").getAsInt()) {
+		if (Basics.num(user, "incomecode") != 0 && Basics.num(user, "incomecode") < wish.get("incomecode").getAsInt()) {
 			return false;
 		}
 		for (String key : new String[] { "housesituationcode", "carsituationcode", "provincecode_w", "citycode_w",
 				"areacode_w", "provincecode", "citycode" }) {
 			int wanted = wish.get(key).getAsInt();
-			if (wanted != 0 && num(user, key) != 0 && wanted != num(user, key)) {
+			if (wanted != 0 && Basics.num(user, key) != 0 && wanted != Basics.num(user, key)) {
 				return false;
 			}
 		}
 		return true;
-	}
-
-	/** A number kept on a user (as a number or its text), 0 when absent. */
-	static int num(JsonObject user, String key) {
-		JsonElement e = user.get(key);
-		try {
-			return e == null || e.isJsonNull() ? 0 : (int) Double.parseDouble(e.getAsString().trim());
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
 	}
 
 	/** The wish in words, as the list shows it. */
@@ -209,7 +190,4 @@ class Wishes {
 		return s.length() == 0 ? "" : s.substring(1);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }
