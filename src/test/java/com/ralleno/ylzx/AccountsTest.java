@@ -127,7 +127,7 @@ public class AccountsTest {
 		ShadowToast.reset();
 		((EditText) done.findViewById(R.id.verification_code_tv)).setText(code.substring(1) + "x");
 		done.findViewById(R.id.done_btn).performClick();
-		assertEquals("验证码错误", waitForToast());
+		assertEquals("验证码错误", HostActivityTest.waitForToast(10000));
 		((EditText) done.findViewById(R.id.verification_code_tv)).setText(code);
 		done.findViewById(R.id.done_btn).performClick();
 		Intent host = Screens.waitForNextStarted(10000);
@@ -205,7 +205,7 @@ public class AccountsTest {
 		Activity host = Screens.start(Screens.waitForNextStarted(5000));
 		Intent next = Screens.waitForNextStarted(10000);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("帐号密码不匹配", waitForToast());
+		assertEquals("帐号密码不匹配", HostActivityTest.waitForToast(10000));
 		assertTrue(host.isFinishing());
 	}
 
@@ -240,12 +240,12 @@ public class AccountsTest {
 	}
 
 	/** Types the name and password on the login screen, taps login and gives the toast it shows. */
-	private static String tryLogIn(Activity login, String name, String password) {
+	private static String tryLogIn(Activity login, String name, String password) throws InterruptedException {
 		ShadowToast.reset();
 		((EditText) login.findViewById(R.id.name_et)).setText(name);
 		((EditText) login.findViewById(R.id.password_et)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		return waitForToast();
+		return HostActivityTest.waitForToast(10000);
 	}
 
 	private static String toast() {
@@ -253,17 +253,4 @@ public class AccountsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Runs the main looper until a toast shows (the worker threads answer meanwhile). */
-	private static String waitForToast() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-			Screens.idle(Duration.ofMillis(100));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
 }

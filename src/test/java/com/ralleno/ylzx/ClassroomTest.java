@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The love classroom: the article lists, one article with its comments and video, the view handed back. */
@@ -132,12 +131,7 @@ public class ClassroomTest {
 
 	/** Runs the main looper in real time until the condition holds (10 s at most). */
 	static void await(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Screens.idle(Duration.ofMillis(100));
-			SystemClock.sleep(50);
-		}
+		Screens.until("the screen", condition);
 	}
 
 	/** A finger pulling the list up at its end, as the pull layout takes it from its scroll view. */

@@ -311,13 +311,8 @@ public class EventsTest {
 		return new Intent(Screens.app(), LatestActivityDetailActivity.class).putExtra("id", id).putExtra("isEnd", 1);
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Screens.idle(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
+	private static void waitFor(BooleanSupplier condition) {
+		Screens.until("the screen", condition);
 	}
 
 	private static int rows(ListView list) {

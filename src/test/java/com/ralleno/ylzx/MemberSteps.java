@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Steps the member tests share: members, logins, waiting for worker threads, list rows. */
@@ -22,15 +21,8 @@ final class MemberSteps {
 	}
 
 	/** Runs the main looper until the condition holds (worker threads answer meanwhile). */
-	static void until(BooleanSupplier condition, String what) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Screens.idle(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
+	static void until(BooleanSupplier condition, String what) {
+		Screens.until(what, condition);
 	}
 
 	/** A call as the member, e.g. to read back the stand-in's state. */

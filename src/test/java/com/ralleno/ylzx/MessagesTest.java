@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The message centre, private messages and notices (issue 17): one member sends, the other reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,20 +61,6 @@ public class MessagesTest {
 	private Activity logInAndStart(Intent intent) throws Exception {
 		Screens.logIn(me.getString("phone"), me.getString("password"));
 		return Screens.start(intent);
-	}
-
-	private static void until(String what, BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
-			Screens.idle(Duration.ofMillis(100));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		Screens.idle(Duration.ofMillis(100));
 	}
 
 	/** Every shown text under the view, one per line. */
@@ -130,14 +115,14 @@ public class MessagesTest {
 		send(other, me, 3, "");
 		Activity centre = logInAndStart(new Intent(Screens.app(), MessageCenterActivity.class));
 		ListView list = centre.findViewById(R.id.listview);
-		until("the first page", () -> list.getChildCount() == 15);
+		Screens.until("the first page", () -> list.getChildCount() == 15);
 		String shown = texts(list);
 		assertTrue(shown, shown.startsWith("中心通知\n")); // sorted by type: notices first
 		assertTrue(shown, shown.contains("VIP通知") && shown.contains("红娘通知") && shown.contains("TA关注了您"));
 
 		PullToRefreshScrollView pull = centre.findViewById(R.id.message_center_pull_to_refresh);
 		pullUp(pull, pull.getRefreshableView());
-		until("the next page", () -> list.getChildCount() == 17);
+		Screens.until("the next page", () -> list.getChildCount() == 17);
 		assertEquals(13, texts(list).split("TA向您打了个招呼", -1).length - 1);
 
 		row(list, "TA关注了您").performClick();
@@ -152,11 +137,11 @@ public class MessagesTest {
 		send(other, me, 1, "");
 		Activity centre = logInAndStart(new Intent(Screens.app(), MessageCenterActivity.class));
 		ListView list = centre.findViewById(R.id.listview);
-		until("the list", () -> texts(list).contains("TA向您打了个招呼"));
+		Screens.until("the list", () -> texts(list).contains("TA向您打了个招呼"));
 
 		row(list, "TA向您打了个招呼").performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until("the row gone", () -> !texts(list).contains("TA向您打了个招呼"));
+		Screens.until("the row gone", () -> !texts(list).contains("TA向您打了个招呼"));
 		JSONObject left = ask(me, "usermessage/list", new JSONObject().put("start", 0).put("limit", 15));
 		assertEquals(left.toString(), 3, left.getInt("totalCount")); // the three notice rows
 	}
@@ -167,7 +152,7 @@ public class MessagesTest {
 		send(other, me, 2, "周末有空吗");
 		Activity talks = logInAndStart(new Intent(Screens.app(), MessageCenterDetailListViewActivity.class));
 		ListView list = talks.findViewById(R.id.listview);
-		until("the conversation", () -> list.getChildCount() == 1);
+		Screens.until("the conversation", () -> list.getChildCount() == 1);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("阿杰") && shown.contains("2条未读") && shown.contains("周末有空吗"));
 
@@ -181,7 +166,7 @@ public class MessagesTest {
 		Screens.idle(Duration.ofMillis(100));
 		list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
 		confirmCommonDialog();
-		until("the list emptied", () -> list.getAdapter().getCount() == 0);
+		Screens.until("the list emptied", () -> list.getAdapter().getCount() == 0);
 		assertEquals(0, ask(me, "secretmessage/list", new JSONObject()).getJSONArray("records").length());
 		assertEquals(1, ask(other, "secretmessage/list", new JSONObject()).getJSONArray("records").length());
 	}
@@ -193,7 +178,7 @@ public class MessagesTest {
 				.putExtra("otherId", other.getInt("id")).putExtra("name", "阿杰"));
 		assertEquals("与阿杰的对话", ((TextView) talk.findViewById(R.id.textTittle)).getText().toString());
 		ListView list = talk.findViewById(R.id.listview);
-		until("the conversation", () -> texts(list).contains("你好"));
+		Screens.until("the conversation", () -> texts(list).contains("你好"));
 
 		EditText input = talk.findViewById(R.id.message_tv);
 		input.setText("   ");
@@ -202,7 +187,7 @@ public class MessagesTest {
 
 		input.setText("你好，很高兴认识你");
 		talk.findViewById(R.id.sent_btn).performClick();
-		until("the message shown", () -> texts(list).contains("你好，很高兴认识你"));
+		Screens.until("the message shown", () -> texts(list).contains("你好，很高兴认识你"));
 		assertEquals("", input.getText().toString());
 		JSONArray read = ask(other, "messagedetail/list",
 				new JSONObject().put("otherId", me.getInt("id")).put("start", 0).put("limit", 10))
@@ -216,14 +201,14 @@ public class MessagesTest {
 	public void noticeRowOpensTheNoticesWhichAreDeletedAndCleared() throws Exception {
 		Activity centre = logInAndStart(new Intent(Screens.app(), MessageCenterActivity.class));
 		ListView rows = centre.findViewById(R.id.listview);
-		until("the notice rows", () -> texts(rows).contains("中心通知"));
+		Screens.until("the notice rows", () -> texts(rows).contains("中心通知"));
 		row(rows, "中心通知").performClick();
 		Intent open = shadowOf(centre).getNextStartedActivity();
 		assertEquals(10, open.getIntExtra("type", -1));
 		Activity notices = Screens.start(open);
 		assertEquals("中心通知", ((TextView) notices.findViewById(R.id.textTittle)).getText().toString());
 		ListView list = notices.findViewById(R.id.listview);
-		until("the notices", () -> list.getChildCount() == 2);
+		Screens.until("the notices", () -> list.getChildCount() == 2);
 
 		list.performItemClick(row(list, "春节"), 0, 0);
 		Intent detailIntent = shadowOf(notices).getNextStartedActivityForResult().intent;
@@ -231,14 +216,14 @@ public class MessagesTest {
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("中心通知详情"));
 		detail.findViewById(R.id.delete_btn).performClick();
 		confirmCommonDialog();
-		until("the detail closed", detail::isFinishing);
+		Screens.until("the detail closed", detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(notices).receiveResult(detailIntent, Activity.RESULT_OK, null);
-		until("the row gone", () -> list.getChildCount() == 1 && !texts(list).contains("春节"));
+		Screens.until("the row gone", () -> list.getChildCount() == 1 && !texts(list).contains("春节"));
 
 		notices.findViewById(R.id.delete_btn).performClick();
 		confirmCommonDialog();
-		until("the list cleared", () -> list.getChildCount() == 0);
+		Screens.until("the list cleared", () -> list.getChildCount() == 0);
 		assertEquals(0, ask(me, "notice/list", new JSONObject().put("type", 10)).getJSONArray("records").length());
 		notices.findViewById(R.id.delete_btn).performClick();
 		assertEquals("没有通知可以删除", ShadowToast.getTextOfLatestToast());
@@ -252,12 +237,12 @@ public class MessagesTest {
 		ask(me, "notice/delete", new JSONObject().put("type", 9).put("noticeId", 2));
 		detail.findViewById(R.id.delete_btn).performClick();
 		confirmCommonDialog();
-		until("the refusal", () -> "该通知不存在".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until("the refusal", () -> "该通知不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.isFinishing());
 
 		// no private messages: nothing to delete
 		Activity talks = Screens.start(new Intent(Screens.app(), MessageCenterDetailListViewActivity.class));
-		until("the empty list", () -> ((ListView) talks.findViewById(R.id.listview)).getAdapter() != null);
+		Screens.until("the empty list", () -> ((ListView) talks.findViewById(R.id.listview)).getAdapter() != null);
 		talks.findViewById(R.id.delete_btn).performClick();
 		assertEquals("暂无消息", ShadowToast.getTextOfLatestToast());
 	}

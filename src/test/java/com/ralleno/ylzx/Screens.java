@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens as a phone would: starts them, runs the main looper, follows what they start. */
 public final class Screens {
@@ -75,6 +76,23 @@ public final class Screens {
 			}
 		}
 		return next;
+	}
+
+	/** Runs the main looper in real time until the condition holds, 10 s at most, so that worker threads answer. */
+	public static void until(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle(Duration.ofMillis(100));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		idle(Duration.ofMillis(100));
 	}
 
 	public static void idle(Duration duration) {
