@@ -50,6 +50,7 @@ public class XmppConnectionManager {
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		
 		//使用XMPPConnection类来创建传输的connection
+		disconnect();
 		connection = new XMPPConnection(connectionConfig);
 
 	}
@@ -75,6 +76,7 @@ public class XmppConnectionManager {
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		
 		//使用XMPPConnection类来创建传输的connection
+		disconnect();
 		connection = new XMPPConnection(connectionConfig);
 	}
 	

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +220,27 @@ public class ChatTest {
 		assertFalse(minePlayer.isPlaying());
 		mine.performClick();
 		assertTrue("plays again after another clip stopped it", minePlayer.isPlaying());
+	}
+
+	@Test
+	public void afterLeavingAndLoggingInAgainEveryTextArrives() throws Exception {
+		JSONObject me = StandIn.newMember("me", 1), her = StandIn.newMember("小红", 2);
+		HostActivity first = logInChat(me);
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Screens.idle(Duration.ofMillis(100));
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive_btn).performClick();
+		HostActivity host = logInChat(me);
+		XMPPConnection peer = chatUser(String.valueOf(her.getInt("id")));
+		PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		Activity chat = openChat(host, her);
+		for (String text : new String[] { "一", "二", "三" }) {
+			Thread.sleep(6000); // a chat connection left up comes back about 10 s after the new login drops it
+			((EditText) chat.findViewById(R.id.message_tv)).setText(text);
+			chat.findViewById(R.id.sent_btn).performClick();
+			Message sent = (Message) received.nextResult(5000);
+			assertEquals(text, sent == null ? null : sent.getBody());
+		}
+		peer.disconnect();
 	}
 
 	static String recorderFile(Activity chat) throws Exception {
