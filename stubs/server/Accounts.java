@@ -103,6 +103,7 @@ class Accounts {
 			}
 			JsonObject object = user.deepCopy();
 			object.remove("password");
+			object.addProperty("focusedNum", store.follows.stream().filter(f -> f.endsWith(">" + user.get("id"))).count());
 			JsonObject reply = StubServer.ok();
 			reply.add("object", object);
 			return reply;

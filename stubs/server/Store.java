@@ -58,7 +58,7 @@ class Store {
 			user.addProperty("manage", 1);
 		}
 		for (String flag : new String[] { "isVip", "manage", "sfcheck", "xlcheck", "ghcheck", "spcheck", "unionmaster",
-				"focusedNum", "accessNum" }) {
+				"accessNum" }) {
 			if (!user.has(flag)) {
 				user.addProperty(flag, 0);
 			}

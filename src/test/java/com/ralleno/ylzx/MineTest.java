@@ -31,10 +31,15 @@ public class MineTest {
 	@Test
 	public void myPageShowsMeTakesAHeadPhotoAndOpensItsEntries() throws Exception {
 		JSONObject me = MineSteps.loggedInMember("小明");
+		JSONObject fan = StandIn.newMember("粉丝", 1), passerBy = StandIn.newMember("路人", 1);
+		String follow = new JSONObject().put("otherId", me.getInt("id")).put("type", 3).put("content", "").toString();
+		MineSteps.post(fan, "contactotheruser/save", new JSONObject(follow));
+		MineSteps.post(passerBy, "contactotheruser/save", new JSONObject(follow));
+		MineSteps.post(passerBy, "focus/cancle", new JSONObject(follow));
 		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
 		TextView name = mine.findViewById(R.id.name_tv);
 		assertTrue(MineSteps.until(() -> "小明".equals(name.getText().toString()), 5000));
-		assertEquals("0", ((TextView) mine.findViewById(R.id.interest_tv)).getText().toString());
+		assertEquals("1", ((TextView) mine.findViewById(R.id.interest_tv)).getText().toString());
 		assertEquals("0", ((TextView) mine.findViewById(R.id.access_tv)).getText().toString());
 
 		// head photo: camera, then crop, then upload
