@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.FileUtils;
@@ -243,6 +244,7 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				com.ralleno.xmpp.utils.FileUtils.deleteFile(Glide.getPhotoCacheDir(getApplicationContext()));
 				CommonUtils.showToast(getApplicationContext(), "缓存清除成功");
 			}
 		});

@@ -168,8 +168,11 @@ public class SettingActivityTest {
 
 	@Test
 	public void clearCacheAndCertificationEntry() throws Exception {
+		File cached = new File(com.bumptech.glide.Glide.getPhotoCacheDir(Screens.app()), "head.0");
+		Files.write(cached.toPath(), picture(0xff3366cc));
 		settings.findViewById(R.id.setting_cache_clear).performClick();
 		assertEquals("缓存清除成功", HostActivityTest.waitForToast(1000));
+		assertFalse(cached.exists());
 		settings.findViewById(R.id.setting_app_identity).performClick();
 		assertEquals(UserCertifyActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
