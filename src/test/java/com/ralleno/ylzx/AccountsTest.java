@@ -140,6 +140,7 @@ public class AccountsTest {
 		}
 		assertEquals(0, Constants.User.isVip);
 		assertEquals(1, Constants.User.sex);
+		Screens.waitForChatService();
 
 		assertEquals(HostActivity.class.getName(), Screens.logIn(phone, "abc123").getComponent().getClassName());
 		JSONObject me = StandIn.post("userbasicinfo/detail", new JSONObject().put("id", Constants.User.id)
@@ -195,6 +196,7 @@ public class AccountsTest {
 		}
 		assertEquals(1, Constants.User.sex);
 		assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+		Screens.waitForChatService();
 	}
 
 	@Test
@@ -207,6 +209,7 @@ public class AccountsTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("帐号密码不匹配", HostActivityTest.waitForToast(10000));
 		assertTrue(host.isFinishing());
+		Screens.waitForChatService();
 	}
 
 	@Test

@@ -40,7 +40,9 @@ public class HostActivityTest {
 		JSONObject me = StandIn.newMember("host" + sex, sex);
 		Intent host = Screens.logIn(me.getString("phone"), me.getString("password"));
 		assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
-		return (HostActivity) Screens.start(host);
+		HostActivity started = (HostActivity) Screens.start(host);
+		Screens.waitForChatService();
+		return started;
 	}
 
 	/** The shown CommonDialog with this title, waited for while worker threads answer, or null. */
@@ -95,6 +97,7 @@ public class HostActivityTest {
 		Intent detail = shadowOf(Screens.app()).getNextStartedActivity();
 		assertEquals(LatestActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(77, detail.getIntExtra("id", -1));
+		Screens.waitForChatService();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralleno.xmpp.service.IMChatService;
 import com.ralleno.ylzx.utils.MessageService;
 
 import org.json.JSONObject;
@@ -32,10 +31,7 @@ public class MessageServiceTest {
 		for (int i = 0; i < buttons.length; i++) {
 			host.findViewById(buttons[i]).performClick();
 			tabs[i] = Screens.startCurrentTab(host);
-			// the chat service that HostActivity's chat login starts may come first
-			do {
-				started = shadowOf(Screens.app()).getNextStartedService();
-			} while (started != null && started.getComponent().getClassName().equals(IMChatService.class.getName()));
+			started = shadowOf(Screens.app()).getNextStartedService();
 			assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
 		}
 		Screens.idle(Duration.ofSeconds(2));

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralleno.xmpp.service.IMChatService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +78,23 @@ public final class Screens {
 			}
 		}
 		return next;
+	}
+
+	/** Runs the main looper in real time until HostActivity's chat login has started IMChatService; gives that Intent. */
+	public static Intent waitForChatService() throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		Intent service;
+		while ((service = shadowOf(app()).getNextStartedService()) == null
+				|| !IMChatService.class.getName().equals(service.getComponent().getClassName())) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("the receiving service was not started");
+			}
+			if (service == null) {
+				idle(Duration.ofMillis(100));
+				Thread.sleep(100);
+			}
+		}
+		return service;
 	}
 
 	/** Runs the main looper in real time until the condition holds, 10 s at most, so that worker threads answer. */

@@ -286,17 +286,7 @@ public class ChatTest {
 		Screens.grantPermissions();
 		Intent next = Screens.logIn(member.getString("phone"), member.getString("password"));
 		HostActivity host = (HostActivity) Screens.start(next);
-		long deadline = System.currentTimeMillis() + 15000;
-		Intent service;
-		while ((service = shadowOf(Screens.app()).getNextStartedService()) == null
-				|| !IMChatService.class.getName().equals(service.getComponent().getClassName())) {
-			assertTrue("the receiving service was not started", System.currentTimeMillis() < deadline);
-			if (service == null) {
-				Screens.idle(Duration.ofMillis(100));
-				Thread.sleep(100);
-			}
-		}
-		Robolectric.buildService(IMChatService.class, service).create().startCommand(0, 1);
+		Robolectric.buildService(IMChatService.class, Screens.waitForChatService()).create().startCommand(0, 1);
 		return host;
 	}
 }
