@@ -96,36 +96,24 @@ class Accounts {
 		});
 
 		// HostActivity and the Mine/event screens: id, secretToken -> object (UserData keys)
-		StubServer.ROUTES.put("userbasicinfo/detail", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userbasicinfo/detail", store.signedIn((call, user) -> {
 			JsonObject object = user.deepCopy();
 			object.remove("password");
 			object.addProperty("focusedNum", store.follows.stream().filter(f -> f.endsWith(">" + user.get("id"))).count());
 			JsonObject reply = StubServer.ok();
 			reply.add("object", object);
 			return reply;
-		});
+		}));
 
 		// HostActivity.onDestroy: id, secretToken, loginTime, logoutTime
-		StubServer.ROUTES.put("logintime/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("logintime/save", store.signedIn((call, user) -> {
 			user.addProperty("loginTime", call.str("loginTime"));
 			user.addProperty("logoutTime", call.str("logoutTime"));
 			return StubServer.ok();
-		});
+		}));
 
 		// MessageService and the tabs: id, secretToken -> flag 1 while the user has an unread message
-		StubServer.ROUTES.put("usernews/query", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("usernews/query", store.signedIn((call, user) -> {
 			int flag = 0;
 			for (JsonObject message : store.messages) {
 				if (message.get("toId").getAsInt() == user.get("id").getAsInt()
@@ -136,6 +124,6 @@ class Accounts {
 			JsonObject reply = StubServer.ok();
 			reply.addProperty("flag", flag);
 			return reply;
-		});
+		}));
 	}
 }

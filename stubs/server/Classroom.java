@@ -31,14 +31,11 @@ class Classroom {
 		}
 
 		// LoveClassroomActivity: id, secretToken -> records, the recommended articles (the banner)
-		StubServer.ROUTES.put("recommendedwedding/list", call -> {
-			if (store.auth(call) == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("recommendedwedding/list", store.signedIn((call, user) -> {
 			JsonObject reply = StubServer.ok();
 			reply.add("records", articles(true));
 			return reply;
-		});
+		}));
 
 		// LoveClassroomActivity: start, limit, id, secretToken -> totalCount and one page of the other articles
 		StubServer.ROUTES.put("weddinginfo/list", call -> {
@@ -51,11 +48,8 @@ class Classroom {
 		});
 
 		// LoveClassRoomDetailActivity: weddingId, id, secretToken -> object, the article; each call is one view
-		StubServer.ROUTES.put("weddinginfo/detail", call -> {
+		StubServer.ROUTES.put("weddinginfo/detail", store.signedIn((call, user) -> {
 			JsonObject article = article(call.num("weddingId", -1));
-			if (store.auth(call) == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
 			if (article == null) {
 				return StubServer.fail("该课程不存在");
 			}
@@ -63,14 +57,11 @@ class Classroom {
 			JsonObject reply = StubServer.ok();
 			reply.add("object", article(article.get("weddingId").getAsInt()));
 			return reply;
-		});
+		}));
 
 		// LoveClassRoomDetailActivity: weddingId, start, limit, id, secretToken -> totalCount and one page of the
 		// article's comments, newest first (message, memberName, created, icon as a whole address)
-		StubServer.ROUTES.put("weddingmessage/list", call -> {
-			if (store.auth(call) == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("weddingmessage/list", store.signedIn((call, me) -> {
 			JsonArray comments = new JsonArray();
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				JsonObject m = messages.get(i);
@@ -86,15 +77,11 @@ class Classroom {
 				}
 			}
 			return Basics.page(call, 10, comments.asList(), comment -> comment);
-		});
+		}));
 
 		// LoveClassRoomDetailActivity: type (1 a comment, 2 a private message to the matchmaker), message,
 		// weddingId, messageId, id, secretToken
-		StubServer.ROUTES.put("weddingmessage/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("weddingmessage/save", store.signedIn((call, user) -> {
 			if (article(call.num("weddingId", -1)) == null) {
 				return StubServer.fail("该课程不存在");
 			}
@@ -109,7 +96,7 @@ class Classroom {
 			m.addProperty("created", System.currentTimeMillis());
 			messages.add(m);
 			return StubServer.ok();
-		});
+		}));
 	}
 
 	/** The articles of the data file, recommended or not, each with its views and comment count added. */

@@ -35,22 +35,14 @@ class Events {
 		}
 
 		// LatestActivityActivity: id, secretToken, limit, start -> records, newest first
-		StubServer.ROUTES.put("latestactivity/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("latestactivity/list", store.signedIn((call, user) -> {
 			List<Integer> ids = new ArrayList<>(EVENTS.keySet());
 			Collections.reverse(ids);
 			return Basics.page(call, 10, ids, id -> item(user, id));
-		});
+		}));
 
 		// MyActivityActivity: id, secretToken -> the events the member published or signed up for
-		StubServer.ROUTES.put("activity/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("activity/list", store.signedIn((call, user) -> {
 			List<Integer> ids = new ArrayList<>();
 			for (Map.Entry<Integer, JsonObject> e : EVENTS.entrySet()) {
 				if (e.getValue().has("publisherId") && e.getValue().get("publisherId").getAsInt() == Basics.num(user, "id")
@@ -61,14 +53,10 @@ class Events {
 			JsonArray records = new JsonArray();
 			ids.forEach(id -> records.add(item(user, id)));
 			return Basics.records(records);
-		});
+		}));
 
 		// LatestActivityDetailActivity: id, secretToken, activityId -> object
-		StubServer.ROUTES.put("latestactivity/detail", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("latestactivity/detail", store.signedIn((call, user) -> {
 			JsonObject event = EVENTS.get(call.num("activityId", -1));
 			if (event == null) {
 				return StubServer.fail("活动不存在");
@@ -80,14 +68,10 @@ class Events {
 			JsonObject reply = StubServer.ok();
 			reply.add("object", object);
 			return reply;
-		});
+		}));
 
 		// LatestActivityDetailDetailActivity, LatestActivityRegistrationListViewActivity: activityId, limit, start
-		StubServer.ROUTES.put("partactivity/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("partactivity/list", store.signedIn((call, user) -> {
 			List<JsonObject> all = new ArrayList<>();
 			for (JsonObject s : SIGN_UPS) {
 				JsonObject member = store.users.get(s.get("userId").getAsInt());
@@ -96,14 +80,10 @@ class Events {
 				}
 			}
 			return Basics.page(call, 10, all, row -> row);
-		});
+		}));
 
 		// The sign-up screens: id, secretToken, activityId -> a free event's sign-up
-		StubServer.ROUTES.put("freeactivity/attend", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("freeactivity/attend", store.signedIn((call, user) -> {
 			int activityId = call.num("activityId", -1);
 			String refused = refusal(user, activityId);
 			if (refused != null) {
@@ -117,15 +97,11 @@ class Events {
 			s.addProperty("userId", Basics.num(user, "id"));
 			SIGN_UPS.add(s);
 			return StubServer.ok();
-		});
+		}));
 
 		// The sign-up screens, a paid event: id, secretToken, activityId, price, type, cycle -> an unpaid order and
 		// the merchant's Alipay data (partner, seller, the key pair the app signs the order with and checks with)
-		StubServer.ROUTES.put("orders/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("orders/save", store.signedIn((call, user) -> {
 			int activityId = call.num("activityId", -1);
 			String refused = refusal(user, activityId);
 			if (refused != null) {
@@ -155,14 +131,10 @@ class Events {
 			reply.addProperty("privateKey", Base64.getEncoder().encodeToString(merchantKeys.getPrivate().getEncoded()));
 			reply.addProperty("publicKey", Base64.getEncoder().encodeToString(merchantKeys.getPublic().getEncoded()));
 			return reply;
-		});
+		}));
 
 		// The sign-up screens after a failed payment: id, secretToken, orderId
-		StubServer.ROUTES.put("orders/cancle", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("orders/cancle", store.signedIn((call, user) -> {
 			JsonObject order = ORDERS.get(call.str("orderId"));
 			if (order == null || order.get("userId").getAsInt() != Basics.num(user, "id")) {
 				return StubServer.fail("订单不存在");
@@ -172,13 +144,10 @@ class Events {
 			}
 			order.addProperty("state", "cancelled");
 			return StubServer.ok();
-		});
+		}));
 
 		// PublishActivityActivity, a picture (multipart: params {id, secretToken}, file) -> imagepaths
-		StubServer.ROUTES.put("activity/upload", call -> {
-			if (store.auth(call) == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("activity/upload", store.signedIn((call, user) -> {
 			if (call.file == null || call.file.length == 0) {
 				return StubServer.fail("请选择图片");
 			}
@@ -186,14 +155,10 @@ class Events {
 			JsonObject reply = StubServer.ok();
 			reply.addProperty("imagepaths", store.saveFile(call.file, dot < 0 ? "" : call.fileName.substring(dot + 1)));
 			return reply;
-		});
+		}));
 
 		// PublishActivityActivity: name, thumbnail, images, content, phone, time, price, boyNum, girlNum, lon, lat, address
-		StubServer.ROUTES.put("activity/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("activity/save", store.signedIn((call, user) -> {
 			if (call.str("name").isEmpty() || call.str("time").isEmpty() || call.str("thumbnail").isEmpty()) {
 				return StubServer.fail("活动信息不完整");
 			}
@@ -209,7 +174,7 @@ class Events {
 			event.addProperty("publisherId", Basics.num(user, "id"));
 			EVENTS.put(nextId++, event);
 			return StubServer.ok();
-		});
+		}));
 	}
 
 	static double price(JsonObject event) {

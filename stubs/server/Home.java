@@ -23,11 +23,7 @@ class Home {
 		}
 
 		// MatchmakerRecommendActivity: id, secretToken, start, limit -> the members of the other sex, newest first
-		StubServer.ROUTES.put("recommenduser/list", call -> {
-			JsonObject me = store.auth(call);
-			if (me == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("recommenduser/list", store.signedIn((call, me) -> {
 			List<JsonObject> members = new ArrayList<>();
 			for (JsonObject user : store.users.values()) {
 				if (user != me && (!me.has("sex") || !user.has("sex")
@@ -36,14 +32,10 @@ class Home {
 				}
 			}
 			return Basics.page(call, 20, members, user -> record(user, me));
-		});
+		}));
 
 		// SettingActivity (multipart): id, secretToken, file -> the user's bgImage is the kept file
-		StubServer.ROUTES.put("userbgimage/modify", call -> {
-			JsonObject me = store.auth(call);
-			if (me == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userbgimage/modify", store.signedIn((call, me) -> {
 			if (call.file == null || call.file.length == 0) {
 				return StubServer.fail("请选择图片");
 			}
@@ -51,17 +43,13 @@ class Home {
 			String ext = name.lastIndexOf('.') < 0 ? "jpg" : name.substring(name.lastIndexOf('.') + 1);
 			me.addProperty("bgImage", store.saveFile(call.file, ext));
 			return StubServer.ok();
-		});
+		}));
 
 		// SettingActivity's restore: id, secretToken -> the user's bgImage is the default (none)
-		StubServer.ROUTES.put("bgimage/delete", call -> {
-			JsonObject me = store.auth(call);
-			if (me == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("bgimage/delete", store.signedIn((call, me) -> {
 			me.addProperty("bgImage", "");
 			return StubServer.ok();
-		});
+		}));
 	}
 
 	/** A NearByUserItemData row; distance in km between the two members' registered places, or -1. */

@@ -32,11 +32,7 @@ class Members {
 		Store store = StubServer.store;
 
 		// NearByUserActivity at its first fix: id, secretToken, lat, lon
-		StubServer.ROUTES.put("userposition/modify", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userposition/modify", store.signedIn((call, user) -> {
 			double lat = Basics.number(call.json.get("lat")), lon = Basics.number(call.json.get("lon"));
 			if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
 				return StubServer.fail("位置无效");
@@ -44,14 +40,10 @@ class Members {
 			user.addProperty("lat", lat);
 			user.addProperty("lon", lon);
 			return StubServer.ok();
-		});
+		}));
 
 		// NearByUserActivity's focus strip: id, secretToken -> the starred and VIP members, stars first, then nearest
-		StubServer.ROUTES.put("vipuser/query", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("vipuser/query", store.signedIn((call, user) -> {
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonObject other : store.users.values()) {
 				if (other != user && (Basics.num(other, "starSelect") > 0 || Basics.num(other, "isVip") == 1)) {
@@ -65,16 +57,12 @@ class Members {
 				records.add(nearRecord(user, other));
 			}
 			return Basics.records(records);
-		});
+		}));
 
 		// NearByUserActivity: id, secretToken, start, limit and the filter (sex, isIcon 2 = any; minage, maxage,
 		// minheight, maxheight, cityCode, constellationCode, houseCode, monthlyIncomeCode, maritalStatusCode 0 = any)
 		// -> the other members, nearest first (newest first at one distance), with totalCount
-		StubServer.ROUTES.put("nearuser/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("nearuser/list", store.signedIn((call, user) -> {
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonObject other : store.users.values()) {
 				if (other != user && matches(call, other)) {
@@ -85,14 +73,10 @@ class Members {
 					.thenComparingInt(o -> -Basics.num(o, "id")));
 			JsonObject reply = Basics.page(call, 10, found, other -> nearRecord(user, other));
 			return reply;
-		});
+		}));
 
 		// OtherActivity, OtherInfoActivity: id, otherId, secretToken -> object (OtherUserInfo keys); counts a visit
-		StubServer.ROUTES.put("nearuser/detail", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("nearuser/detail", store.signedIn((call, user) -> {
 			int me = Basics.num(user, "id"), otherId = call.num("otherId", -1);
 			JsonObject other = store.users.get(otherId);
 			if (other == null) {
@@ -132,7 +116,7 @@ class Members {
 			JsonObject reply = StubServer.ok();
 			reply.add("object", object);
 			return reply;
-		});
+		}));
 
 		// InterestListViewActivity (type 1 whom I follow, 2 who follows me), AccessActivity (3 who visited me):
 		// start, limit, type, id, secretToken -> records (FocusItemData keys), newest first, and totalCount
@@ -167,23 +151,15 @@ class Members {
 		});
 
 		// InterestListViewActivity's long press on a followed member: id, secretToken, otherId, type 3, content
-		StubServer.ROUTES.put("focus/cancle", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("focus/cancle", store.signedIn((call, user) -> {
 			if (!store.follows.remove(Basics.num(user, "id") + ">" + call.num("otherId", -1))) {
 				return StubServer.fail("您未关注该用户");
 			}
 			return StubServer.ok();
-		});
+		}));
 
 		// OtherActivity opened by a manager: id, secretToken, mid (the member), star (1 day, 2 week, 3 month)
-		StubServer.ROUTES.put("usermanage/star", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("usermanage/star", store.signedIn((call, user) -> {
 			if (Basics.num(user, "manage") != 1) {
 				return StubServer.fail("您不是管理员");
 			}
@@ -194,15 +170,11 @@ class Members {
 			}
 			other.addProperty("starSelect", star);
 			return StubServer.ok();
-		});
+		}));
 
 		// MatchmakerRecommendEntrustMatchmakerActivity: id, secretToken -> records [{name, phone}], the matchmakers
 		// of the member's union (operator data "matchmakers": [{name, phone, unionId}])
-		StubServer.ROUTES.put("matchmakerphone/query", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("matchmakerphone/query", store.signedIn((call, user) -> {
 			JsonArray records = new JsonArray();
 			for (JsonElement e : store.list("matchmakers")) {
 				JsonObject matchmaker = e.getAsJsonObject();
@@ -214,7 +186,7 @@ class Members {
 				}
 			}
 			return Basics.records(records);
-		});
+		}));
 	}
 
 	/** True when the member passes nearuser/list's filter. */

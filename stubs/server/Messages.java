@@ -71,11 +71,7 @@ class Messages {
 
 		// OtherActivity (type 1 say hi, 3 focus, 4 report), TalkMessageActivity (2), MatchmakerMessageActivity (6):
 		// id, secretToken, otherId, type, content -> a message to otherId; type 3 also makes the sender follow otherId
-		StubServer.ROUTES.put("contactotheruser/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("contactotheruser/save", store.signedIn((call, user) -> {
 			int type = call.num("type", 0);
 			JsonObject message = new JsonObject();
 			message.addProperty("id", store.messages.size() + 1);
@@ -92,7 +88,7 @@ class Messages {
 			JsonObject reply = StubServer.ok();
 			reply.addProperty("reason", type == 6 ? "消息提交成功" : "");
 			return reply;
-		});
+		}));
 
 		// MessageCenterActivity: id, secretToken, start, limit -> the notice rows (one per type) and the greetings and
 		// follows to the member, a page of them; the greetings and follows given are read from then on
@@ -148,11 +144,7 @@ class Messages {
 
 		// MyListViewAdapter (long press in the message centre): id, secretToken, type, messageId -> the member no
 		// longer sees that message (a notice row: that type's notices)
-		StubServer.ROUTES.put("message/delete", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("message/delete", store.signedIn((call, user) -> {
 			int userId = Basics.num(user, "id");
 			int messageId = call.num("messageId", 0);
 			if (messageId < 0) {
@@ -172,15 +164,11 @@ class Messages {
 				}
 			}
 			return StubServer.fail("消息不存在");
-		});
+		}));
 
 		// MessageCenterDetailListViewActivity: id, secretToken -> one row per member the member has private messages
 		// with: the newest message's content and how many of theirs are unread, newest conversation first
-		StubServer.ROUTES.put("secretmessage/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("secretmessage/list", store.signedIn((call, user) -> {
 			int userId = Basics.num(user, "id");
 			Map<Integer, JsonObject> talks = new LinkedHashMap<>();
 			for (JsonObject m : messagesOf(store, userId, true, 2)) {
@@ -200,15 +188,11 @@ class Messages {
 			JsonArray records = new JsonArray();
 			talks.values().forEach(records::add);
 			return Basics.records(records, records.size());
-		});
+		}));
 
 		// MessageCenterDetailListViewActivity (delete mode): id, secretToken, otherId -> the member no longer sees the
 		// private messages with otherId (the other member still does)
-		StubServer.ROUTES.put("secretmessage/delete", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("secretmessage/delete", store.signedIn((call, user) -> {
 			int userId = Basics.num(user, "id");
 			int otherId = call.num("otherId", 0);
 			boolean found = false;
@@ -222,15 +206,11 @@ class Messages {
 				}
 			}
 			return found ? StubServer.ok() : StubServer.fail("没有与TA的私信");
-		});
+		}));
 
 		// TalkMessageActivity: id, secretToken, otherId, start, limit -> the private messages between the two,
 		// the newest limit after skipping start, oldest first; type 1 is the member's own; the other's are read
-		StubServer.ROUTES.put("messagedetail/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("messagedetail/list", store.signedIn((call, user) -> {
 			int userId = Basics.num(user, "id");
 			int otherId = call.num("otherId", 0);
 			if (!store.users.containsKey(otherId)) {
@@ -264,7 +244,7 @@ class Messages {
 				}
 			}
 			return Basics.records(oldestFirst, talk.size());
-		});
+		}));
 
 		// MessageCenterDetailListViewActivity (type 1 or 3): id, secretToken, type, start, limit -> a page of the
 		// members who greeted (1) or follow (3) the member, newest first
@@ -289,37 +269,25 @@ class Messages {
 
 		// MessageCenterDetailOtherListViewActivity: id, secretToken, type -> the member's notices of that type, newest
 		// first (noticeId, content, startTime); they are read from then on
-		StubServer.ROUTES.put("notice/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("notice/list", store.signedIn((call, user) -> {
 			JsonArray records = new JsonArray();
 			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
 				noticesRead.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
 				records.add(n.deepCopy());
 			}
 			return Basics.records(records, records.size());
-		});
+		}));
 
 		// MessageCenterDetailOtherListViewActivity: id, secretToken, type -> the member no longer sees that type's notices
-		StubServer.ROUTES.put("notice/clear", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("notice/clear", store.signedIn((call, user) -> {
 			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
 				noticesDeleted.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
 			}
 			return StubServer.ok();
-		});
+		}));
 
 		// MessageCenterDetailOtherListViewDetailActivity: id, secretToken, type, noticeId -> the member no longer sees it
-		StubServer.ROUTES.put("notice/delete", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("notice/delete", store.signedIn((call, user) -> {
 			for (JsonObject n : noticesOf(store, Basics.num(user, "id"), call.num("type", 0))) {
 				if (Basics.num(n, "noticeId") == call.num("noticeId", 0)) {
 					noticesDeleted.add(Basics.num(user, "id") + ":" + Basics.num(n, "noticeId"));
@@ -327,6 +295,6 @@ class Messages {
 				}
 			}
 			return StubServer.fail("该通知不存在");
-		});
+		}));
 	}
 }

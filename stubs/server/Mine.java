@@ -41,11 +41,7 @@ class Mine {
 		Store store = StubServer.store;
 
 		// MineInfoActivity: id, secretToken -> object (every UserData key; height and weight always strings)
-		StubServer.ROUTES.put("userallinfo/detail", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userallinfo/detail", store.signedIn((call, user) -> {
 			JsonObject object = user.deepCopy();
 			object.remove("password");
 			object.remove("album");
@@ -57,7 +53,7 @@ class Mine {
 			JsonObject reply = StubServer.ok();
 			reply.add("object", object);
 			return reply;
-		});
+		}));
 
 		// MineInfoBasicActivity, MineInfoDetailActivity, MineInfoRequirementActivity: the entity's keys
 		StubServer.ROUTES.put("basicinfo/modify", call -> modify(store, call, BASIC));
@@ -73,39 +69,25 @@ class Mine {
 		});
 
 		// MineActivity: multipart, params id, secretToken; file the cropped head photo
-		StubServer.ROUTES.put("userIcon/modify", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userIcon/modify", store.signedIn((call, user) -> {
 			if (call.file == null || call.file.length == 0) {
 				return StubServer.fail("请选择图片");
 			}
 			user.addProperty("icon", store.saveFile(call.file, ext(call.fileName, "jpg")));
 			return StubServer.ok();
-		});
+		}));
 
 		// MineAlbumActivity, MineAlbumDetailActivity: id, secretToken -> records [{id, image}] (always an array)
-		StubServer.ROUTES.put("userimage/list", call -> {
-			JsonObject user = store.auth(call);
-			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : Basics.records(album(user).deepCopy());
-		});
+		StubServer.ROUTES.put("userimage/list", store.signedIn((call, user) -> Basics.records(album(user).deepCopy())));
 
 		// OtherAlbumActivity, OtherAlbumDetailActivity: id, secretToken, otherId -> that member's records [{id, image}]
-		StubServer.ROUTES.put("otheruserimage/list", call -> {
-			if (store.auth(call) == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("otheruserimage/list", store.signedIn((call, user) -> {
 			JsonObject other = store.users.get(call.num("otherId", -1));
 			return other == null ? StubServer.fail("该用户不存在") : Basics.records(album(other).deepCopy());
-		});
+		}));
 
 		// MineAlbumActivity: multipart, params id, secretToken; file the photo -> a new album entry
-		StubServer.ROUTES.put("userimage/upload", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userimage/upload", store.signedIn((call, user) -> {
 			if (call.file == null || call.file.length == 0) {
 				return StubServer.fail("请选择图片");
 			}
@@ -114,14 +96,10 @@ class Mine {
 			image.addProperty("image", store.saveFile(call.file, ext(call.fileName, "jpg")));
 			album(user).add(image);
 			return StubServer.ok();
-		});
+		}));
 
 		// MineAlbumDetailActivity: id, secretToken, imageId
-		StubServer.ROUTES.put("userimage/delete", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("userimage/delete", store.signedIn((call, user) -> {
 			JsonArray album = album(user);
 			for (int i = 0; i < album.size(); i++) {
 				if (album.get(i).getAsJsonObject().get("id").getAsInt() == call.num("imageId", -1)) {
@@ -130,39 +108,25 @@ class Mine {
 				}
 			}
 			return StubServer.fail("图片不存在");
-		});
+		}));
 
 		// UserCertifyActivity: id, secretToken -> records [{id, type, mediaUrl}]
-		StubServer.ROUTES.put("identification/list", call -> {
-			JsonObject user = store.auth(call);
-			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : Basics.records(certRecords(user));
-		});
+		StubServer.ROUTES.put("identification/list", store.signedIn((call, user) -> Basics.records(certRecords(user))));
 
 		// UserCertifyActivity: multipart, params flag (type 1..3), id, secretToken; file the cropped photo
-		StubServer.ROUTES.put("image/upload", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("image/upload", store.signedIn((call, user) -> {
 			int type = call.num("flag", 0);
 			if (type < 1 || type > 3) {
 				return StubServer.fail("认证类型错误");
 			}
 			return addCert(store, call, user, type, "png");
-		});
+		}));
 
 		// UserCertifyActivity: multipart, params id, secretToken; file upload.mp4 -> the video certificate (type 4)
-		StubServer.ROUTES.put("media/upload", call -> {
-			JsonObject user = store.auth(call);
-			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : addCert(store, call, user, 4, "mp4");
-		});
+		StubServer.ROUTES.put("media/upload", store.signedIn((call, user) -> addCert(store, call, user, 4, "mp4")));
 
 		// UserCertifyActivity: type, id, secretToken
-		StubServer.ROUTES.put("identification/delete", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("identification/delete", store.signedIn((call, user) -> {
 			JsonObject cert = cert(user.get("id").getAsInt(), call.num("type", 0));
 			if (cert == null) {
 				return StubServer.fail("没有该认证资料");
@@ -170,7 +134,7 @@ class Mine {
 			CERTS.get(user.get("id").getAsInt()).remove(cert);
 			user.addProperty(CHECKS[call.num("type", 0)], 0);
 			return StubServer.ok();
-		});
+		}));
 
 		// UserCertifyActivity (type, id, secretToken) and AdminJudgeActivity (also mid, the member under review):
 		// the certificate photo's bytes
@@ -188,11 +152,7 @@ class Mine {
 		});
 
 		// AdminListActivity: id, secretToken (a manager) -> records: the members with certificates waiting for review
-		StubServer.ROUTES.put("usermanage/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("usermanage/list", store.signedIn((call, user) -> {
 			if (!isManager(user)) {
 				return StubServer.fail(NO_RIGHT);
 			}
@@ -213,27 +173,19 @@ class Mine {
 				}
 			}
 			return Basics.records(records);
-		});
+		}));
 
 		// AdminJudgeActivity: mid, id, secretToken (a manager) -> records [{id, type, mediaUrl}] of member mid
-		StubServer.ROUTES.put("usermanage/shenhelist", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("usermanage/shenhelist", store.signedIn((call, user) -> {
 			if (!isManager(user)) {
 				return StubServer.fail(NO_RIGHT);
 			}
 			JsonObject member = store.users.get(call.num("mid", -1));
 			return member == null ? StubServer.fail("该用户不存在") : Basics.records(certRecords(member));
-		});
+		}));
 
 		// AdminJudgeActivity: id, secretToken (a manager), mid, iid (the certificate), status 1 pass / 2 refuse, reason
-		StubServer.ROUTES.put("usermanage/shenhe", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("usermanage/shenhe", store.signedIn((call, user) -> {
 			if (!isManager(user)) {
 				return StubServer.fail(NO_RIGHT);
 			}
@@ -251,7 +203,7 @@ class Mine {
 				}
 			}
 			return StubServer.fail("没有该认证资料");
-		});
+		}));
 	}
 
 	/** Copies the given keys the call carries onto its user. */

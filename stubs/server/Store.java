@@ -89,6 +89,14 @@ class Store {
 		return user != null && user.get("secretToken").getAsString().equals(call.str("secretToken")) ? user : null;
 	}
 
+	/** The endpoint answered for the member whose id and secretToken the call carries; to anyone else, log in again. */
+	StubServer.Endpoint signedIn(StubServer.MemberEndpoint endpoint) {
+		return call -> {
+			JsonObject user = auth(call);
+			return user == null ? StubServer.fail(Accounts.LOGIN_AGAIN) : endpoint.answer(call, user);
+		};
+	}
+
 	/** "Sends" a new six-digit code to the phone: keeps it and prints it to the log. */
 	String sendCode(String phone, String text) {
 		String code = String.format("%06d", random.nextInt(1000000));

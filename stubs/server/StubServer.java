@@ -8,7 +8,8 @@
  * Usage: java -cp target/stub-server:gson.jar StubServer <data.json> <keystore.jks> <keystore password>
  *
  * To add an endpoint: in the class of its area, put ROUTES.put("<path after /mobile/>", call -> ...) in register(),
- * answering ok()/fail(reason) plus the keys its callers read; a new area class gets one register line in main().
+ * or store.signedIn((call, user) -> ...) for a signed-in member's, answering ok()/fail(reason) plus the keys its
+ * callers read; a new area class gets one register line in main().
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -40,6 +41,11 @@ public class StubServer {
 	/** One endpoint: answers a JsonElement (sent as JSON), a String (plain text), byte[] (a file) or null (404). */
 	interface Endpoint {
 		Object answer(Call call) throws Exception;
+	}
+
+	/** An endpoint for a signed-in member (Store.signedIn): answers the call for that member's user. */
+	interface MemberEndpoint {
+		Object answer(Call call, JsonObject user) throws Exception;
 	}
 
 	/** One request as the handlers see it. */

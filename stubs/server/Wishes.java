@@ -25,11 +25,7 @@ class Wishes {
 		Store store = StubServer.store;
 
 		// OrderActivity: id, secretToken and the conditions (see NUMBERS, TEXTS) -> a new wish
-		StubServer.ROUTES.put("wish/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("wish/save", store.signedIn((call, user) -> {
 			JsonObject wish = new JsonObject();
 			wish.addProperty("wishId", wishes.size() + 1);
 			wish.add("userId", user.get("id"));
@@ -44,15 +40,11 @@ class Wishes {
 			wish.addProperty("content", content(wish));
 			wishes.add(wish);
 			return StubServer.ok();
-		});
+		}));
 
 		// NearByUserActivity, OrderSearchActivity, OrderSuccessListActivity: id, secretToken -> records, the
 		// member's wishes newest first; isReply "Y" while some member meets the wish
-		StubServer.ROUTES.put("wish/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("wish/list", store.signedIn((call, user) -> {
 			JsonArray records = new JsonArray();
 			for (int i = wishes.size() - 1; i >= 0; i--) {
 				JsonObject wish = wishes.get(i);
@@ -68,15 +60,11 @@ class Wishes {
 			JsonObject reply = StubServer.ok();
 			reply.add("records", records);
 			return reply;
-		});
+		}));
 
 		// OrderSuccessActivity: id, secretToken, wishId, start, limit -> totalCount and the members who meet the
 		// wish (icon, nickName, age, isFocus, sex, otherId); the wish's answer is then read
-		StubServer.ROUTES.put("wishuser/list", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("wishuser/list", store.signedIn((call, user) -> {
 			JsonObject wish = null;
 			for (JsonObject w : wishes) {
 				if (w.get("wishId").getAsInt() == call.num("wishId", -1) && w.get("userId").equals(user.get("id"))) {
@@ -101,14 +89,10 @@ class Wishes {
 				wish.addProperty("isRead", "Y");
 			}
 			return reply;
-		});
+		}));
 
 		// OrderAddMoreActivity: id, secretToken, content -> a note for the matchmaker
-		StubServer.ROUTES.put("hongniangmessage/save", call -> {
-			JsonObject user = store.auth(call);
-			if (user == null) {
-				return StubServer.fail(Accounts.LOGIN_AGAIN);
-			}
+		StubServer.ROUTES.put("hongniangmessage/save", store.signedIn((call, user) -> {
 			if (call.str("content").trim().isEmpty()) {
 				return StubServer.fail("内容不能为空哦");
 			}
@@ -118,7 +102,7 @@ class Wishes {
 			note.addProperty("createTime", Basics.now());
 			notes.add(note);
 			return StubServer.ok();
-		});
+		}));
 	}
 
 	/** The other members who meet every condition the wish asks for. */
