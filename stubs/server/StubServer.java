@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (every http(s)://<host>/.../mobile/<endpoint> the code names), which cannot be had.
  * Listens on 127.0.0.1 ports 80 and 8088 (http) and 443 (https) and routes by path whatever the host:
- *   .../mobile/<endpoint>        the endpoints, one handler each, in one class per area (Accounts, Members, ...)
+ *   .../mobile/<endpoint>        the endpoints, one handler each, in one class per area (Accounts, Members, ...);
+ *                                /mobile/ itself (user ids, tokens, passwords) over https only, as a real backend would
  *   /staticmedia/images/<name>   files kept by the store (uploads)
  *   /stub/sms?phone=<phone>      the last SMS code sent to that phone (SMS cannot be sent; for tests)
  * State lives in memory (Store); operator data comes from the data file.
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -152,7 +154,7 @@ public class StubServer {
 			}
 			Object answer;
 			synchronized (store) {
-				answer = answer(call);
+				answer = call.path.startsWith("/mobile/") && !(ex instanceof HttpsExchange) ? fail("https only") : answer(call);
 			}
 			System.out.println(call.method + " " + ex.getRequestURI() + " " + text + " -> "
 					+ (answer instanceof byte[] ? ((byte[]) answer).length + " bytes" : answer));

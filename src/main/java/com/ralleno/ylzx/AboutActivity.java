@@ -122,7 +122,7 @@ public class AboutActivity extends Activity {
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
 			String param2 = paramObj.toString();
-			result = HttpUtils.getHttpString("http://api.example/mobile/aboutus/detail", param2);
+			result = HttpUtils.getHttpString("https://api.example/mobile/aboutus/detail", param2);
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");

@@ -237,7 +237,7 @@ public class AccessActivity extends Activity {
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
 			String param = paramObj.toString();
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userfocus/list", param);
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userfocus/list", param);
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
@@ -287,7 +287,7 @@ public class AccessActivity extends Activity {
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
 			String param = paramObj.toString();
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userfocus/list", param);
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userfocus/list", param);
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");

@@ -152,7 +152,7 @@ public class AdminJudgeActivity extends Activity {
             paramObj.put("secretToken", BaseApplication.preferences.getString("token",""));
 
             LogUtil.i(TAG, withoutToken(paramObj));
-            String result = HttpUtils.getHttpString("http://port.service.example/mobile/usermanage/shenhelist", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://port.service.example/mobile/usermanage/shenhelist", paramObj.toString());
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
@@ -216,7 +216,7 @@ public class AdminJudgeActivity extends Activity {
 
 
             LogUtil.i("TAG", withoutToken(paramObj));
-            InputStream resultStream = HttpUtils.getHttpStream("http://port.service.example/mobile/unions/certificate", paramObj.toString());
+            InputStream resultStream = HttpUtils.getHttpStream("https://port.service.example/mobile/unions/certificate", paramObj.toString());
             if(resultStream == null)
                 mHandler.sendEmptyMessage(65541);
             else {
@@ -248,7 +248,7 @@ public class AdminJudgeActivity extends Activity {
 
 
             LogUtil.i("params", withoutToken(paramObj));
-            String result = HttpUtils.getHttpString("http://port.service.example/mobile/usermanage/shenhe", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://port.service.example/mobile/usermanage/shenhe", paramObj.toString());
             LogUtil.i("result", result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");

@@ -95,7 +95,7 @@ public class AdminListActivity extends Activity {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/usermanage/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/usermanage/list", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");

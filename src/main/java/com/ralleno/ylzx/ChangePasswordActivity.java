@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends Activity {
             postData.put("token", Constants.Mobile.IMEI);
             LogUtil.i("params", "phone: " + phone);
                                                            //请求服务器修改密码地址
-            String result = HttpUtils.getHttpString("http://port.example/mobile/password/modify", postData.toString());
+            String result = HttpUtils.getHttpString("https://port.example/mobile/password/modify", postData.toString());
             LogUtil.i("result", result);
             JSONObject json = new JSONObject(result);
             flag = json.getBoolean("success");

@@ -84,7 +84,7 @@ public class CoverActivity extends Activity {
 					 @Override  
 					 public void run() {  
 					  LogUtil.i("CoverActivity", "-----------download prefrence file-----------");
-					  mDynamicDataUtils.downloadPrefsFile(getApplicationContext(), "http://port.service.example/mobile/matchmaker/download", "ylzx.prefs");
+					  mDynamicDataUtils.downloadPrefsFile(getApplicationContext(), "https://port.service.example/mobile/matchmaker/download", "ylzx.prefs");
 					  mDynamicDataUtils.initConstellationData(mListData);
 					 }  
 					}).start();

@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends Activity{
 			paramObj.put("token", Constants.Mobile.IMEI);
 			LogUtil.i("params", paramObj.toString());
 			
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/validcode/get", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/validcode/get", paramObj.toString());
 			LogUtil.i("result", result);
 			
 			resultObj = new JSONObject(result);

@@ -80,7 +80,7 @@ public class FunctionDescriptionActivity extends Activity{
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i(TAG, paramObj.toString());
 			
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/aboutus/detail", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/aboutus/detail", paramObj.toString());
 			LogUtil.i(TAG, result);
 			
 			JSONObject resultObj = new JSONObject(result);

@@ -481,7 +481,7 @@ public class HostActivity extends BaseTabActivity {
             paramObj.put("version",sys_version);
             paramObj.put("type",1);
             LogUtil.i(TAG,"checkVersion_params" + paramObj.toString());
-            String result = HttpUtils.getHttpString("http://api.example/mobile/version/check", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://api.example/mobile/version/check", paramObj.toString());
             LogUtil.i(TAG,"checkVersion_result"+result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
@@ -638,7 +638,7 @@ public class HostActivity extends BaseTabActivity {
 			paramObj.put("id",BaseApplication.preferences.getInt("id",-1));
 			paramObj.put("secretToken",BaseApplication.preferences.getString("token", ""));
 			LogUtil.i(TAG,paramObj.toString());
-			String result=HttpUtils.getHttpString("http://api.example/mobile/userbasicinfo/detail",paramObj.toString());
+			String result=HttpUtils.getHttpString("https://api.example/mobile/userbasicinfo/detail",paramObj.toString());
             LogUtil.i(TAG,result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
@@ -676,7 +676,7 @@ public class HostActivity extends BaseTabActivity {
             paramObj.put("userName", loginName);
             paramObj.put("password", loginPassword);
             LogUtil.i(TAG,"defaultLogin:"+ loginName);
-            String result = HttpUtils.getHttpString("http://api.example/mobile/secured/validate", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://api.example/mobile/secured/validate", paramObj.toString());
             LogUtil.i(TAG,"defaultLogin:"+result);
             JSONObject resultObj = new JSONObject(result);
             success = resultObj.getBoolean("success");
@@ -724,7 +724,7 @@ public class HostActivity extends BaseTabActivity {
             paramObj.put("logoutTime", Constants.Login.defaultLogoutTime);
 
             LogUtil.i(TAG,"defaultLogout"+paramObj.toString());
-            String result=HttpUtils.getHttpString("http://api.example/mobile/logintime/save",paramObj.toString());
+            String result=HttpUtils.getHttpString("https://api.example/mobile/logintime/save",paramObj.toString());
             LogUtil.i(TAG,"defaultLogout"+result);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -296,7 +296,7 @@ public class InterestListViewActivity extends Activity {
             paramObj.put("type", type);
             paramObj.put("content", content);
             String result = HttpUtils.getHttpString(
-                    "http://api.service.example/mobile/focus/cancle", paramObj.toString());
+                    "https://api.service.example/mobile/focus/cancle", paramObj.toString());
 
             LogUtil.i("result", result);
 
@@ -361,7 +361,7 @@ public class InterestListViewActivity extends Activity {
             paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
             String result = HttpUtils.getHttpString(
-                    "http://api.service.example/mobile/userfocus/list", paramObj.toString());
+                    "https://api.service.example/mobile/userfocus/list", paramObj.toString());
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
@@ -398,7 +398,7 @@ public class InterestListViewActivity extends Activity {
             paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
             String result = HttpUtils.getHttpString(
-                    "http://api.service.example/mobile/userfocus/list", paramObj.toString());
+                    "https://api.service.example/mobile/userfocus/list", paramObj.toString());
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");

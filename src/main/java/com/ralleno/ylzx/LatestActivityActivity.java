@@ -297,7 +297,7 @@ public class LatestActivityActivity extends Activity {
 			paramObj.put("limit", limit);
 			paramObj.put("start", start);
 			LogUtil.i("params1", "id=" + Constants.User.id + ", limit=" + limit + ", start=" + start);
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/latestactivity/list",
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/latestactivity/list",
 					paramObj.toString());
 			LogUtil.i("result1", result);
 			Gson gson = new Gson();
@@ -347,7 +347,7 @@ public class LatestActivityActivity extends Activity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i("TAGA", "id=" + BaseApplication.preferences.getInt("id", -1));
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/userbasicinfo/detail",
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/userbasicinfo/detail",
 					paramObj.toString());
 			LogUtil.i("TAGA", result);
 			JSONObject resultObj = new JSONObject(result);
@@ -397,7 +397,7 @@ public class LatestActivityActivity extends Activity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i("params2", "id=" + BaseApplication.preferences.getInt("id", -1));
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/usernews/query",
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/usernews/query",
 					paramObj.toString());
 			LogUtil.i("result2", result);
 
@@ -431,7 +431,7 @@ public class LatestActivityActivity extends Activity {
 			paramObj.put("type", 1);
 			paramObj.put("cycle", 0);
 			LogUtil.i("params3", "id=" + Constants.User.id + ", activityId=" + list.get(position - 1).getActivityId());
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/orders/save",
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/orders/save",
 					paramObj.toString());
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);
@@ -465,7 +465,7 @@ public class LatestActivityActivity extends Activity {
 			paramObj.put("secretToken", Constants.User.secretToken);
 			paramObj.put("activityId", list.get(position - 1).getActivityId());
 			LogUtil.i("params", "id=" + Constants.User.id + ", activityId=" + list.get(position - 1).getActivityId());
-			String result = HttpUtils.getHttpString("http://port.service.example/mobile/freeactivity/attend",
+			String result = HttpUtils.getHttpString("https://port.service.example/mobile/freeactivity/attend",
 					paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
@@ -495,7 +495,7 @@ public class LatestActivityActivity extends Activity {
 				paramObj.put("secretToken", Constants.User.secretToken);
 				paramObj.put("orderId", this.outTradeNo);
 				LogUtil.i("params4", "id=" + Constants.User.id + ", orderId=" + this.outTradeNo);
-				String result = HttpUtils.getHttpString("http://port.service.example/mobile/orders/cancle",
+				String result = HttpUtils.getHttpString("https://port.service.example/mobile/orders/cancle",
 						paramObj.toString());
 				LogUtil.i("result4", result);
 				Gson gson = new Gson();

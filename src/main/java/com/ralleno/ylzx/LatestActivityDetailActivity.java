@@ -271,7 +271,7 @@ public class LatestActivityDetailActivity extends TabActivity {
 			paramObj.put("id", Constants.User.id);
 			paramObj.put("secretToken", Constants.User.secretToken);
 			paramObj.put("activityId", id);
-			String result = HttpUtils.getHttpString("http://port.example/mobile/latestactivity/detail", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.example/mobile/latestactivity/detail", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);

@@ -179,7 +179,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 			paramObj.put("limit", 10);
 			paramObj.put("start", 0);
 			paramObj.put("activityId", id);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/partactivity/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/partactivity/list", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);
@@ -371,7 +371,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 			paramObj.put("price", price);
 			paramObj.put("type", 1);
 			paramObj.put("cycle", 0);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/orders/save", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/orders/save", paramObj.toString());
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
@@ -402,7 +402,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 			paramObj.put("id", Constants.User.id);
 			paramObj.put("secretToken", Constants.User.secretToken);
 			paramObj.put("activityId", id);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/freeactivity/attend", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/freeactivity/attend", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);
@@ -448,7 +448,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 				paramObj.put("id", Constants.User.id);
 				paramObj.put("secretToken", Constants.User.secretToken);
 				paramObj.put("orderId", outTradeNo);
-				String result = HttpUtils.getHttpString("http://api.example/mobile/orders/cancle", paramObj.toString());
+				String result = HttpUtils.getHttpString("https://api.example/mobile/orders/cancle", paramObj.toString());
 				LogUtil.i("result", result);
 				Gson gson = new Gson();
 				JSONObject resultObj = new JSONObject(result);
@@ -479,7 +479,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 
 			String result = HttpUtils
 					.getHttpString(
-							"http://api.example/mobile/userbasicinfo/detail",
+							"https://api.example/mobile/userbasicinfo/detail",
 							paramObj.toString());
 
 			JSONObject resultObj = new JSONObject(result);

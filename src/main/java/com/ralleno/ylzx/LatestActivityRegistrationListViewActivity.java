@@ -113,7 +113,7 @@ public class LatestActivityRegistrationListViewActivity extends Activity {
 			paramObj.put("start", start);
 			paramObj.put("activityId", id);
 			String result = HttpUtils.getHttpString(
-					"http://api.service.example/mobile/partactivity/list",
+					"https://api.service.example/mobile/partactivity/list",
 					paramObj.toString());
 			LogUtil.i("result", result);
 

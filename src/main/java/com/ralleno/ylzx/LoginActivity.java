@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
 			paramObj.put("alias", "");
 			paramObj.put("registeractionId", JPushInterface.getRegistrationID(this));
 			String result = HttpUtils.getHttpString(
-					"http://api.service.example/mobile/secured/validate",
+					"https://api.service.example/mobile/secured/validate",
 					paramObj.toString());
 
 			JSONObject resultObj = new JSONObject(result);

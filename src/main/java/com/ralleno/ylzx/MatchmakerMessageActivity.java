@@ -101,7 +101,7 @@ public class MatchmakerMessageActivity extends Activity {
 			paramObj.put("type", 6);
 			paramObj.put("content", content);
 			String result = HttpUtils.getHttpString(
-					"http://api.service.example/mobile/contactotheruser/save",
+					"https://api.service.example/mobile/contactotheruser/save",
 					paramObj.toString());
 			LogUtil.i("result", result);
 

@@ -122,7 +122,7 @@ public class MatchmakerRecommendActivity extends Activity {
             obj.put("secretToken", Constants.User.secretToken);
             obj.put("start", from);
             obj.put("limit", LIMIT);
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/recommenduser/list", obj.toString());
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/recommenduser/list", obj.toString());
             LogUtil.i(TAG, ret);
             JSONObject jsonObject = new JSONObject(ret);
             if (jsonObject.getBoolean("success")) {

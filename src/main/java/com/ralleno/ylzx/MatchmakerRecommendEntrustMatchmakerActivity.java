@@ -155,7 +155,7 @@ public class MatchmakerRecommendEntrustMatchmakerActivity extends Activity {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("id", Constants.User.id);
 			paramObj.put("secretToken", Constants.User.secretToken);
-			String result = HttpUtils.getHttpString("http://api.host.example/mobile/matchmakerphone/query",
+			String result = HttpUtils.getHttpString("https://api.host.example/mobile/matchmakerphone/query",
 					paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();

@@ -178,7 +178,7 @@ public class MessageCenterActivity extends Activity {
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			paramObj.put("start",start);
 			paramObj.put("limit",limit);
-			String result = HttpUtils.getHttpString("http://api.host.example/mobile/usermessage/list",paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.host.example/mobile/usermessage/list",paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");
@@ -213,7 +213,7 @@ public class MessageCenterActivity extends Activity {
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			paramObj.put("start",start);
 			paramObj.put("limit",limit);
-			String result = HttpUtils.getHttpString("http://api.host.example/mobile/usermessage/list",paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.host.example/mobile/usermessage/list",paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");

@@ -305,7 +305,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 					.getString("token", ""));
 
 			String result = HttpUtils.getHttpString(
-					"http://api.portal.example/mobile/focuseduser/list",
+					"https://api.portal.example/mobile/focuseduser/list",
 					paramObj.toString());
 
 			LogUtil.i(TAG, result);
@@ -374,7 +374,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 					.getString("token", ""));
 
 			String result = HttpUtils.getHttpString(
-					"http://api.portal.example/mobile/focuseduser/list",
+					"https://api.portal.example/mobile/focuseduser/list",
 					paramObj.toString());
 
 			LogUtil.i(TAG, result);
@@ -413,7 +413,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 					.getString("token", ""));
 
 			String result = HttpUtils
-					.getHttpString("http://api.portal.example/mobile/secretmessage/list",
+					.getHttpString("https://api.portal.example/mobile/secretmessage/list",
 							paramObj.toString());
 
 			LogUtil.i(TAG, result);
@@ -496,7 +496,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 			paramObj.put("otherId", otherId);
 
 			String result = HttpUtils.getHttpString(
-					"http://api.portal.example/mobile/secretmessage/delete",
+					"https://api.portal.example/mobile/secretmessage/delete",
 					paramObj.toString());
 
 			LogUtil.i(TAG, result);

@@ -515,7 +515,7 @@ public class MineActivity extends TabActivity {
                                     uploadPath = mImagePath;
                                 }
 
-                                String result = UploadFileUtils.upload(uploadPath, "http://service.example/mobile/userIcon/modify", paramObj.toString());
+                                String result = UploadFileUtils.upload(uploadPath, "https://service.example/mobile/userIcon/modify", paramObj.toString());
                                 LogUtil.i(TAG, result);
                                 if (!StringUtils.isEmpty(result)) {
                                     JSONObject retObj = new JSONObject(result);
@@ -649,7 +649,7 @@ public class MineActivity extends TabActivity {
             paramObj.put("id",BaseApplication.preferences.getInt("id", -1));
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
             LogUtil.i(TAG, "id=" + paramObj.optInt("id"));
-            String result = HttpUtils.getHttpString("http://service.example/mobile/userbasicinfo/detail", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://service.example/mobile/userbasicinfo/detail", paramObj.toString());
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
@@ -694,7 +694,7 @@ public class MineActivity extends TabActivity {
             paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
             LogUtil.i(TAG, "id=" + paramObj.optInt("id"));
-            String result = HttpUtils.getHttpString("http://service.example/mobile/usernews/query", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://service.example/mobile/usernews/query", paramObj.toString());
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean retSuccess = resultObj.getBoolean("success");

@@ -112,7 +112,7 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userimage/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userimage/list", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");
@@ -294,7 +294,7 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 						uploadPath = thPath;
 					}
 
-					String result = UploadFileUtils.upload(uploadPath, "http://api.example/mobile/userimage/upload", paramObj.toString());
+					String result = UploadFileUtils.upload(uploadPath, "https://api.example/mobile/userimage/upload", paramObj.toString());
 					LogUtil.i(TAG, result);
 					if (!StringUtils.isEmpty(result)) {
 						JSONObject retObj = new JSONObject(result);

@@ -289,7 +289,7 @@ public class MineAlbumDetailActivity extends Activity {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userimage/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userimage/list", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");
@@ -336,7 +336,7 @@ public class MineAlbumDetailActivity extends Activity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			paramObj.put("imageId", imageId);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userimage/delete", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userimage/delete", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");

@@ -463,7 +463,7 @@ public class MineInfoBasicActivity extends Activity{
 		Gson gson = new Gson();
 		try {
 			String params = gson.toJson(entity);
-			String result = HttpUtils.getHttpString("http://port.app-server.example/mobile/basicinfo/modify", params);
+			String result = HttpUtils.getHttpString("https://port.app-server.example/mobile/basicinfo/modify", params);
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");

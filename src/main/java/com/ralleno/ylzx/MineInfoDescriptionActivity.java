@@ -125,7 +125,7 @@ public class MineInfoDescriptionActivity extends Activity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			paramObj.put("description", content);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/userdescription/modify", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/userdescription/modify", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");

@@ -263,7 +263,7 @@ public class MyActivityActivity extends Activity
 			
 			LogUtil.i(" My params", paramObj.toString());
 			
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/activity/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/activity/list", paramObj.toString());
 			LogUtil.i(" My result", result);
 			Gson gson = new Gson();
 
@@ -313,7 +313,7 @@ public class MyActivityActivity extends Activity
 			paramObj.put("start",start);
 			
 			LogUtil.i("params1", paramObj.toString());
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/latestactivity/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/latestactivity/list", paramObj.toString());
 			LogUtil.i("result1", result);
 			
 			Gson gson = new Gson();
@@ -394,7 +394,7 @@ public class MyActivityActivity extends Activity
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token",""));
 			
 			LogUtil.i("TAGA", paramObj.toString());
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/userbasicinfo/detail", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/userbasicinfo/detail", paramObj.toString());
 			LogUtil.i("TAGA", result);
 			
 			JSONObject resultObj = new JSONObject(result);
@@ -440,7 +440,7 @@ public class MyActivityActivity extends Activity
 			paramObj.put("cycle",0); 
 			
 			LogUtil.i("params3", paramObj.toString());
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/orders/save", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/orders/save", paramObj.toString());
 			Gson gson = new Gson();
 
 			JSONObject resultObj = new JSONObject(result);
@@ -489,7 +489,7 @@ public class MyActivityActivity extends Activity
 			paramObj.put("activityId",list.get(position).getActivityId());
 			
 			LogUtil.i("params", paramObj.toString());
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/freeactivity/attend", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/freeactivity/attend", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 
@@ -534,7 +534,7 @@ public class MyActivityActivity extends Activity
 			paramObj.put("orderId",outTradeNo);
 			
 			LogUtil.i("params4", paramObj.toString());
-			String result = HttpUtils.getHttpString("http://api.service.example/mobile/orders/cancle", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.service.example/mobile/orders/cancle", paramObj.toString());
 			LogUtil.i("result4", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);

@@ -294,7 +294,7 @@ public class NearByUserActivity extends Activity {
             obj.put("lat", lat);
             obj.put("lon", lon);
             LogUtil.i("postData_params",paramsForLog(obj));
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/userposition/modify",obj.toString());
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/userposition/modify",obj.toString());
             LogUtil.i("postData_result",ret);
             Gson g = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
@@ -319,7 +319,7 @@ public class NearByUserActivity extends Activity {
             obj.put("id", Constants.User.id);
             obj.put("secretToken", Constants.User.secretToken);
             LogUtil.i("loadFocuData_params",paramsForLog(obj));
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/vipuser/query",obj.toString());
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/vipuser/query",obj.toString());
             LogUtil.i("loadFocuData_result",ret);
             Gson g = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
@@ -390,7 +390,7 @@ public class NearByUserActivity extends Activity {
             //是否有头像
             obj.put("isIcon", isIcon);
             LogUtil.i("loadData_params",paramsForLog(obj));
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/nearuser/list",obj.toString());
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/nearuser/list",obj.toString());
             LogUtil.i("loadData_result",ret);
             Gson g = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
@@ -604,7 +604,7 @@ public class NearByUserActivity extends Activity {
             obj.put("id", BaseApplication.preferences.getInt("id", -1));
             obj.put("secretToken", BaseApplication.preferences.getString("token", ""));
             LogUtil.i("queryFlag_params",paramsForLog(obj));
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/usernews/query",
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/usernews/query",
                     obj.toString());
             LogUtil.i("queryFlag_result",ret);
             JSONObject jsonObject = new JSONObject(ret);
@@ -652,7 +652,7 @@ public class NearByUserActivity extends Activity {
             obj.put("id", Constants.User.id);
             obj.put("secretToken", Constants.User.secretToken);
             LogUtil.i("loadOrderData params",paramsForLog(obj));
-            String ret = HttpUtils.getHttpString("http://api.example/mobile/wish/list",obj.toString());
+            String ret = HttpUtils.getHttpString("https://api.example/mobile/wish/list",obj.toString());
             LogUtil.i("loadOrderData result",ret);
             Gson g = new Gson();
             JSONObject jsonObject = new JSONObject(ret);

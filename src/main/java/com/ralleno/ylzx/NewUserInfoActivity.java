@@ -300,7 +300,7 @@ public class NewUserInfoActivity extends Activity {
             paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 
-            String result = HttpUtils.getHttpString("http://port.app.example/mobile/unions/list", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://port.app.example/mobile/unions/list", paramObj.toString());
             LogUtil.i("TAG", result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");

@@ -172,7 +172,7 @@ public class NewUserInfoMobileActivity extends Activity {
 			paramObj.put("nickName", nickName);
 			LogUtil.i("params",paramObj.toString());
 			// 发送连接
- 			String responseResult = HttpUtils.getHttpString("http://api.example/mobile/validatecode/get", paramObj.toString());
+ 			String responseResult = HttpUtils.getHttpString("https://api.example/mobile/validatecode/get", paramObj.toString());
  			LogUtil.i("result", responseResult);
 			
 			JSONObject resultObj = new JSONObject(responseResult);

@@ -269,7 +269,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			paramObj.put("password", password);
 			paramObj.put("registerType", 1);
 			// 发送连接
- 			String responseResult = HttpUtils.getHttpString("http://api.example/mobile/validatecode/validate", paramObj.toString());
+ 			String responseResult = HttpUtils.getHttpString("https://api.example/mobile/validatecode/validate", paramObj.toString());
 			
 			JSONObject resultObj = new JSONObject(responseResult);
 			result = resultObj.getBoolean("success");
@@ -300,7 +300,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			paramObj.put("nickName", nickName);
 			LogUtil.i("params",paramObj.toString());
 			// 发送连接
- 			String responseResult = HttpUtils.getHttpString("http://api.example/mobile/validatecode/get", paramObj.toString());
+ 			String responseResult = HttpUtils.getHttpString("https://api.example/mobile/validatecode/get", paramObj.toString());
  			LogUtil.i("result", responseResult);
 			
 			JSONObject resultObj = new JSONObject(responseResult);

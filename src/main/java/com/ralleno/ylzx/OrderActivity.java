@@ -427,7 +427,7 @@ public class OrderActivity extends Activity {
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://server.example/mobile/wish/save",
+			String result = HttpUtils.getHttpString("https://server.example/mobile/wish/save",
 					paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();

@@ -100,7 +100,7 @@ public class OrderAddMoreActivity extends Activity{
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/hongniangmessage/save", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/hongniangmessage/save", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);

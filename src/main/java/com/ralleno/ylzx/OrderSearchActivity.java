@@ -82,7 +82,7 @@ public class OrderSearchActivity extends Activity {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("id", Constants.User.id);
 			paramObj.put("secretToken", Constants.User.secretToken);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/wish/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/wish/list", paramObj.toString());
 			LogUtil.i("result", result);
 			JSONObject resultObj = new JSONObject(result);
 			if (resultObj.getBoolean("success")) {

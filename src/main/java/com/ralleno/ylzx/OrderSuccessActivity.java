@@ -147,7 +147,7 @@ public class OrderSuccessActivity extends Activity{
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/wishuser/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/wishuser/list", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);

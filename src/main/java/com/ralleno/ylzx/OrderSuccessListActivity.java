@@ -100,7 +100,7 @@ public class OrderSuccessListActivity extends Activity{
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/wish/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/wish/list", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);

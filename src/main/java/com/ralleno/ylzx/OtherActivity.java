@@ -439,7 +439,7 @@ public class OtherActivity extends TabActivity {
 			paramObj.put("otherId", otherId);
 			paramObj.put("secretToken", Constants.User.secretToken);
 			String result = HttpUtils.getHttpString(
-					"http://port.service.example/mobile/nearuser/detail", paramObj.toString());
+					"https://port.service.example/mobile/nearuser/detail", paramObj.toString());
 			LogUtil.i("result", result);
 
 			JSONObject resultObj = new JSONObject(result);
@@ -660,7 +660,7 @@ public class OtherActivity extends TabActivity {
 			paramObj.put("mid", otherId);		
 			paramObj.put("star", type);
 			String result = HttpUtils.getHttpString(
-					"http://port.service.example/mobile/usermanage/star", paramObj.toString());
+					"https://port.service.example/mobile/usermanage/star", paramObj.toString());
 			LogUtil.i("result", result);
 			boolean success = new JSONObject(result).getBoolean("success");
 			if (success) {
@@ -684,7 +684,7 @@ public class OtherActivity extends TabActivity {
 			paramObj.put("type", type);
 			paramObj.put("content", content);
 			String result = HttpUtils.getHttpString(
-					"http://port.service.example/mobile/contactotheruser/save", paramObj.toString());
+					"https://port.service.example/mobile/contactotheruser/save", paramObj.toString());
 			LogUtil.i("result", result);
 
 			new Gson();

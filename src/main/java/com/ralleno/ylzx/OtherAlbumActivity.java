@@ -147,7 +147,7 @@ public class OtherAlbumActivity extends Activity{
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/otheruserimage/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/otheruserimage/list", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");

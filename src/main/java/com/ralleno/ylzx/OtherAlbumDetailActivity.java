@@ -129,7 +129,7 @@ public class OtherAlbumDetailActivity extends Activity {
 			paramObj.put("id", Constants.User.id);
 			paramObj.put("secretToken", Constants.User.secretToken);
 			paramObj.put("otherId", otherId);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/otheruserimage/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/otheruserimage/list", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			success = resultObj.getBoolean("success");

@@ -378,7 +378,7 @@ public class OtherInfoActivity extends Activity {
 			paramObj.put("secretToken", Constants.User.secretToken);
 
 			LogUtil.i("params", "otherId=" + otherId);
-			String result = HttpUtils.getHttpString("http://api.example/mobile/nearuser/detail", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/nearuser/detail", paramObj.toString());
 			LogUtil.i("result", result);
 
 			resultObj = new JSONObject(result);

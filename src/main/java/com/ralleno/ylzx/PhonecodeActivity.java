@@ -78,7 +78,7 @@ public class PhonecodeActivity extends Activity {
 			paramObj.put("yzm", yzm);
 			paramObj.put("token", Constants.Mobile.IMEI);
 
-			String result = HttpUtils.getHttpString("http://port.app.example/mobile/validcode/check", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.app.example/mobile/validcode/check", paramObj.toString());
 			LogUtil.i("result", result);
 
 			JSONObject resultObj = new JSONObject(result);

@@ -127,7 +127,7 @@ public class PrivanceCityAreaActivity extends Activity {
 			}
 
 			LogUtil.i(TAG, "codeId ----> " + paramObj.opt("codeId"));
-			String result = HttpUtils.getHttpString("http://port.app.example/mobile/city/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.app.example/mobile/city/list", paramObj.toString());
 			LogUtil.i(TAG, "result ----> " + result);
 
 			JSONObject resultObj = new JSONObject(result);

@@ -316,7 +316,7 @@ public class SettingActivity extends Activity {
 			// 获取JSON数据
 			String result = HttpUtils
 					.getHttpString(
-							"http://port.sfywh.com/mobile/bgimage/delete",
+							"https://port.sfywh.com/mobile/bgimage/delete",
 							paramObj.toString());
 			LogUtil.i("result", result);
 			
@@ -346,7 +346,7 @@ public class SettingActivity extends Activity {
 			LogUtil.i(TAG, paramObj.toString());
 			// 获取JSON数据
 			String result = HttpUtils.getHttpString(
-					"http://port.sfywh.com/mobile/version/check",
+					"https://port.sfywh.com/mobile/version/check",
 					paramObj.toString());
 			LogUtil.i(TAG, result);
 			// 获取JSON对象
@@ -494,7 +494,7 @@ public class SettingActivity extends Activity {
 							uploadPath=mImagePath;
 						}
 						
-						String result=UploadFileUtils.upload(uploadPath, "http://port.sfywh.com/mobile/userbgimage/modify",paramObj.toString());
+						String result=UploadFileUtils.upload(uploadPath, "https://port.sfywh.com/mobile/userbgimage/modify",paramObj.toString());
 						LogUtil.i(TAG, result);
 						if(!StringUtils.isEmpty(result)){
 							JSONObject retObj=new JSONObject(result);

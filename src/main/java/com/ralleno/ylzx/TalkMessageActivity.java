@@ -191,7 +191,7 @@ public class TalkMessageActivity extends Activity {
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/messagedetail/list",
+			String result = HttpUtils.getHttpString("https://api.example/mobile/messagedetail/list",
 					paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
@@ -248,7 +248,7 @@ public class TalkMessageActivity extends Activity {
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i("params", logObj.toString());
-			String result = HttpUtils.getHttpString("http://api.example/mobile/contactotheruser/save", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://api.example/mobile/contactotheruser/save", paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();
 			JSONObject jObj = new JSONObject(result);

@@ -351,7 +351,7 @@ public class UserCertifyActivity extends BaseActivity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i("loadList", "id=" + paramObj.opt("id"));
-			String result = HttpUtils.getHttpString("http://port.example/mobile/identification/list", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.example/mobile/identification/list", paramObj.toString());
 			LogUtil.i("loadList",result);
 			JSONObject resultObj=new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
@@ -378,7 +378,7 @@ public class UserCertifyActivity extends BaseActivity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i("deleteImage", "type=" + paramObj.opt("type") + ", id=" + paramObj.opt("id"));
-			String result = HttpUtils.getHttpString("http://port.example/mobile/identification/delete", paramObj.toString());
+			String result = HttpUtils.getHttpString("https://port.example/mobile/identification/delete", paramObj.toString());
 			LogUtil.i("deleteImage",result);
 			JSONObject resultObj=new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
@@ -402,7 +402,7 @@ public class UserCertifyActivity extends BaseActivity {
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 			paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 			LogUtil.i("TAG", "type=" + paramObj.opt("type") + ", id=" + paramObj.opt("id"));
-			InputStream resultStream = HttpUtils.getHttpStream("http://port.example/mobile/unions/certificate", paramObj.toString());
+			InputStream resultStream = HttpUtils.getHttpStream("https://port.example/mobile/unions/certificate", paramObj.toString());
 			
 			if (resultStream == null) 
 				mHandler.sendEmptyMessage(65541);
@@ -663,7 +663,7 @@ public class UserCertifyActivity extends BaseActivity {
 					}
 			        
 					String result = UploadFileUtils.upload(uploadPath, 
-							"http://port.example/mobile/image/upload", paramObj.toString());
+							"https://port.example/mobile/image/upload", paramObj.toString());
 					LogUtil.i("TAG", result);
 					if(!StringUtils.isEmpty(result)){
 						JSONObject retObj = new JSONObject(result);
@@ -707,7 +707,7 @@ public class UserCertifyActivity extends BaseActivity {
 					LogUtil.i("TAG", "in add new------- "+thPath);
 			        
 					String result = UploadFileUtils.upload(uploadPath, 
-							"http://port.example/mobile/media/upload", paramObj.toString());
+							"https://port.example/mobile/media/upload", paramObj.toString());
 					LogUtil.i("TAG", result);
 					if(!StringUtils.isEmpty(result)){
 						JSONObject retObj = new JSONObject(result);

@@ -83,7 +83,7 @@ public class EventsTest {
 		int id = publish(StandIn.newMember("organiser", 1), "detail", "0", 5, 5);
 		logIn(StandIn.newMember("viewer", 0));
 		TabActivity host = (TabActivity) Screens.start(detailIntent(id));
-		waitFor(() -> shadowOf(host.getTabHost()).getCurrentTabSpec() != null);
+		waitFor(() -> shadowOf(host.getTabHost()).getSpecByTag(LatestActivityDetailActivity.TAB_DETAIL) != null);
 		assertEquals(View.VISIBLE, host.findViewById(R.id.main_top_auto_layout).getVisibility());
 		assertEquals(2, ((ViewGroup) host.findViewById(R.id.main_top_viewGroup)).getChildCount());
 
@@ -149,7 +149,7 @@ public class EventsTest {
 		completeProfile(member);
 		logIn(member);
 		TabActivity host = (TabActivity) Screens.start(detailIntent(id));
-		waitFor(() -> shadowOf(host.getTabHost()).getCurrentTabSpec() != null);
+		waitFor(() -> shadowOf(host.getTabHost()).getSpecByTag(LatestActivityDetailActivity.TAB_DETAIL) != null);
 		Activity detail = Screens.startCurrentTab(host);
 		waitFor(() -> text(detail, R.id.person_num_tv).endsWith("当前女士已报名0人"));
 

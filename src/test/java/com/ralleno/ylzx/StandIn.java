@@ -13,7 +13,7 @@ import java.util.Random;
 
 /** A test's own calls to the backend stand-in (stubs/server): members made as the registration screens make them. */
 public final class StandIn {
-	static final String HOST = "http://api.datingsvc.example";
+	static final String HOST = "https://api.datingsvc.example";
 	private static final Random RANDOM = new Random();
 
 	private StandIn() {

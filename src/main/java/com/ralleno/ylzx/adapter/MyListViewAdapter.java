@@ -291,7 +291,7 @@ public class MyListViewAdapter extends BaseAdapter {
             // 在加入token之前记录参数，避免token写入日志
             LogUtil.i("TAG",paramObj.toString());
             paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
-            String result = HttpUtils.getHttpString("http://port.portal-service.example/mobile/message/delete", paramObj.toString());
+            String result = HttpUtils.getHttpString("https://port.portal-service.example/mobile/message/delete", paramObj.toString());
             LogUtil.i("result",result);
             Gson gson = new Gson();
             JSONObject jsonObject=new JSONObject(result);

@@ -168,7 +168,7 @@ public class OrderSuccessGridViewAdapter extends BaseAdapter {
 			paramObj.put("content", content);
 			String result = HttpUtils
 					.getHttpString(
-							"http://api.example/mobile/contactotheruser/save",
+							"https://api.example/mobile/contactotheruser/save",
 							paramObj.toString());
 			LogUtil.i("result", result);
 			Gson gson = new Gson();

@@ -40,7 +40,7 @@ public class Constants {
 
 	public static final class Urls {
 		// url转换bitmap，#为号码
-		public static final String BASE_URL = "http://api.datingsvc.example/mobile/";
+		public static final String BASE_URL = "https://api.datingsvc.example/mobile/";
 		public static final String IMAGE_BACKUP_URL = "http://backup.mediasvc.example/staticmedia/images/#";
 		public static final String IMAGE_URL = "http://img.datingsvc.example/staticmedia/images/#";
 		public static final String LOGIN_URL = BASE_URL
@@ -58,7 +58,7 @@ public class Constants {
 
 		public static final String NEARBY_USER_LIST_URL = BASE_URL
 				+ "nearuser/list";
-		public static final String NEARBY_USER_FOCUS_LIST_URL = "http://api.datingsvc.example/mobile/vipuser/query";
+		public static final String NEARBY_USER_FOCUS_LIST_URL = "https://api.datingsvc.example/mobile/vipuser/query";
 
 		public static final String USER_ICON_MODIFY_URL = BASE_URL
 				+ "userIcon/modify";
@@ -111,7 +111,7 @@ public class Constants {
 				+ "usercore/list";
 		public static final String MESSAGE_CENTER_NEW_URL = BASE_URL
 				+ "usermessage/list";
-		public static final String MESSAGE_CENTER_READ_URL = "http://api.datingsvc.example/mobile/usernews/query";
+		public static final String MESSAGE_CENTER_READ_URL = "https://api.datingsvc.example/mobile/usernews/query";
 		// 用户action
 		public static final String TALK_MESSAGE_LIST_URL = BASE_URL
 				+ "messagedetail/list";

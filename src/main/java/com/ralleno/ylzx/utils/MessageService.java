@@ -71,7 +71,7 @@ public class MessageService extends Service {
 			paramObj.put("secretToken",BaseApplication.preferences.getString("token", ""));
 			
 			LogUtil.i("queryFlag_params", "id=" + paramObj.optInt("id"));
-			String result = HttpUtils.getHttpString("http://api.example/mobile/usernews/query",
+			String result = HttpUtils.getHttpString("https://api.example/mobile/usernews/query",
 					paramObj.toString());
 			
 			LogUtil.i("queryFlag_result", result);
