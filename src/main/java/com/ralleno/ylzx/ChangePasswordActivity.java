@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -52,7 +53,21 @@ public class ChangePasswordActivity extends Activity {
 
         setContentView(R.layout.changepassword);
 
-        handler = new Handler();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 65540) {
+                    Bundle phonenb2 = new Bundle();
+                    phonenb2.putString("phone",phone);
+                    Intent intent2 = new Intent(ChangePasswordActivity.this, LoginActivity.class);
+                    intent2.putExtras(phonenb2);
+                    Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
+                    startActivity(intent2);
+                } else if (msg.what == 65541) {
+                    CommonUtils.showToast(ChangePasswordActivity.this, reason);
+                }
+            }
+        };
         mInputMethodManager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
         backB =(ImageView)findViewById(R.id.back_btn);
         complete =(Button)findViewById(R.id.get_complete_btn);
@@ -93,13 +108,7 @@ public class ChangePasswordActivity extends Activity {
                         Bundle phonenb = intent.getExtras();
                         phone = phonenb.getString("phone");
 
-                        Bundle phonenb2 = new Bundle();
-                        phonenb2.putString("phone",phone);
                         new LoadDataTask().execute();
-                        Intent intent2 = new Intent(ChangePasswordActivity.this, LoginActivity.class);
-                        intent2.putExtras(phonenb2);
-                        Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
-                        startActivity(intent2);
                     }
                 }
                 else {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -157,6 +159,15 @@ public class AccountsTest {
 	public void aNewPasswordFromTheForgottenPasswordScreensLogsIn() throws Exception {
 		JSONObject member = StandIn.newMember("zhao", 0);
 		String phone = member.getString("phone");
+		// without the code check first, the stand-in refuses the change: its reason shows and login stays shut
+		Activity refused = Screens.start(new Intent(Screens.app(), ChangePasswordActivity.class).putExtra("phone", phone));
+		((EditText) refused.findViewById(R.id.password_et)).setText("newpw99");
+		((EditText) refused.findViewById(R.id.password_et2)).setText("newpw99");
+		ShadowToast.reset();
+		refused.findViewById(R.id.get_complete_btn).performClick();
+		assertEquals("请先验证手机号", HostActivityTest.waitForToast(10000));
+		assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+
 		Activity login = Screens.start(new Intent(Screens.app(), LoginActivity.class));
 		login.findViewById(R.id.wangjipassword).performClick();
 		Activity forgot = Screens.start(Screens.waitForNextStarted(1000));
@@ -169,7 +180,7 @@ public class AccountsTest {
 		((EditText) change.findViewById(R.id.password_et)).setText("newpw99");
 		((EditText) change.findViewById(R.id.password_et2)).setText("newpw99");
 		change.findViewById(R.id.get_complete_btn).performClick();
-		assertEquals(LoginActivity.class.getName(), Screens.waitForNextStarted(1000).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.waitForNextStarted(10000).getComponent().getClassName());
 
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!StandIn.post("secured/validate", new JSONObject().put("userName", phone).put("password", "newpw99"))
@@ -210,6 +221,17 @@ public class AccountsTest {
 		assertEquals("帐号密码不匹配", HostActivityTest.waitForToast(10000));
 		assertTrue(host.isFinishing());
 		Screens.waitForChatService();
+	}
+
+	@Test
+	public void theBackKeyOnLoginAsksBeforeLeaving() throws Exception {
+		Activity login = Screens.start(new Intent(Screens.app(), LoginActivity.class));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.common_dialog_positive_btn).performClick();
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
