@@ -43,12 +43,16 @@ public class MessageServiceTest {
 		StandIn.post("contactotheruser/save", new JSONObject().put("id", other.getInt("id"))
 				.put("secretToken", other.getString("secretToken")).put("otherId", me).put("type", 1).put("content", ""));
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, started)
-				.create().startCommand(0, 1);
+				.create().startCommand(0, 1).startCommand(0, 2);
 		long deadline = System.currentTimeMillis() + 5000;
 		while (tabs[0].findViewById(R.id.point_iv).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
 			Screens.idle(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
+		// a second start polls in the same thread: one answer, one broadcast
+		Screens.idle(Duration.ofSeconds(1));
+		assertEquals(1, shadowOf(Screens.app()).getBroadcastIntents().stream()
+				.filter(broadcast -> "android.intent.action.test".equals(broadcast.getAction())).count());
 		service.destroy();
 		for (Activity tab : tabs) {
 			assertEquals(tab.getClass().getSimpleName(), View.VISIBLE, tab.findViewById(R.id.point_iv).getVisibility());

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 public class MessageService extends Service {
 
 	Handler handler;
-	boolean isStop=false;
+	Thread poller;
+	volatile boolean isStop=false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.i("TAG", "绑定");
@@ -45,7 +46,10 @@ public class MessageService extends Service {
 
 		Log.i("TAG", "Services onStart");
 		super.onStart(intent, startId);
-		new Thread(){
+		if (poller != null) {
+			return;
+		}
+		poller = new Thread(){
 
 			@Override
 			public void run() {
@@ -59,7 +63,8 @@ public class MessageService extends Service {
 				}
 			}
 			
-		}.start();
+		};
+		poller.start();
 	}
 	
 	private boolean queryFlag() {
@@ -106,6 +111,9 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		Log.i("TAG", "Services onDestory");
 		isStop=true;
+		if (poller != null) {
+			poller.interrupt();
+		}
 		super.onDestroy();
 	}
 
