@@ -195,7 +195,7 @@ public class HostActivity extends BaseTabActivity {
                     }
                     case 65540:
                         // 更新头像
-                        BaseApplication.preferences.edit().putString("avatar", msg.obj.toString()).commit();
+                        BaseApplication.preferences.edit().putString("avatar", (String) msg.obj).commit();
                         break;
                     default:
                         break;
