@@ -196,9 +196,6 @@ public class NewUserInfoActivity extends Activity {
             public void onClick(View v) {
                     Calendar c = Calendar.getInstance(Locale.CHINA);
                     String str = FORMATTER_LINE.format(c.getTime());
-                    day = c.get(Calendar.DAY_OF_MONTH);
-                    year = c.get(Calendar.YEAR)-20;
-                    month=c.get(Calendar.MONTH);
                     CommonDataPop popWin=new CommonDataPop(NewUserInfoActivity.this,str, refreshDate);
                     popWin.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }

@@ -92,6 +92,10 @@ public class AccountsTest {
 		((EditText) info.findViewById(R.id.password_confirm_tv)).setText("abc123");
 		info.findViewById(R.id.info_female_rb).performClick();
 		info.findViewById(R.id.age_rl).performClick();
+		popup().getContentView().findViewById(R.id.cancel).performClick();
+		info.findViewById(R.id.next_btn).performClick();
+		assertEquals("a picker closed without a date sets no age", "请输入您的年龄", toast());
+		info.findViewById(R.id.age_rl).performClick();
 		View date = popup().getContentView();
 		((MyWheelView) date.findViewById(R.id.year)).setCurrentItem(1992 - 1900);
 		((MyWheelView) date.findViewById(R.id.month)).setCurrentItem(2);
