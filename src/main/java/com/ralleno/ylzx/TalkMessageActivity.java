@@ -105,7 +105,9 @@ public class TalkMessageActivity extends Activity {
 					public void onDlgPositiveBtnClk() {
 						dialog.dismiss();
 						list.clear();
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 
 					@Override

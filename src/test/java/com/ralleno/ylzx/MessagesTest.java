@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,6 +196,17 @@ public class MessagesTest {
 		assertEquals(2, read.length());
 		assertEquals("你好，很高兴认识你", read.getJSONObject(1).getString("content"));
 		assertEquals(0, read.getJSONObject(1).getInt("type"));
+	}
+
+	@Test
+	public void talkOpenedWithoutNetworkCanStillBeCleared() throws Exception {
+		shadowOf(Screens.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Activity talk = Screens.start(new Intent(Screens.app(), TalkMessageActivity.class)
+				.putExtra("otherId", other.getInt("id")).putExtra("name", "阿杰"));
+		assertEquals("您的网络好像有问题哦", ShadowToast.getTextOfLatestToast());
+		talk.findViewById(R.id.delete_btn).performClick();
+		confirmCommonDialog();
+		assertEquals(0, ((ListView) talk.findViewById(R.id.listview)).getCount());
 	}
 
 	@Test
