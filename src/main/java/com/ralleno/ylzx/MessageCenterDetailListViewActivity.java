@@ -513,7 +513,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 				}
 			} else {
 				msg.arg1 = 65554;
-				String resultMsg = resultObj.getString("reason");
+				String resultMsg = resultObj.optString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultMsg;
 				} else {

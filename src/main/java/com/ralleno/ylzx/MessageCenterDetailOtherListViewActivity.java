@@ -328,7 +328,7 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 
 			} else {
 				msg.arg1 = 65554;
-				String message = resultObj.getString("reason");
+				String message = resultObj.optString("reason");
 				if(!StringUtils.isEmpty(message)) {
 					msg.obj = message;
 				} else {

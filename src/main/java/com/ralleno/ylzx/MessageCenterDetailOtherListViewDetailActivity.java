@@ -195,7 +195,7 @@ public class MessageCenterDetailOtherListViewDetailActivity extends Activity {
 
 			} else {
 				msg.arg1 = 65554;
-				String message = resultObj.getString("reason");
+				String message = resultObj.optString("reason");
 				if(!StringUtils.isEmpty(message)) {
 					msg.obj = message;
 				} else {
