@@ -330,7 +330,7 @@ public class ChatActivity extends Activity {
 
 	private void stopRecord() {
 
-		stop = false;
+		stop = true;
 		recordMicView.setVisibility(View.INVISIBLE);
 		recorder.stop();
 	}
@@ -572,10 +572,10 @@ public class ChatActivity extends Activity {
 					if (selection > 0) {
 						// This is the text from the character before the cursor to the end. It
 						// equals "]" only when the cursor is at the end and the last character is
-						// ']'. In that case the whole bracketed token is removed instead of one
-						// character.
+						// ']'. In that case, if the text has a '[', the whole bracketed token is
+						// removed instead of one character.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.contains("[")) {
 							// Searches the whole text for the last '[', which is taken as the
 							// start of the token that ends at the cursor.
 							int start = text.lastIndexOf("[");
@@ -594,7 +594,7 @@ public class ChatActivity extends Activity {
 							(Integer) (mApplication.getEmojiStaticMap().values().toArray())[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						// The emoji is scaled to 32×32 pixels so it fits the line of text.
 						int newHeight = 32;
 						int newWidth = 32;
@@ -603,7 +603,7 @@ public class ChatActivity extends Activity {
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 压缩后图片的宽和高以及kB大小均会变化
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(ChatActivity.this, newBitmap);

@@ -151,10 +151,15 @@ public class ChatTest {
 
 		((EditText) chat.findViewById(R.id.message_tv)).setText("  ");
 		chat.findViewById(R.id.sent_btn).performClick(); // blank: nothing is sent, the first message below is the next one
-		((EditText) chat.findViewById(R.id.message_tv)).setText("你好");
+		EditText input = chat.findViewById(R.id.message_tv);
+		input.setText("你好]");
+		input.setSelection(input.length());
 		chat.findViewById(R.id.face_btn).performClick();
 		Screens.idle(Duration.ofMillis(100));
 		GridView faces = (GridView) ((ViewPager) chat.findViewById(R.id.friend_detail_face_container)).getChildAt(0);
+		int delete = BaseApplication.EMOJI_NUMBER; // the last cell: a bracket without its '[' goes alone
+		faces.performItemClick(faces.getAdapter().getView(delete, null, faces), delete, delete);
+		assertEquals("你好", input.getText().toString());
 		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
 		chat.findViewById(R.id.sent_btn).performClick();
 		Message sent = (Message) received.nextResult(10000);
