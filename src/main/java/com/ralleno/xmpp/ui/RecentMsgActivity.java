@@ -34,11 +34,11 @@ import com.ralleno.ylzx.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class RecentMsgActivity extends Activity{
 	private MessageReceiver mMessageReceiver=null;
 	private BaseApplication mApplication=null;
 	private int[] mUserIds=null;
-	private Map<Integer, OtherUserInfo> mOtherUserInfo = new HashMap<Integer, OtherUserInfo>();
+	private Map<Integer, OtherUserInfo> mOtherUserInfo = new ConcurrentHashMap<Integer, OtherUserInfo>();
 	private Handler mHandler=null;
 	
 	@Override
@@ -169,6 +169,9 @@ public class RecentMsgActivity extends Activity{
 	private void refreshUI() {
 		if (mAdapterListData!=null) {
 			mAdapterListData.clear();
+			if (mAdapter!=null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			parseData();
 		}
 		
@@ -331,9 +334,9 @@ public class RecentMsgActivity extends Activity{
 	private Message loadData(int[] userIds) {
 		Message msg = new Message();
 		
-		try {
-			int size = userIds.length;
-			for (int i = 0; i < size; i++) {
+		int size = userIds.length;
+		for (int i = 0; i < size; i++) {
+			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("id", Constants.User.id);
 				paramObj.put("otherId", userIds[i]);
@@ -361,12 +364,12 @@ public class RecentMsgActivity extends Activity{
 						
 					}
 				}
-				// The tag is set after any completed request; a JSON error on the first response
-				// leaves arg1 at 0 and the handler does nothing.
+				// The tag is set after any completed request; a JSON error skips only that user, and
+				// when every response fails arg1 stays 0 and the handler does nothing.
 				msg.arg1 = 65540;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 		
 		return msg;
