@@ -305,18 +305,17 @@ public class MessageCenterActivity extends Activity {
         protected Boolean doInBackground(Void... params) {
         	calculate();
         	boolean success = loadMoreData();
-        	if(success){
-        		mListData.addAll(mTmpListData);
-        	}
         	return success;
         }  
   
         @Override  
         protected void onPostExecute(Boolean result) {
         	if(result){
+        		mListData.addAll(mTmpListData);
         		mPullToRefreshScrollView.onRefreshComplete();
         		mHandler.sendEmptyMessage(65540);
         	}else{
+        		mPullToRefreshScrollView.onRefreshComplete();
         		mHandler.sendEmptyMessage(65541);
         	}
         }  

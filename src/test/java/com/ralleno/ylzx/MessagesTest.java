@@ -134,6 +134,24 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aFailedPullUpEndsSoTheUserCanPullAgain() throws Exception {
+		for (int i = 0; i < 13; i++) {
+			send(other, me, 1, "");
+		}
+		Activity centre = logInAndStart(new Intent(Screens.app(), MessageCenterActivity.class));
+		ListView list = centre.findViewById(R.id.listview);
+		Screens.until("the first page", () -> list.getChildCount() == 15);
+		String token = BaseApplication.preferences.getString("token", "");
+		BaseApplication.preferences.edit().putString("token", "").commit(); // the backend refuses the next page
+		PullToRefreshScrollView pull = centre.findViewById(R.id.message_center_pull_to_refresh);
+		pullUp(pull, pull.getRefreshableView());
+		Screens.until("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		BaseApplication.preferences.edit().putString("token", token).commit();
+		pullUp(pull, pull.getRefreshableView());
+		Screens.until("the next page", () -> list.getChildCount() == 16);
+	}
+
+	@Test
 	public void longPressDeletesAMessageFromTheCentre() throws Exception {
 		send(other, me, 1, "");
 		Activity centre = logInAndStart(new Intent(Screens.app(), MessageCenterActivity.class));
