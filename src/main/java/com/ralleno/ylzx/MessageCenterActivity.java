@@ -90,6 +90,7 @@ public class MessageCenterActivity extends Activity {
 					CommonUtils.showToast(getApplicationContext(), reason);
 					break;
 				case 1:
+					mListData.remove(msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
 				default:

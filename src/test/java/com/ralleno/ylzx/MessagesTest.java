@@ -2,6 +2,7 @@ package com.ralleno.ylzx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +110,15 @@ public class MessagesTest {
 		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 900, 0));
 	}
 
+	/** A finger held on the view until it counts as a long press, then lifted. */
+	private static void hold(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Screens.idle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		Screens.idle(Duration.ofMillis(100));
+	}
+
 	@Test
 	public void messageCentreListsMoreOnPullingUpAndOpensTheMember() throws Exception {
 		for (int i = 0; i < 13; i++) {
@@ -158,7 +169,8 @@ public class MessagesTest {
 		ListView list = centre.findViewById(R.id.listview);
 		Screens.until("the list", () -> texts(list).contains("TA向您打了个招呼"));
 
-		row(list, "TA向您打了个招呼").performLongClick();
+		hold(row(list, "TA向您打了个招呼").findViewById(R.id.message_center_list_item_layout));
+		assertNull(shadowOf(centre).getNextStartedActivity()); // the press opens no profile
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.until("the row gone", () -> !texts(list).contains("TA向您打了个招呼"));
 		JSONObject left = ask(me, "usermessage/list", new JSONObject().put("start", 0).put("limit", 15));

@@ -243,13 +243,14 @@ public class MyListViewAdapter extends BaseAdapter {
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            final MessageItemData item = listData.get(position);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteData(listData.get(position).getId(),3);
-                                    listData.remove(position);
+                                    deleteData(item.getId(),3);
                                     Message msg = new Message();
                                     msg.what = 1;
+                                    msg.obj = item;
                                     LogUtil.d("yy", "删除消息");
                                     mHandler.sendMessage(msg);
                                 }
@@ -267,7 +268,7 @@ public class MyListViewAdapter extends BaseAdapter {
                 } else {
                     CommonUtils.showToast(mContext, "您的网络好像有问题哦");
                 }
-                return false;
+                return true;
             }
         });
         return convertView;
