@@ -343,9 +343,6 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		protected Boolean doInBackground(Integer... params) {
 			calculate();
 			boolean flag = loadMoreData(params[0]);
-			if (flag) {
-				listData.addAll(tmpList);
-			}
 			return flag;
 		}
 
@@ -353,6 +350,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		protected void onPostExecute(Boolean result) {
 
 			if (result) {
+				listData.addAll(tmpList);
 				handler.sendEmptyMessage(65553);
 			} else {
 				handler.sendEmptyMessage(65554);
@@ -404,7 +402,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 	 * 私信列表加载
 	 */
 	private boolean loadPrivateData() {
-		listData.clear();
+		listData = new ArrayList<MessageDetailItemData>();
 		boolean flag = false;
 		try {
 			JSONObject paramObj = new JSONObject();
