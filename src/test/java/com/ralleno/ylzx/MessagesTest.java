@@ -171,6 +171,17 @@ public class MessagesTest {
 
 		hold(row(list, "TA向您打了个招呼").findViewById(R.id.message_center_list_item_layout));
 		assertNull(shadowOf(centre).getNextStartedActivity()); // the press opens no profile
+		String token = BaseApplication.preferences.getString("token", "");
+		BaseApplication.preferences.edit().putString("token", "").commit(); // the backend refuses this delete
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 10; i++) {
+			Screens.idle(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertTrue(texts(list).contains("TA向您打了个招呼"));
+
+		BaseApplication.preferences.edit().putString("token", token).commit();
+		hold(row(list, "TA向您打了个招呼").findViewById(R.id.message_center_list_item_layout));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.until("the row gone", () -> !texts(list).contains("TA向您打了个招呼"));
 		JSONObject left = ask(me, "usermessage/list", new JSONObject().put("start", 0).put("limit", 15));

@@ -247,10 +247,12 @@ public class MyListViewAdapter extends BaseAdapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteData(item.getId(),3);
+                                    boolean deleted = deleteData(item.getId(),3);
                                     Message msg = new Message();
                                     msg.what = 1;
-                                    msg.obj = item;
+                                    if (deleted) {
+                                        msg.obj = item;
+                                    }
                                     LogUtil.d("yy", "删除消息");
                                     mHandler.sendMessage(msg);
                                 }
@@ -283,7 +285,8 @@ public class MyListViewAdapter extends BaseAdapter {
         RelativeLayout layout;
     }
 
-    private void deleteData(int id,int type) {
+    private boolean deleteData(int id,int type) {
+        boolean success=false;
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
@@ -296,9 +299,10 @@ public class MyListViewAdapter extends BaseAdapter {
             LogUtil.i("result",result);
             Gson gson = new Gson();
             JSONObject jsonObject=new JSONObject(result);
-            boolean success=jsonObject.getBoolean("success");
+            success=jsonObject.getBoolean("success");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return success;
     }
 }
