@@ -258,11 +258,13 @@ public class LoveClassRoomDetailActivity extends Activity {
                         // removeMessages clears it.
                         sendEmptyMessageDelayed(VIEWPAGER_SCROLL, 3500);
                         break;
-                    // The detail loaded successfully; comments are fetched only after this, so
-                    // 65544 never runs with mDetailItemData still null.
+                    // The detail loaded successfully: its header, video and images are bound once,
+                    // then the comments are fetched.
                     case 65540:
                         // the article was viewed: LoveClassroomActivity counts the view on its row
                         setResult(RESULT_OK);
+                        initCtrl();
+                        initVideo();
                         new Thread(new Runnable() {
 
                             @Override
@@ -275,17 +277,15 @@ public class LoveClassRoomDetailActivity extends Activity {
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(LoveClassRoomDetailActivity.this, reason);
                         break;
-                    // Content and comments are both loaded, so the header, video, images and list
-                    // are bound in one pass. Every later comment load or page-append also lands
-                    // here and rebuilds the adapter and images.
+                    // The comments are loaded. Every later comment load or page-append also lands
+                    // here and rebuilds the adapter over the list the worker built in tmpList.
                     case 65544:
                         pullToRefreshScrollview.onRefreshComplete();
                         CommonUtils.hideLoadingDialog();
-                        initCtrl();
-                        initVideo();
                         isOK = true;
                         mTitle_tv.setSelected(true);
                         commentNumTV.setText("评论(" + totalCount + ")");
+                        commentList = new ArrayList<LoveClassCommentBean>(tmpList);
                         commentListAdapter = new CommentListAdapter(LoveClassRoomDetailActivity.this, commentList,
                                 R.layout.item_love_classroom_detail_comment_list);
                         // Pull-up paging is only offered while fewer comments are shown than the
@@ -297,13 +297,17 @@ public class LoveClassRoomDetailActivity extends Activity {
                         }
                         listView.setAdapter(commentListAdapter);
                         break;
+                    // Fires when a comment list request fails; only the dialog is closed and the
+                    // list is left as it was.
                     case 65545:
                         CommonUtils.hideLoadingDialog();
                         break;
-                    // Fires when a comment list request fails; only the dialog is closed and the
-                    // list is left as it was.
+                    // The message was sent: the comments are reloaded from the first page, as a
+                    // pull-down does.
                     case 65558:
                         commentET.setText("");
+                        start = 0;
+                        limit = 5;
                         new Thread(new Runnable() {
 
                             @Override
@@ -550,9 +554,9 @@ public class LoveClassRoomDetailActivity extends Activity {
             calculate();
             boolean success = loadMoreData();
             if (success) {
-                // Appends on the background thread to the same list the current adapter holds. The
-                // list is then redrawn through a fresh adapter from 65544.
-                commentList.addAll(tmpList);
+                // Builds the whole list aside (the comments shown, then the new page); 65544 hands it
+                // to a fresh adapter on the UI thread.
+                tmpList.addAll(0, commentList);
             }
             return success;
         }
@@ -572,13 +576,11 @@ public class LoveClassRoomDetailActivity extends Activity {
     }
 
     /**
-     * Reloads the first page of comments using the current start/limit on a worker thread. On
-     * success it updates totalCount and posts 65544 so the whole page is rebuilt.
+     * Reloads the first page of comments using the current start/limit on a worker thread, into
+     * tmpList. On success it updates totalCount and posts 65544 so the list is rebuilt.
      */
     private void loadCommentList() {
-        // Clears the list while the old adapter may still be showing it, before the new list is
-        // assigned below.
-        commentList.clear();
+        tmpList.clear();
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("weddingId", mWeddingId);
@@ -603,10 +605,10 @@ public class LoveClassRoomDetailActivity extends Activity {
                 // When records is empty, no message is posted, so the loading dialog and the
                 // refresh spinner are left as they are.
                 if (!StringUtils.isEmpty(records)) {
-                    // Replaces the field with a new list object; the adapter created in 65544
-                    // picks it up.
-                    commentList = gson.fromJson(records, type);
-                    LogUtil.i(TAG, "commentList.size===" + commentList.size());
+                    // Replaces tmpList with a new list object; 65544 copies it into the adapter's
+                    // list on the UI thread.
+                    tmpList = gson.fromJson(records, type);
+                    LogUtil.i(TAG, "commentList.size===" + tmpList.size());
                     handler.sendEmptyMessage(65544);
                 }
 

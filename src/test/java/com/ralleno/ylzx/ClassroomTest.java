@@ -1,6 +1,7 @@
 package com.ralleno.ylzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +118,35 @@ public class ClassroomTest {
 				.put("start", 0).put("limit", 5)).getInt("totalCount"));
 	}
 
+	@Test
+	public void aCommentAfterMoreCommentsShowsTheFirstOnesAndLeavesThePausedVideoPaused() throws Exception {
+		JSONObject me = logIn();
+		JSONObject classmate = StandIn.newMember("同学", 1);
+		int weddingId = StandIn.post("recommendedwedding/list", auth(me)).getJSONArray("records").getJSONObject(2)
+				.getInt("weddingId");
+		for (int i = 1; i <= 6; i++) {
+			StandIn.post("weddingmessage/save", auth(classmate).put("type", 1).put("message", "第" + i + "条")
+					.put("weddingId", weddingId).put("messageId", 0));
+		}
+		Activity detail = Screens.start(new Intent(Screens.app(), LoveClassRoomDetailActivity.class)
+				.putExtra("id", weddingId));
+		VideoView video = detail.findViewById(R.id.video_view);
+		ListView comments = detail.findViewById(R.id.pulltolistview);
+		await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);
+		assertTrue(video.isPlaying());
+		video.pause();
+		pullUp(detail.findViewById(R.id.scrollview));
+		await(() -> comments.getAdapter().getCount() > 5);
+
+		String words = "学到了 " + me.getString("phone");
+		((EditText) detail.findViewById(R.id.love_detail_comment_et)).setText(words);
+		detail.findViewById(R.id.love_detail_comment_submit).performClick();
+		await(() -> words.equals(((TextView) comments.getAdapter().getView(0, null, comments)
+				.findViewById(R.id.content_tv)).getText().toString()));
+		assertEquals(5, comments.getAdapter().getCount());
+		assertFalse(video.isPlaying());
+	}
+
 	static JSONObject logIn() throws Exception {
 		Screens.grantPermissions();
 		JSONObject me = StandIn.newMember("学员", 0);
@@ -136,15 +165,37 @@ public class ClassroomTest {
 
 	/** A finger pulling the list up at its end, as the pull layout takes it from its scroll view. */
 	static void pullUp(PullToRefreshScrollView pull) {
-		View scroll = pull.getRefreshableView();
-		scroll.scrollTo(0, Integer.MAX_VALUE / 2);
+		pull.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+		assertTrue(drag(pull, pull.getHeight() - 10, -40));
+	}
+
+	/** A finger pulling the list down at its top. */
+	static void pullDown(PullToRefreshScrollView pull) {
+		pull.getRefreshableView().scrollTo(0, 0);
+		assertTrue(drag(pull, 10, 40));
+	}
+
+	/** Whether the pull layout takes a finger starting to pull down at its top (none while it refreshes). */
+	static boolean takesAPull(PullToRefreshScrollView pull) {
+		pull.getRefreshableView().scrollTo(0, 0);
 		long t = SystemClock.uptimeMillis();
-		int y = pull.getHeight() - 10;
+		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		boolean taken = pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 50, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 50, 0));
+		return taken;
+	}
+
+	/** A finger dragging from y in 20 steps and letting go; gives whether the pull layout took it. */
+	private static boolean drag(PullToRefreshScrollView pull, int y, int step) {
+		long t = SystemClock.uptimeMillis();
 		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		assertTrue(pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y - 40, 0)));
-		for (int i = 2; i <= 20; i++) {
-			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y - 40 * i, 0));
+		if (!pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + step, 0))) {
+			return false;
 		}
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y - 800, 0));
+		for (int i = 2; i <= 20; i++) {
+			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + step * i, 0));
+		}
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + step * 20, 0));
+		return true;
 	}
 }
