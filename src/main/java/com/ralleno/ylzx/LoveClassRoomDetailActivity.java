@@ -297,9 +297,10 @@ public class LoveClassRoomDetailActivity extends Activity {
                         }
                         listView.setAdapter(commentListAdapter);
                         break;
-                    // Fires when a comment list request fails; only the dialog is closed and the
-                    // list is left as it was.
+                    // Fires when a comment list request fails; the dialog and the pull are closed
+                    // and the list is left as it was.
                     case 65545:
+                        pullToRefreshScrollview.onRefreshComplete();
                         CommonUtils.hideLoadingDialog();
                         break;
                     // The message was sent: the comments are reloaded from the first page, as a
@@ -316,10 +317,10 @@ public class LoveClassRoomDetailActivity extends Activity {
                             }
                         }).start();
                         break;
-                    // Neither branch hides the loading dialog opened by the submit or
-                    // private-message action.
+                    // Sending failed: the loading dialog opened by the submit or private-message
+                    // action is closed.
                     case 65559:
-
+                        CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(LoveClassRoomDetailActivity.this, "评论失败");
                         break;
                 }
@@ -434,8 +435,7 @@ public class LoveClassRoomDetailActivity extends Activity {
 
     /**
      * Fetches the class detail on a worker thread. It fills mDetailItemData and the image URL
-     * list, then triggers comment loading with 65540. If the JSON parses but data is null, no
-     * message is sent and the loading dialog stays up.
+     * list, then triggers comment loading with 65540. Any failure posts 65541 with its reason.
      */
     private boolean loadData() {
         list.clear();
@@ -482,20 +482,23 @@ public class LoveClassRoomDetailActivity extends Activity {
                         }
                     }
                     handler.sendEmptyMessage(65540);
+                } else {
+                    reason = "数据请求异常，请稍后再试";
+                    handler.sendEmptyMessage(65541);
                 }
             } else {
-                // The message is queued before reason is assigned. The handler reads the field on
-                // the UI thread, so the toast can show an older value.
-                handler.sendEmptyMessage(65541);
                 String resultMsg = resultObj.getString("reason");
                 if (!StringUtils.isEmpty(resultMsg)) {
                     reason = resultMsg;
                 } else {
                     reason = "抱歉，请稍后重试";
                 }
+                handler.sendEmptyMessage(65541);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            reason = "数据请求异常，请稍后再试";
+            handler.sendEmptyMessage(65541);
             success = false;
         }
         return success;
@@ -577,7 +580,8 @@ public class LoveClassRoomDetailActivity extends Activity {
 
     /**
      * Reloads the first page of comments using the current start/limit on a worker thread, into
-     * tmpList. On success it updates totalCount and posts 65544 so the list is rebuilt.
+     * tmpList. On success it updates totalCount and posts 65544 so the list is rebuilt; on failure
+     * it posts 65545.
      */
     private void loadCommentList() {
         tmpList.clear();
@@ -602,15 +606,13 @@ public class LoveClassRoomDetailActivity extends Activity {
                 Type type = new TypeToken<List<LoveClassCommentBean>>() {
                 }.getType();
                 Gson gson = new Gson();
-                // When records is empty, no message is posted, so the loading dialog and the
-                // refresh spinner are left as they are.
                 if (!StringUtils.isEmpty(records)) {
                     // Replaces tmpList with a new list object; 65544 copies it into the adapter's
                     // list on the UI thread.
                     tmpList = gson.fromJson(records, type);
                     LogUtil.i(TAG, "commentList.size===" + tmpList.size());
-                    handler.sendEmptyMessage(65544);
                 }
+                handler.sendEmptyMessage(65544);
 
             } else {
                 handler.sendEmptyMessage(65545);
@@ -623,6 +625,7 @@ public class LoveClassRoomDetailActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(65545);
         }
 
     }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -145,6 +146,22 @@ public class ClassroomTest {
 				.findViewById(R.id.content_tv)).getText().toString()));
 		assertEquals(5, comments.getAdapter().getCount());
 		assertFalse(video.isPlaying());
+	}
+
+	@Test
+	public void anArticleThatIsGoneSaysSoAndItsFailedCommentAndRefreshEnd() throws Exception {
+		logIn();
+		Activity detail = Screens.start(new Intent(Screens.app(), LoveClassRoomDetailActivity.class)
+				.putExtra("id", 99999));
+		await(() -> "该课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) detail.findViewById(R.id.love_detail_comment_et)).setText("说得真好");
+		detail.findViewById(R.id.love_detail_comment_submit).performClick();
+		await(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ListView comments = detail.findViewById(R.id.pulltolistview);
+		pullDown(detail.findViewById(R.id.scrollview));
+		await(() -> comments.getAdapter() != null && comments.getAdapter().isEmpty());
 	}
 
 	static JSONObject logIn() throws Exception {
