@@ -223,7 +223,7 @@ public class LoveClassRoomDetailActivity extends Activity {
                 for (int i = 0; i < tips.length; i++) {
                     // Pager positions are virtual (see TopAdapter), so the selected dot is
                     // position modulo the real image count.
-                    if (i == position % mViews.length) {
+                    if (i == position % tips.length) {
                         tips[i].setBackgroundResource(R.drawable.aio_face_indicator_current);
                     } else {
                         tips[i].setBackgroundResource(R.drawable.aio_face_indicator);
@@ -668,8 +668,9 @@ public class LoveClassRoomDetailActivity extends Activity {
         // self-rescheduling VIEWPAGER_SCROLL chain running.
         handler.removeMessages(VIEWPAGER_SCROLL);
         // mViews and tips have to be sized before the first delayed tick; the tick reads
-        // mViews.length and is due in 2 s.
-        mViews = new View[list.size()];
+        // mViews.length and is due in 2 s. Two images get two views each: the pager holds a page
+        // on either side of the current one, and a view can be on one page only.
+        mViews = new View[list.size() == 2 ? 4 : list.size()];
         handler.sendEmptyMessageDelayed(VIEWPAGER_SCROLL, 2000);
         tips = new ImageView[list.size()];
         for (int i = 0; i < list.size(); i++) {
@@ -690,7 +691,7 @@ public class LoveClassRoomDetailActivity extends Activity {
             dotLayout.addView(imageView, layoutParams);
         }
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < mViews.length; i++) {
             View itemView = LayoutInflater.from(this).inflate(R.layout.love_classroom_detail_image_item, null);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.image_iv);
             RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.top_rl);
@@ -710,7 +711,7 @@ public class LoveClassRoomDetailActivity extends Activity {
 
                 }
             });
-            ImageUtils.displayImage(this, ImageUtils.getWholeUrl(list.get(i)), imageView);
+            ImageUtils.displayImage(this, ImageUtils.getWholeUrl(list.get(i % list.size())), imageView);
         }
         viewPager.setAdapter(new TopAdapter());
         // Starts far into the Integer.MAX_VALUE page range so the user can swipe backwards right
@@ -722,6 +723,7 @@ public class LoveClassRoomDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public class TopAdapter extends PagerAdapter {
