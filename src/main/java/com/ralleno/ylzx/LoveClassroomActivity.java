@@ -113,7 +113,7 @@ public class LoveClassroomActivity extends Activity {
 		mPoint_iv = (ImageView) findViewById(R.id.point_iv);
 
 		mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.love_pull_to_refresh);
-		mPullToRefreshScrollView.setMode(Mode.BOTH);
+		mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
 
 		messageB.setOnClickListener(new View.OnClickListener() {
 
@@ -145,10 +145,12 @@ public class LoveClassroomActivity extends Activity {
 			public void handleMessage(Message msg) {
 				if (msg.what == 65540) {
 					initCtrl();
+					listViewList = new ArrayList<WeddingClassItemData>(tmpList);
 					initListView();
 				} else if (msg.what == 65541) {
 					CommonUtils.showToast(LoveClassroomActivity.this, reason);
 				} else if (msg.what == 65553) {
+					listViewList.addAll(tmpList);
 					initListView();
 				} else if (msg.what == 65554) {
 					CommonUtils.showToast(LoveClassroomActivity.this, reason);
@@ -342,7 +344,7 @@ public class LoveClassroomActivity extends Activity {
 	}
 
 	private boolean loadUnRecommendData() {
-		listViewList.clear();
+		tmpList.clear();
 		boolean success = false;
 		try {
 			JSONObject paramObj = new JSONObject();
@@ -362,7 +364,7 @@ public class LoveClassroomActivity extends Activity {
 				Type weddingClassType = new TypeToken<List<WeddingClassItemData>>() {
 				}.getType();
 				if (!StringUtils.isEmpty(listStr)) {
-					listViewList = gson.fromJson(listStr, weddingClassType);
+					tmpList = gson.fromJson(listStr, weddingClassType);
 				}
 			}
 		} catch (JSONException e) {
@@ -411,7 +413,10 @@ public class LoveClassroomActivity extends Activity {
 	}
 
 	private void initCtrl() {
-		if (topList.size() == 1) {
+		if (topList.isEmpty()) {
+			singleLayout.setVisibility(View.GONE);
+			autoLayout.setVisibility(View.GONE);
+		} else if (topList.size() == 1) {
 			singleLayout.setVisibility(View.VISIBLE);
 			autoLayout.setVisibility(View.GONE);
 
@@ -493,9 +498,6 @@ public class LoveClassroomActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			calculate();
 			boolean success = loadUnRecommendMoreData();
-			if (success) {
-				listViewList.addAll(tmpList);
-			}
 			return success;
 		}
 
@@ -505,6 +507,7 @@ public class LoveClassroomActivity extends Activity {
 				mPullToRefreshScrollView.onRefreshComplete();
 				handler.sendEmptyMessage(65553);
 			} else {
+				mPullToRefreshScrollView.onRefreshComplete();
 				handler.sendEmptyMessage(65554);
 			}
 		}
@@ -546,6 +549,7 @@ public class LoveClassroomActivity extends Activity {
 				mPullToRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
 				handler.sendEmptyMessage(65540);
 			} else {
+				mPullToRefreshScrollView.onRefreshComplete();
 				handler.sendEmptyMessage(65541);
 			}
 		}
@@ -556,6 +560,7 @@ public class LoveClassroomActivity extends Activity {
 		super.onDestroy();
 
 		BaseApplication.IS_FISRT_LOAD = false;
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mMessageReceiver);
 		unregisterReceiver(messageReceiver);
 	}

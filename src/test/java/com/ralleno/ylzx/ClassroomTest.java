@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +23,16 @@ import com.ralleno.ylzx.utils.ImageUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The love classroom: the article lists, one article with its comments and video, the view handed back. */
@@ -162,6 +169,59 @@ public class ClassroomTest {
 		ListView comments = detail.findViewById(R.id.pulltolistview);
 		pullDown(detail.findViewById(R.id.scrollview));
 		await(() -> comments.getAdapter() != null && comments.getAdapter().isEmpty());
+	}
+
+	@Test
+	public void withTheLoginLapsedEveryPullEndsAndTellsWhy() throws Exception {
+		Screens.grantPermissions();
+		Activity classroom = Screens.start(new Intent(Screens.app(), LoveClassroomActivity.class));
+		await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		PullToRefreshScrollView pull = classroom.findViewById(R.id.love_pull_to_refresh);
+		pullDown(pull);
+		assertFalse(takesAPull(pull));
+		await(() -> takesAPull(pull));
+		pull.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+		drag(pull, pull.getHeight() - 10, -40);
+		await(() -> takesAPull(pull));
+
+		Activity detail = Screens.start(new Intent(Screens.app(), LoveClassRoomDetailActivity.class).putExtra("id", 1));
+		PullToRefreshScrollView comments = detail.findViewById(R.id.scrollview);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pullDown(comments);
+		assertFalse(takesAPull(comments));
+		await(() -> takesAPull(comments));
+	}
+
+	@Test
+	public void aTwoImageCarouselHasAViewOnEitherSideAndStopsWhenItsScreenGoes() throws Exception {
+		JSONObject me = logIn();
+		ActivityController<LoveClassRoomDetailActivity> detail = Robolectric.buildActivity(
+				LoveClassRoomDetailActivity.class, new Intent(Screens.app(), LoveClassRoomDetailActivity.class)
+						.putExtra("id", 1)).setup();
+		ViewPager images = detail.get().findViewById(R.id.main_top_auto_viewPager);
+		await(() -> images.getAdapter() != null && images.getWidth() > 0);
+		Set<Integer> pages = new HashSet<>();
+		for (int i = 0; i < images.getChildCount(); i++) {
+			pages.add(images.getChildAt(i).getLeft() - images.getScrollX());
+		}
+		assertTrue(pages.toString(), pages.containsAll(List.of(-images.getWidth(), 0, images.getWidth())));
+		stopsWhenDestroyed(detail, images);
+
+		ActivityController<LoveClassroomActivity> classroom = Robolectric.buildActivity(LoveClassroomActivity.class,
+				new Intent(Screens.app(), LoveClassroomActivity.class)).setup();
+		ViewPager banner = classroom.get().findViewById(R.id.main_top_auto_viewPager);
+		await(() -> banner.getAdapter() != null);
+		stopsWhenDestroyed(classroom, banner);
+	}
+
+	private static void stopsWhenDestroyed(ActivityController<?> screen, ViewPager carousel) {
+		int at = carousel.getCurrentItem();
+		Screens.idle(Duration.ofSeconds(4));
+		assertTrue("it turns while shown", carousel.getCurrentItem() != at);
+		screen.pause().stop().destroy();
+		at = carousel.getCurrentItem();
+		Screens.idle(Duration.ofSeconds(8));
+		assertEquals(at, carousel.getCurrentItem());
 	}
 
 	static JSONObject logIn() throws Exception {
