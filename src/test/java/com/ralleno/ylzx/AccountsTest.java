@@ -160,6 +160,21 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void aUnionSearchThatMatchesNoNameConfirmsNothing() throws Exception {
+		Activity info = Screens.start(new Intent(Screens.app(), NewUserInfoActivity.class));
+		Screens.until("unions/list", () -> {
+			info.findViewById(R.id.unions_rl).performClick();
+			return ((WheelView) popup().getContentView().findViewById(R.id.wheel_container)).getViewAdapter() != null;
+		});
+		View unions = popup().getContentView();
+		((EditText) unions.findViewById(R.id.wheel_search)).setText("无此联盟");
+		unions.findViewById(R.id.wheel_search_btn).performClick();
+		unions.findViewById(R.id.wheel_confirm_btn).performClick();
+		assertFalse(popup().isShowing());
+		assertEquals("", ((TextView) info.findViewById(R.id.unions_tv)).getText().toString());
+	}
+
+	@Test
 	public void aNewPasswordFromTheForgottenPasswordScreensLogsIn() throws Exception {
 		JSONObject member = StandIn.newMember("zhao", 0);
 		String phone = member.getString("phone");

@@ -203,9 +203,8 @@ public class UnionsWheelBar extends PopupWindow implements android.view.View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wheel_confirm_btn:
-                if (mOnButtonClickListener != null) {
-                    // With an empty filtered list, getWhichId fails on mSelectList.get before the
-                    // listener is called.
+                // A search that matched no name leaves nothing to choose: the popup only closes.
+                if (mOnButtonClickListener != null && !mSelectList.isEmpty()) {
                     mOnButtonClickListener.onConfirmBtnClick(getWhichId(),
                             getWhich());
                 }
