@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -44,10 +45,12 @@ public class RPImageUtil {
 	    }
 	    
 	    /**
-	     * The stream is closed inside getInfo before the second decode reads it.
+	     * The stream is marked before getInfo reads its bounds and reset for the second decode.
 	     */
 	    public static Bitmap decodeSampleSizedBitmap(InputStream is, int dstHeight, int dstWidth) {
 	        Bitmap bmp = null;
+	        is = new BufferedInputStream(is);
+	        is.mark(Integer.MAX_VALUE);
 	        BitmapFactory.Options opt=getInfo(is);
 	        int sampleSize = calcSampleSize(opt, dstHeight, dstWidth);
             opt.inSampleSize = sampleSize;
@@ -56,6 +59,11 @@ public class RPImageUtil {
             opt.inDither = false;
             opt.inPreferredConfig = null;
 
+            try {
+                is.reset();
+            } catch (IOException e) {
+            	e.printStackTrace();
+            }
             bmp=BitmapFactory.decodeStream(is, null, opt);
             try {
                 is.close();
@@ -75,16 +83,12 @@ public class RPImageUtil {
 	    }
 	    /**
 	     * @Description: 获取图片的宽高比
+	     * The stream stays open for the caller's second read; the caller closes it.
 	     */
 	    public static BitmapFactory.Options getInfo(InputStream is) {
 	    	BitmapFactory.Options opts = new BitmapFactory.Options();
 	        opts.inJustDecodeBounds = true;
 	        BitmapFactory.decodeStream(is, null, opts);
-	        try {
-                is.close();
-            } catch (IOException e) {
-            	e.printStackTrace();
-            }
 	        return opts;
 	    }
 	    /**
@@ -95,7 +99,8 @@ public class RPImageUtil {
 	        int width = option.outWidth;
 	        int inSampleSize = 1;
 	        // Dividing by a zero target gives Infinity, which Math.round turns into
-	        // Integer.MAX_VALUE; that ratio is not chosen when only the other side is set.
+	        // Integer.MAX_VALUE; that ratio is not chosen when only the other side is set, and with
+	        // neither side set the image keeps its size.
 	        final int widthRatio = Math.round((float) width / (float) dstWidth);
 	        final int heightRatio = Math.round((float) height / (float) dstHeight);
 
@@ -103,7 +108,7 @@ public class RPImageUtil {
 	            inSampleSize = widthRatio;
 	        } else if(dstHeight > 0 && dstWidth <= 0) {
 	            inSampleSize = heightRatio;
-	        } else {
+	        } else if(dstHeight > 0 && dstWidth > 0) {
 	            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 	        }
 	        return inSampleSize;
