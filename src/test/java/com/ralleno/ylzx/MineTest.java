@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralleno.ylzx.widgets.wheel.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 /** My page: the header, the head photo, the entries; editing my profile. */
@@ -148,12 +152,22 @@ public class MineTest {
 		detail.findViewById(R.id.save_btn).performClick();
 		assertTrue(MineSteps.until(detail::isFinishing, 5000));
 
+		// option lists saved from a backend that sends "language" before "age"; no "education": the app's own list
+		try (OutputStream out = Screens.app().openFileOutput("ylzx.prefs", Context.MODE_PRIVATE)) {
+			out.write("language=[{\"id\":1,\"name\":\"汉语\"}];age=[{\"id\":30,\"name\":\"30岁\"}];".getBytes("UTF-8"));
+		}
 		info.findViewById(R.id.requirement_info_btn).performClick();
 		Activity requirement = Screens.start(shadowOf(info).getNextStartedActivity());
-		requirement.findViewById(R.id.req_education_rl).performClick();
+		requirement.findViewById(R.id.req_age_rl).performClick();
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_confirm_btn)
 				.performClick();
+		assertEquals("30~30岁", ((TextView) requirement.findViewById(R.id.req_age_tv)).getText().toString());
+		requirement.findViewById(R.id.req_education_rl).performClick();
+		View wheel = shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
+		((WheelView) wheel.findViewById(R.id.wheel_container)).setCurrentItem(1);
+		wheel.findViewById(R.id.wheel_confirm_btn).performClick();
 		String wanted = ((TextView) requirement.findViewById(R.id.req_education_tv)).getText().toString();
+		assertEquals("中专", wanted);
 		requirement.findViewById(R.id.save_btn).performClick();
 		assertTrue(MineSteps.until(requirement::isFinishing, 5000));
 
@@ -161,5 +175,6 @@ public class MineTest {
 		assertEquals("南京大学", saved.getString("school"));
 		assertEquals(education, saved.getString("education"));
 		assertEquals(wanted, saved.getString("education_c"));
+		assertEquals("30~30岁", saved.getString("age_c"));
 	}
 }

@@ -177,7 +177,7 @@ public class DynamicDataUtils {
 	}
 	
 	/**
-	 * Returns the text after the first "=" of the first block containing prefsName, for example
+	 * Returns the text after the first "=" of the block whose key is prefsName, for example
 	 * "age=[...]" gives "[...]".
 	 */
 	public String toJsonStr(String prefsName) {
@@ -188,9 +188,9 @@ public class DynamicDataUtils {
 			// 循环块结构 找到关键字
 			for (int i = 0, length = blocks.length; i < length; i++) {
 				String block = blocks[i];
-				// This is a substring match, so a key also matches any earlier block that contains
-				// it anywhere, including inside its JSON.
-				if (block.contains(prefsName)) {
+				// The block must start with the key and its "=", so "language=[...]" is not taken
+				// for "age".
+				if (block.startsWith(prefsName + "=")) {
 					index = i;
 					break;
 				}
@@ -351,7 +351,7 @@ public class DynamicDataUtils {
 
 	public void initReligionData(List<WheelItemData> listData) {
 		if (NetWorkUtils.isNetworkAvailable(context)) {
-			// This key starts with a capital R, and the substring match is case-sensitive.
+			// This key starts with a capital R, and the key match is case-sensitive.
 			parseJsonStr("Religion", listData);
 			if (listData.isEmpty() || listData.size() == 0) {
 				listData.clear();
@@ -460,7 +460,7 @@ public class DynamicDataUtils {
 
 	public void initZodiacData(List<WheelItemData> listData) {
 		if (NetWorkUtils.isNetworkAvailable(context)) {
-			// This key starts with a capital Z, and the substring match is case-sensitive.
+			// This key starts with a capital Z, and the key match is case-sensitive.
 			parseJsonStr("Zodiac", listData);
 			if (listData.isEmpty() || listData.size() == 0) {
 				listData.clear();

@@ -168,8 +168,7 @@ public class StaticPrefrencesDataUtils {
     }
 
     /**
-     * Appends seven education options with ids 1 to 7. The text of id 2 is the same string that
-     * initReligionData gives its id 2, so content alone does not tell the two lists apart.
+     * Appends seven education options with ids 1 to 7.
      */
     public static void initEducationData(List<WheelItemData> listData) {
         mItemData = new WheelItemData();
@@ -179,7 +178,7 @@ public class StaticPrefrencesDataUtils {
 
         mItemData = new WheelItemData();
         mItemData.setId(2);
-        mItemData.setContent("佛教");
+        mItemData.setContent("中专");
         listData.add(mItemData);
 
         mItemData = new WheelItemData();
