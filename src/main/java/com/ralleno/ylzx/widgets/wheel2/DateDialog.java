@@ -98,8 +98,7 @@ public class DateDialog {
         mMonthView.setCurrentItem(initMonthItem);
         mDayView.setCurrentItem(initDayItem);
 
-        // initWheelView replaces the day adapter based on the current date, not on dayStr, so the
-        // day count may not match the initial month.
+        // initWheelView fits the day adapter to the month and year just set.
         initWheelView();
         initBtn();
 
@@ -131,9 +130,10 @@ public class DateDialog {
         mDayView.setValueTextSize((int) mContext.getResources().getDimension(R.dimen.width_6_160));
 
         Calendar calendar = Calendar.getInstance();
-        // Same +110 offset as the constructor; check gets year - 110 back, the real current year.
-        int year = calendar.get(Calendar.YEAR) + 110;
-        int month = calendar.get(Calendar.MONTH);
+        // The year and month the wheels show (dayStr's, or today's), with the constructor's +110
+        // offset on the year; check gets year - 110 back, the shown year.
+        int year = mYearView.getCurrentItem() + 1900 + 110;
+        int month = mMonthView.getCurrentItem();
         int day = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 
         //月
