@@ -161,8 +161,9 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 		mDayView.setValueTextSize((int)mContext.getResources().getDimension(R.dimen.width_6_160));
 		
 		Calendar calendar = Calendar.getInstance();
-		final int currentYear = calendar.get(Calendar.YEAR) + 110;
-		final int currentMonth = calendar.get(Calendar.MONTH);
+		// the year and month the wheels show (dayString's, or today's), the year with the +110 offset
+		final int currentYear = mYearView.getCurrentItem() + 1900 + 110;
+		final int currentMonth = mMonthView.getCurrentItem();
 		final int currentDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 		final String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
 		final String[] months_little = { "4", "6", "9", "11" };
