@@ -59,9 +59,10 @@ public class LatestActivityDetailDetailActivity extends Activity {
 		setContentView(R.layout.activity_latest_activity_detail_detail);
 		handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
-				if(msg.what == 0x10004){
+				if(msg.what == 0x10004 && mUserData != null){
 					initCtrl();
 				}else if(msg.what == 0x10005){
+					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(LatestActivityDetailDetailActivity.this, reason);
 				}
 				

@@ -1,6 +1,7 @@
 package com.ralleno.ylzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.ralleno.refresh.library.PullToRefreshListView;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.modle.LatestActivityItemData;
 import com.ralleno.ylzx.modle.LatestActivityRegistrationItemData;
 import com.ralleno.ylzx.modle.PartnerConfig;
@@ -263,6 +265,28 @@ public class EventsTest {
 		assertTrue(StandIn.get("/staticmedia/images/" + detail.getString("images")).length() > 0);
 	}
 
+	@Test
+	public void aRefusedSignUpHidesTheLoadingDialogAndAnExpiredSessionKeepsTheDetailUp() throws Exception {
+		int id = publish(StandIn.newMember("organiser", 1), "one place", "0", 1, 5);
+		JSONObject member = StandIn.newMember("second", 0);
+		completeProfile(member);
+		logIn(member);
+		TabActivity host = (TabActivity) Screens.start(detailIntent(id));
+		waitFor(() -> shadowOf(host.getTabHost()).getSpecByTag(LatestActivityDetailActivity.TAB_DETAIL) != null);
+		Activity detail = Screens.startCurrentTab(host);
+		waitFor(() -> text(detail, R.id.person_num_tv).endsWith("当前男士已报名0人"));
+		StandIn.post("freeactivity/attend", auth(StandIn.newMember("first", 0)).put("activityId", id));
+
+		detail.findViewById(R.id.join_btn).performClick();
+		waitFor(() -> "活动人数已满".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		expireSession();
+		Activity expired = Screens.startCurrentTab(host);
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(expired.isFinishing());
+	}
+
 	// ---- helpers ----
 
 	private JSONObject member;
@@ -305,6 +329,12 @@ public class EventsTest {
 	private static int signUps(JSONObject m, int activityId) throws Exception {
 		return StandIn.post("partactivity/list", auth(m).put("activityId", activityId).put("limit", 10).put("start", 0))
 				.getInt("totalCount");
+	}
+
+	/** The session the app holds is one the backend no longer takes (as after the token expired). */
+	private static void expireSession() {
+		Constants.User.secretToken = "expired";
+		BaseApplication.preferences.edit().putString("token", "expired").commit();
 	}
 
 	private static Intent detailIntent(int id) {
