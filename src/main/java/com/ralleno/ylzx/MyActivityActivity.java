@@ -204,9 +204,9 @@ public class MyActivityActivity extends Activity
 			{
 				public void run()
 				{
-					loadMyList();
 					//load data
 					loadData();
+					loadMyList();
 				}
 			}).start();
 		}
@@ -286,12 +286,15 @@ public class MyActivityActivity extends Activity
 			}
 			else
 			{
+				reason = resultObj.getString("reason");
 				handler.sendEmptyMessage(65541);
 			}
 		}
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			reason = "数据请求异常，请稍后再试！";
+			handler.sendEmptyMessage(65541);
 		}
 		return success;
 	}

@@ -287,6 +287,15 @@ public class EventsTest {
 		assertFalse(expired.isFinishing());
 	}
 
+	@Test
+	public void myEventsTellWhyTheBackendRefusedThem() throws Exception {
+		logIn(StandIn.newMember("mine", 0));
+		expireSession();
+		Screens.start(new Intent(Screens.app(), MyActivityActivity.class));
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- helpers ----
 
 	private JSONObject member;
