@@ -213,10 +213,11 @@ public class LatestActivityRegistrationListViewActivity extends Activity {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											list.addAll(loadData(LIMIT, START));
+											final List<LatestActivityRegistrationItemData> more = loadData(LIMIT, START);
 											handler.post(new Runnable() {
 												@Override
 												public void run() {
+													list.addAll(more);
 													mPullToRefreshListView
 															.onRefreshComplete();
 													initCtrl();

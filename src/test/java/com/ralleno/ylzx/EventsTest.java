@@ -296,6 +296,24 @@ public class EventsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void theSignUpListTakesTheNextPeopleOnlyWhenItShowsThem() throws Exception {
+		int id = publish(StandIn.newMember("organiser", 1), "crowded", "0", 20, 20);
+		for (int i = 0; i < 11; i++) {
+			StandIn.post("freeactivity/attend", auth(StandIn.newMember("joiner" + i, i % 2)).put("activityId", id));
+		}
+		logIn(StandIn.newMember("viewer", 0));
+		Activity screen = Screens.start(new Intent(Screens.app(), LatestActivityRegistrationListViewActivity.class)
+				.putExtra("id", id));
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
+		ListView people = view.getRefreshableView();
+		waitFor(() -> rows(people) == 10);
+		pullUp(view);
+		Thread.sleep(2000); // the next page has come by now, but the list changes only when the screen shows it
+		assertEquals(10, rows(people));
+		waitFor(() -> rows(people) == 11);
+	}
+
 	// ---- helpers ----
 
 	private JSONObject member;
