@@ -314,6 +314,31 @@ public class EventsTest {
 		waitFor(() -> rows(people) == 11);
 	}
 
+	@Test
+	public void aListRowReusedForAnEndedEventSignsUpForNothing() throws Exception {
+		JSONObject organiser = StandIn.newMember("organiser", 1);
+		int open = publish(organiser, "still open", "0", 5, 5);
+		int ended = publish(organiser, "over", "0", 5, 5, "2020-1-1");
+		JSONObject member = StandIn.newMember("joiner", 0);
+		completeProfile(member);
+		logIn(member);
+		Activity screen = Screens.start(new Intent(Screens.app(), LatestActivityActivity.class));
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> rowView(list, open) != null && rowView(list, ended) != null);
+		View reused = rowView(list, open); // the row view the list reuses, as on scrolling, for the ended event
+		for (int i = 0; i < rows(list); i++) {
+			if (row(list, i).getActivityId() == ended) {
+				list.getAdapter().getView(i + list.getHeaderViewsCount(), reused, list);
+			}
+		}
+		assertEquals("活动结束", ((TextView) reused.findViewById(R.id.registration_btn)).getText().toString());
+		reused.findViewById(R.id.registration_btn).performClick();
+		Screens.idle(Duration.ofMillis(100));
+		Thread.sleep(1500);
+		Screens.idle(Duration.ofMillis(100));
+		assertEquals(0, signUps(member, open));
+	}
+
 	// ---- helpers ----
 
 	private JSONObject member;
@@ -344,9 +369,14 @@ public class EventsTest {
 
 	/** Publishes an event at 天安门广场 ending 2027-6-1 and gives its id. */
 	private static int publish(JSONObject organiser, String title, String price, int boys, int girls) throws Exception {
+		return publish(organiser, title, price, boys, girls, "2027-6-1");
+	}
+
+	private static int publish(JSONObject organiser, String title, String price, int boys, int girls, String end)
+			throws Exception {
 		String thumbnail = StandIn.post("activity/save", auth(organiser).put("name", title).put("thumbnail", "t.png")
 				.put("images", "a.png|b.png").put("content", title + "的内容").put("phone", "01012345678")
-				.put("time", "2027-6-1").put("price", Integer.parseInt(price)).put("boyNum", boys).put("girlNum", girls)
+				.put("time", end).put("price", Integer.parseInt(price)).put("boyNum", boys).put("girlNum", girls)
 				.put("lon", 116.3975).put("lat", 39.9087).put("address", "北京市东城区东长安街")).toString();
 		assertTrue(thumbnail, thumbnail.contains("\"success\":true"));
 		return StandIn.post("activity/list", auth(organiser)).getJSONArray("records").getJSONObject(0)

@@ -323,6 +323,8 @@ public class LatestActivityAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.registrationB.setOnClickListener(null);
 		}
 		return convertView;
 	}
