@@ -141,7 +141,7 @@ public class LatestActivityDetailActivity extends TabActivity {
 
 				for (int index = 0; index < tips.length; index++) {
 					// 高亮当前页对应的小点
-					if (index == position % mImageViews.length) {
+					if (index == position % tips.length) {
 						tips[index].setBackgroundResource(R.drawable.aio_face_indicator_current);
 					} else {
 						tips[index].setBackgroundResource(R.drawable.aio_face_indicator);
@@ -179,6 +179,8 @@ public class LatestActivityDetailActivity extends TabActivity {
 							
 							if (ActivityCompat.checkSelfPermission(LatestActivityDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 								startActivity(it);
+							} else {
+								ActivityCompat.requestPermissions(LatestActivityDetailActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 0);
 							}
 						}
 
@@ -232,7 +234,8 @@ public class LatestActivityDetailActivity extends TabActivity {
 	 */
 	private void initAutoImage() {
 
-		mImageViews = new ImageView[list.size()];
+		// The pager holds three pages at once and a view can show on only one: two pictures get two views each.
+		mImageViews = new ImageView[list.size() == 2 ? 4 : list.size()];
 		handler.sendEmptyMessageDelayed(VIEWPAGER_SCROLL, 2000);
 		// 存放小点图片的数组
 		tips = new ImageView[list.size()];
@@ -252,13 +255,13 @@ public class LatestActivityDetailActivity extends TabActivity {
 			layoutParams.rightMargin = 10;
 			dotLayout.addView(imageview, layoutParams);
 		}
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < mImageViews.length; i++) {
 			ImageView ImageView = new ImageView(this);
 			mImageViews[i] = ImageView;
 			ImageView.setScaleType(ScaleType.FIT_XY);
 			String url = "http://images.example/staticmedia/images/#";
 
-			ImageUtils.displayImage(this, url.replace("#", list.get(i)), ImageView);
+			ImageUtils.displayImage(this, url.replace("#", list.get(i % list.size())), ImageView);
 		}
 
 		viewPager.setAdapter(new TopAdapter());// 设置填充ViewPager页面的适配器
@@ -346,6 +349,7 @@ public class LatestActivityDetailActivity extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

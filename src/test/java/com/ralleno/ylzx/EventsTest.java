@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -339,6 +343,29 @@ public class EventsTest {
 		assertEquals(0, signUps(member, open));
 	}
 
+	@Test
+	public void detailCarouselHasTheNextPictureReadyStopsWhenLeftAndTheCallAsksForThePermission() throws Exception {
+		int id = publish(StandIn.newMember("organiser", 1), "pictures", "0", 5, 5);
+		logIn(StandIn.newMember("viewer", 0));
+		shadowOf(Screens.app()).denyPermissions(Manifest.permission.CALL_PHONE);
+		ActivityController<LatestActivityDetailActivity> controller =
+				Robolectric.buildActivity(LatestActivityDetailActivity.class, detailIntent(id)).setup();
+		LatestActivityDetailActivity host = controller.get();
+		waitFor(() -> shadowOf(host.getTabHost()).getSpecByTag(LatestActivityDetailActivity.TAB_DETAIL) != null);
+		ViewPager pager = (ViewPager) host.findViewById(R.id.main_top_auto_viewPager);
+		assertTrue(pager.getWidth() > 0);
+		assertTrue("the next picture is ready to slide in", hasPageAt(pager, pager.getScrollX() + pager.getWidth()));
+
+		host.findViewById(R.id.map_call).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive_btn).performClick();
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+
+		controller.pause().stop().destroy();
+		int shown = pager.getCurrentItem();
+		Screens.idle(Duration.ofSeconds(8));
+		assertEquals(shown, pager.getCurrentItem());
+	}
+
 	// ---- helpers ----
 
 	private JSONObject member;
@@ -392,6 +419,15 @@ public class EventsTest {
 	private static void expireSession() {
 		Constants.User.secretToken = "expired";
 		BaseApplication.preferences.edit().putString("token", "expired").commit();
+	}
+
+	private static boolean hasPageAt(ViewGroup pager, int left) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == left) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Intent detailIntent(int id) {

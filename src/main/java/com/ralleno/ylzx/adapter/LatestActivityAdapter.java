@@ -1,6 +1,7 @@
 package com.ralleno.ylzx.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -147,10 +148,12 @@ public class LatestActivityAdapter extends BaseAdapter {
 
 							Uri uri = Uri.parse("tel:"+listData.get(fposition).getPhone());
 							Intent it = new Intent(Intent.ACTION_CALL, uri);
-							// Without CALL_PHONE granted the call intent is silently skipped; the
-							// dialog stays open either way.
+							// Without CALL_PHONE granted the user is asked for it and can confirm
+							// again; the dialog stays open either way.
 							if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 								mContext.startActivity(it);
+							} else {
+								ActivityCompat.requestPermissions((Activity) mContext, new String[] { Manifest.permission.CALL_PHONE }, 0);
 							}
 						}
 
