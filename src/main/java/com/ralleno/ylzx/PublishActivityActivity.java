@@ -127,13 +127,14 @@ public class PublishActivityActivity extends Activity {
                         break;
                     case 65558: // 图片上传成功
                         LogUtil.e(TAG, "UPLOAD_PHOTO_SUCCESS imageType:"+imageType);
-                        // imageType chooses the target: 1 shows the main image, 2 refreshes the
-                        // list of other images. The adapter is created lazily on the first upload
-                        // of an other image.
-                        if(imageType == 1){
+                        // arg1, the image type of the upload, chooses the target: 1 shows the main
+                        // image, 2 adds the uploaded path (obj) to the list of other images. The
+                        // adapter is created lazily on the first upload of an other image.
+                        if(msg.arg1 == 1){
                             ImageUtils.displayImage(PublishActivityActivity.this, ImageUtils.getWholeUrl(mainImg), mainIV);
                             mainDelete.setVisibility(View.VISIBLE);
-                        }else if(imageType == 2){
+                        }else if(msg.arg1 == 2){
+                            elseList.add((String) msg.obj);
                             if(elseAdapter == null){
                                 elseAdapter = new ElseAdapter(PublishActivityActivity.this,elseList,R.layout.item_product_activity_else_list);
                                 elseListView.setAdapter(elseAdapter);
@@ -337,9 +338,11 @@ public class PublishActivityActivity extends Activity {
                     CommonUtils.showToast(PublishActivityActivity.this,"请填写活动电话");
                 }else if(StringUtils.isEmpty(fee)){
                     CommonUtils.showToast(PublishActivityActivity.this,"请填写活动电话");
-                }else if(StringUtils.isEmpty(bNum) || Integer.parseInt(bNum)==0){
+                }else if(!fee.matches("\\d{1,9}")){
+                    CommonUtils.showToast(PublishActivityActivity.this,"活动费用填写错误");
+                }else if(!bNum.matches("\\d{1,9}") || Integer.parseInt(bNum)==0){
                     CommonUtils.showToast(PublishActivityActivity.this,"男生人数填写错误");
-                }else if(StringUtils.isEmpty(gNum) || Integer.parseInt(gNum)==0){
+                }else if(!gNum.matches("\\d{1,9}") || Integer.parseInt(gNum)==0){
                     CommonUtils.showToast(PublishActivityActivity.this,"女生人数填写错误");
                 }else if(StringUtils.isEmpty(address)){
                     CommonUtils.showToast(PublishActivityActivity.this,"活动地址不能为空");
@@ -355,9 +358,8 @@ public class PublishActivityActivity extends Activity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // fee and the two counts are parsed here on the worker thread.
-                            // Non-numeric text throws NumberFormatException, which saveData's
-                            // JSONException catch does not handle.
+                            // fee and the two counts are parsed here on the worker thread;
+                            // the checks above let only whole numbers of up to nine digits through.
                             saveData(name,content,phone,address,Integer.parseInt(fee),Integer.parseInt(bNum),Integer.parseInt(gNum),time);
                         }
                     }).start();
@@ -436,6 +438,7 @@ public class PublishActivityActivity extends Activity {
     private void addNew(final String sdPath){
         System.out.println("-----------------addNew------------"+sdPath);
         final String thPath = sdPath;
+        final int type = imageType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -464,20 +467,15 @@ public class PublishActivityActivity extends Activity {
                         JSONObject retObj = new JSONObject(result);
                         boolean success = retObj.getBoolean("success");
                         if(success){
-                            // imageType is read on this worker thread after the upload finishes.
-                            // If the user tapped the other add button in the meantime, the result
-                            // goes to the field chosen by that later tap.
-                            if (imageType == 1){
+                            // type is the image type when this upload started, so a tap on the
+                            // other add button meanwhile does not move the result.
+                            if (type == 1){
                                 mainImg = retObj.getString("imagepaths");
-                            }else if(imageType == 2){
-                                // elseList is changed here on a background thread. The adapter is
-                                // only told about it later, when message 65558 reaches the main
-                                // thread.
-                                elseList.add(retObj.getString("imagepaths"));
                             }
-                            // 65558 is sent only after mainImg or elseList has been updated, so
-                            // the handler shows the new server path.
-                            mHandler.sendEmptyMessage(65558);
+                            // 65558 is sent only after mainImg has been updated, so the handler
+                            // shows the new server path; an other image is added to elseList there,
+                            // on the main thread, before the adapter is told.
+                            mHandler.obtainMessage(65558, type, 0, retObj.getString("imagepaths")).sendToTarget();
                             LogUtil.i(TAG, "==============图片上传成功==============");
                         }else{
                             // 65559 has no case in handleMessage, so a failed upload shows nothing

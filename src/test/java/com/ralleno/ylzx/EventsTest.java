@@ -232,8 +232,11 @@ public class EventsTest {
 		type(form, R.id.publish_activity_title, "春游");
 		type(form, R.id.publish_activity_content, "一起去天安门");
 		type(form, R.id.publish_activity_phone, "01012345678");
-		type(form, R.id.publish_activity_fee, "20");
+		type(form, R.id.publish_activity_fee, "20.5");
 		type(form, R.id.publish_activity_male_num, "8");
+		form.findViewById(R.id.publish_activity_save).performClick();
+		assertEquals("活动费用填写错误", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.publish_activity_fee, "20");
 		form.findViewById(R.id.publish_activity_save).performClick();
 		assertEquals("女生人数填写错误", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.publish_activity_female_num, "6");
@@ -251,6 +254,7 @@ public class EventsTest {
 		form.findViewById(R.id.publish_activity_enddate).performClick();
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.now_date).performClick();
 		addPicture(form, R.id.publish_activity_image_add1);
+		form.findViewById(R.id.publish_activity_image_add2).performClick(); // while the main picture uploads
 		waitFor(() -> form.findViewById(R.id.publish_activity_main_delete).getVisibility() == View.VISIBLE);
 		addPicture(form, R.id.publish_activity_image_add2);
 		ListView others = (ListView) form.findViewById(R.id.publish_activity_else_listview);
