@@ -444,11 +444,13 @@ public class LatestActivityDetailAddressActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the route search, stops location updates and releases the geocoder before the
-		// Activity is torn down. mPoiSearch is not released here.
+		// Releases the route search, stops location updates, releases the geocoder, the POI search
+		// and the map before the Activity is torn down.
 		routePlanSearch.destroy();
 		mLocationClient.stop();
 		mSearch.destroy();
+		mPoiSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

@@ -768,9 +768,10 @@ public class PublishActivityActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The POI search instance is created in onCreate and released here together with the
-        // activity.
+        // The POI search instance and the map are created in onCreate and released here together
+        // with the activity.
         mPoiSearch.destroy();
+        mapView.onDestroy();
     }
 
     private InputMethodManager mInputMethodManager = null;

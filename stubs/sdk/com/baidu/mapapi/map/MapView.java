@@ -51,4 +51,8 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
     }
+
+    /** The real map frees its renderer here; this one holds none. */
+    public void onDestroy() {
+    }
 }
