@@ -247,6 +247,7 @@ public class MineActivity extends TabActivity {
         xlCertTV = (TextView) findViewById(R.id.mine_xl_cert_tv);
         spCertTV = (TextView) findViewById(R.id.mine_sp_cert_tv);
         masterCertTV = (TextView) findViewById(R.id.mine_master_cert_tv);
+        mSelectPhotoModeBar = new SelectPhotoModeBarTwo(this);
 
         if (Constants.User.isManager == 1) {
             manageTV.setVisibility(View.VISIBLE);
@@ -315,7 +316,6 @@ public class MineActivity extends TabActivity {
     }
 
     private void initView() {
-        mSelectPhotoModeBar = new SelectPhotoModeBarTwo(this);
         interestTV.setText(mUserData.getFocusedNum() + "");
 
         if (mUserData.getIsVip() == 1) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +89,26 @@ public class MineTest {
 		}
 		mine.findViewById(R.id.radio_albums).performClick();
 		assertEquals(MineActivity.TAB_ALBUM, mine.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void theHeadPhotoCanBeTakenBeforeMyPageHasLoaded() throws Exception {
+		MineSteps.loggedInMember("小急");
+		// a slow network: my page's loads answer only after I have tapped my head photo
+		java.util.List<Runnable> waiting = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		TabActivity mine;
+		try {
+			mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+			mine.findViewById(R.id.head_iv).performClick();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_camera_btn);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, MineSteps.nextForResult(mine).getAction());
+		waiting.forEach(load -> new Thread(load).start());
+		TextView name = mine.findViewById(R.id.name_tv);
+		assertTrue(MineSteps.until(() -> "小急".equals(name.getText().toString()), 5000));
 	}
 
 	@Test
