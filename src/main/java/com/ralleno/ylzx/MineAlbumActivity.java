@@ -105,7 +105,7 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 	}
 
 	private boolean loadData() {
-		mImageUrls.clear();
+		mImageUrls = new ArrayList<CommonPageData>();
 		boolean success = false;
 		try {
 			JSONObject paramObj = new JSONObject();

@@ -143,6 +143,7 @@ public class MineAlbumDetailActivity extends Activity {
 				switch(msg.arg1){
 				case 0x10011://删除成功
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					Constants.Tags.IS_USER_IMAGE_REFRESH = true;
 					new LoadDataTask().execute();
 					break;
@@ -219,14 +220,14 @@ public class MineAlbumDetailActivity extends Activity {
 		
 		mListData.addAll(Constants.CommonListData.mImageUrls);
 		
-		mListData.remove(0);
+		if(!mListData.isEmpty()) mListData.remove(0);
 		
 		LogUtil.e("TAG", "mListData2" + mListData.size());
 		
 		if(mListData.size() > 0){
 			handler.sendEmptyMessage(0x10004);
 		} else {
-			handler.sendEmptyMessage(0x10005);
+			finish();
 		}
 	}
 	

@@ -83,6 +83,33 @@ public class MineAlbumTest {
 	}
 
 	@Test
+	public void theGridKeepsItsPhotosWhileAnUploadReloadsIt() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("重载");
+		File first = MineSteps.picture(new File(Screens.app().getCacheDir(), "first.png"), Color.RED);
+		assertTrue(MineSteps.upload(me, "userimage/upload", new JSONObject(), first).getBoolean("success"));
+		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+		mine.findViewById(R.id.radio_albums).performClick();
+		MineAlbumActivity album = (MineAlbumActivity) MineSteps.startTab(mine);
+		GridView grid = album.findViewById(R.id.album_gridview);
+		assertTrue(MineSteps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 5000));
+		android.widget.ListAdapter shown = grid.getAdapter();
+
+		File second = MineSteps.picture(new File(Screens.app().getCacheDir(), "second.png"), Color.BLUE);
+		album.onTabActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(second)));
+		assertTrue(MineSteps.until(() -> grid.getAdapter().getCount() == 3, 5000));
+		// the reload's worker left alone the list the grid showed meanwhile
+		assertEquals(2, shown.getCount());
+	}
+
+	@Test
+	public void aPhotoScreenRestoredBeforeTheAlbumLoadedCloses() throws Exception {
+		MineSteps.loggedInMember("恢复");
+		Constants.CommonListData.mImageUrls = new java.util.ArrayList<>();
+		Activity detail = Screens.start(new Intent(Screens.app(), MineAlbumDetailActivity.class).putExtra("position", 0));
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void anotherMembersAlbumOpensOnePhotoAtATime() throws Exception {
 		JSONObject her = StandIn.newMember("小红", 1);
 		for (int color : new int[] { Color.RED, Color.YELLOW }) {
