@@ -90,6 +90,7 @@ public class AdminJudgeActivity extends Activity {
                                             if (judgeBeanList.get(i).getType() != 4)  //非视频认证 读图片
                                                 loadStreamData(judgeBeanList.get(i).getType());
                                         }
+                                        mHandler.sendEmptyMessage(65556);
                                     }
                                 }
                             }).start();
@@ -170,6 +171,7 @@ public class AdminJudgeActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(65541);
         }
     }
 
@@ -253,9 +255,11 @@ public class AdminJudgeActivity extends Activity {
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
 
+            if (!success)
+                mHandler.sendEmptyMessage(65541);
         } catch (JSONException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(65545);
+            mHandler.sendEmptyMessage(65541);
         }
     }
 

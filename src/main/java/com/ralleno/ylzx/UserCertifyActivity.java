@@ -99,6 +99,17 @@ public class UserCertifyActivity extends BaseActivity {
 				case 65559:
 					CommonUtils.showToast(UserCertifyActivity.this, "图片上传失败");
 					break;
+				case 65541:
+					CommonUtils.hideLoadingDialog();
+					CommonUtils.showToast(UserCertifyActivity.this, "加载失败");
+					break;
+				case 65557:
+					CommonUtils.showToast(UserCertifyActivity.this, "视频上传失败");
+					videoUploadTV.setVisibility(View.VISIBLE);
+					videoDeleteIV.setVisibility(View.GONE);
+					videoPlayBtn.setVisibility(View.GONE);
+					videoThumb.setVisibility(View.GONE);
+					break;
 				case 65544:
 					if(listData.size() == 0){
 						CommonUtils.hideLoadingDialog();
@@ -160,16 +171,19 @@ public class UserCertifyActivity extends BaseActivity {
 					if (uploadType == 1) {
 						idDeleteIV.setVisibility(View.VISIBLE);
 						idTV.setVisibility(View.GONE);
+						idIV.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(UserCertifyActivity.this, 
 							"file://" + mImagePath, idIV);
 					}else if(uploadType == 2){
 						classDeleteIV.setVisibility(View.VISIBLE);
 						classTV.setVisibility(View.GONE);
+						classIV.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(UserCertifyActivity.this, 
 							"file://" + mImagePath, classIV);
 					}else if(uploadType == 3){
 						carDeleteIV.setVisibility(View.VISIBLE);
 						carTV.setVisibility(View.GONE);
+						carIV.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(UserCertifyActivity.this, 
 							"file://" + mImagePath, carIV);
 					}
@@ -368,6 +382,7 @@ public class UserCertifyActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		mHandler.sendEmptyMessage(65541);
 		return false;
 	}
 	
@@ -509,7 +524,8 @@ public class UserCertifyActivity extends BaseActivity {
 		 switch (requestCode) {
 		case RESULT_CAPTURE_CODE:
 			LogUtil.i("TAG", "-----------------camera------------");
-			startActionCrop(Uri.fromFile(new File(mImagePath)));
+			if (resultCode == RESULT_OK)
+				startActionCrop(Uri.fromFile(new File(mImagePath)));
 			break;
 		case REQUEST_UPLOAD_VIDEO:
 			if(resultCode == 6){
@@ -549,7 +565,8 @@ public class UserCertifyActivity extends BaseActivity {
 		case RESULT_CROP_CODE:
 			LogUtil.i("TAG", "RESULT_CROP_CODE return=>" + mImagePath);
 
-			addNew(mImagePath);
+			if (resultCode == RESULT_OK)
+				addNew(mImagePath);
 			break;
 		default:
 			break;
@@ -716,13 +733,15 @@ public class UserCertifyActivity extends BaseActivity {
 							mHandler.sendEmptyMessage(65540);
 							LogUtil.i("TAG", "==============视频上传成功==============");
 						}else{
-							mHandler.sendEmptyMessage(65541);
+							mHandler.sendEmptyMessage(65557);
 							String reason = retObj.getString("reason");
 							LogUtil.i("TAG", "==============视频上传失败=============="+reason);
 						}
+					} else {
+						mHandler.sendEmptyMessage(65557);
 					}
 				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(65541);
+					mHandler.sendEmptyMessage(65557);
 					e.printStackTrace();
 				}
 			}

@@ -2,12 +2,14 @@ package com.ralleno.ylzx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,57 @@ public class CertifyTest {
 	}
 
 	@Test
+	public void failedOrCancelledUploadsLeaveTheirSlotsToUploadAgain() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("重传");
+		File card = MineSteps.picture(new File(Screens.app().getCacheDir(), "card.png"), 0xff000080);
+		assertTrue(MineSteps.upload(me, "image/upload", new JSONObject().put("flag", 1), card).getBoolean("success"));
+		Activity certify = Screens.start(new Intent(Screens.app(), UserCertifyActivity.class));
+		assertTrue(MineSteps.until(() -> certify.findViewById(R.id.user_cert_delete1).isShown(), 5000));
+
+		// the recording stopped at once: upload.mp4 is empty and the stand-in refuses it
+		certify.findViewById(R.id.user_cert_video_upload).performClick();
+		Intent record = MineSteps.nextForResult(certify);
+		File video = new File(Constants.Path.BASE_UPLOAD_VIDEO_PATH + "upload.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[0]);
+		shadowOf(certify).receiveResult(record, 6, null);
+		assertTrue(MineSteps.until(() -> "视频上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(View.VISIBLE, certify.findViewById(R.id.user_cert_video_upload).getVisibility());
+		assertEquals(View.GONE, certify.findViewById(R.id.video_play_btn).getVisibility());
+
+		// the ID card deleted; the camera cancelled starts no crop, the crop cancelled uploads nothing
+		certify.findViewById(R.id.user_cert_delete1).performClick();
+		assertTrue(MineSteps.until(() -> types(me).isEmpty(), 5000));
+		certify.findViewById(R.id.user_cert_upload1).performClick();
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_camera_btn);
+		shadowOf(certify).receiveResult(MineSteps.nextForResult(certify), Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult next = shadowOf(certify).getNextStartedActivityForResult();
+		assertTrue(next == null || !"com.android.camera.action.CROP".equals(next.intent.getAction()));
+		certify.findViewById(R.id.user_cert_upload1).performClick();
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_camera_btn);
+		MineSteps.answerWithPicture(certify, MineSteps.nextForResult(certify));
+		Intent crop = MineSteps.nextForResult(certify);
+		assertTrue(new File(((Uri) crop.getParcelableExtra("output")).getPath()).createNewFile());
+		shadowOf(certify).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertFalse(MineSteps.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+		// a new ID card photo shows in the slot the deleted one left
+		certify.findViewById(R.id.user_cert_upload1).performClick();
+		MineSteps.choosePhotoMode(R.id.select_photo_mode_from_camera_btn);
+		MineSteps.answerWithPicture(certify, MineSteps.nextForResult(certify));
+		MineSteps.answerWithPicture(certify, MineSteps.nextForResult(certify));
+		assertTrue(MineSteps.until(() -> certify.findViewById(R.id.user_cert_delete1).isShown(), 5000));
+		assertEquals(View.VISIBLE, certify.findViewById(R.id.user_cert_image1).getVisibility());
+		assertEquals("1", types(me));
+
+		// a session the backend no longer knows: the list's failure is told and its loading dialog goes
+		BaseApplication.preferences.edit().putString("token", "expired").commit();
+		Screens.start(new Intent(Screens.app(), UserCertifyActivity.class));
+		assertTrue(MineSteps.until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void managerListsMembersToReviewAndPassesOrFailsTheirCertificates() throws Exception {
 		JSONObject member = StandIn.newMember("待审", 1);
 		for (int type = 1; type <= 2; type++) {
@@ -124,6 +178,29 @@ public class CertifyTest {
 				.findViewById(R.id.admin_listview);
 		assertTrue(MineSteps.until(() -> after.getAdapter() != null, 5000));
 		assertEquals(-1, rowOf(after.getAdapter(), member.getInt("id")));
+	}
+
+	@Test
+	public void aMemberWithOnlyAVideoIsListedForReviewAndAFailedJudgementIsTold() throws Exception {
+		JSONObject member = StandIn.newMember("只视频", 1);
+		File film = new File(Screens.app().getCacheDir(), "film.mp4");
+		Files.write(film.toPath(), "a short film".getBytes());
+		assertTrue(MineSteps.upload(member, "media/upload", new JSONObject(), film).getBoolean("success"));
+		MineSteps.loggedInManager();
+		Activity judge = Screens.start(new Intent(Screens.app(), AdminJudgeActivity.class)
+				.putExtra("phone", member.getString("phone")).putExtra("otherId", member.getInt("id")));
+		ListView certs = judge.findViewById(R.id.judge_listview);
+		assertTrue(MineSteps.until(() -> certs.getAdapter() != null && certs.getAdapter().getCount() == 1, 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		View row = certs.getAdapter().getView(0, null, certs);
+		assertEquals("视频认证", ((TextView) row.findViewById(R.id.judge_name)).getText().toString());
+
+		// the member takes the video back before the manager passes it
+		assertTrue(MineSteps.post(member, "identification/delete", new JSONObject().put("type", 4))
+				.getBoolean("success"));
+		row.findViewById(R.id.judge_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive_btn).performClick();
+		assertTrue(MineSteps.until(() -> "失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
 	@Test
