@@ -306,9 +306,9 @@ public class MineInfoBasicActivity extends Activity{
 				LogUtil.e("TAG","curr date="+year+"-"+month+"-"+day);
 				Calendar mycalendar=Calendar.getInstance(Locale.CHINA);
 				String dayStr = FORMATTER_LINE.format(mycalendar.getTime());
-				day=mycalendar.get(Calendar.DATE);
-				year=mycalendar.get(Calendar.YEAR);
-				month =mycalendar.get(Calendar.MONTH)+1;
+				int day=mycalendar.get(Calendar.DATE);
+				int year=mycalendar.get(Calendar.YEAR);
+				int month =mycalendar.get(Calendar.MONTH)+1;
 				LogUtil.e("TAG","curr date="+year+"-"+month+"-"+day);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				new CommonDataPop(MineInfoBasicActivity.this, dayStr, refreshDate).showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -488,6 +488,8 @@ public class MineInfoBasicActivity extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.arg1 = 65554;
+			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;
 	}

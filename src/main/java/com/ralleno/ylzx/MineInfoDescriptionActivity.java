@@ -148,6 +148,8 @@ public class MineInfoDescriptionActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.arg1 = 0x10012;
+			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;
 	}

@@ -109,8 +109,8 @@ public class MineInfoDetailActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// The cases match the arg1 values set in modifyData: 65553 is success, 65554 is a
-				// failure reported by the server. Any other value, including 0 from a parse error,
-				// is ignored.
+				// failure reported by the server or a reply that could not be parsed. Any other
+				// value is ignored.
 				switch (msg.arg1) {
 				case 65553:
 					// This flag is raised only on success, so other screens know to reload the
@@ -734,7 +734,7 @@ public class MineInfoDetailActivity extends Activity {
 			MineInfoDetailActivity.this.finish();
 			// The activity is already finishing here, but the handler runs on the main looper and
 			// toasts with the application context, so the result message is still shown after the
-			// screen closes. When parsing failed, arg1 is 0 and the handler shows nothing.
+			// screen closes. When parsing failed, arg1 is 65554 and the handler shows the failure.
 			mHandler.sendMessage(result);
 		}
 	}
@@ -746,8 +746,8 @@ public class MineInfoDetailActivity extends Activity {
 		// Builds the result Message. arg1 holds the outcome code and obj the text to toast.
 		Message msg = new Message();
 		Gson gson = new Gson();
-		// Only JSONException is caught. In that case msg keeps arg1 0 and a null obj, which the
-		// handler's default branch ignores.
+		// Only JSONException is caught. In that case msg gets arg1 65554 and the fallback failure
+		// text, like a failure the server reports.
 		try {
 			// The whole entity is serialized by Gson, so every field set on it, including the id
 			// and secret token from preferences, becomes part of the request body.
@@ -783,6 +783,8 @@ public class MineInfoDetailActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.arg1 = 65554;
+			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;
 	}

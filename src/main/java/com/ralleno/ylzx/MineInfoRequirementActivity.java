@@ -93,7 +93,7 @@ public class MineInfoRequirementActivity extends Activity
 		setContentView(R.layout.activity_mine_info_requirement);
 		// Runs on the main looper so the toasts and the refresh flag are handled on the UI thread.
 		// It switches on arg1, which only modifyData sets: 65553 means the server accepted the
-		// change, 65554 means it refused.
+		// change, 65554 means it refused or its reply could not be read.
 		mHandler = new Handler(getMainLooper())
 		{
 			@Override
@@ -576,7 +576,7 @@ public class MineInfoRequirementActivity extends Activity
 	 * Runs on the AsyncTask background thread. It serializes the whole entity with Gson, so every
 	 * field set so far is posted, including ones copied from the intent extras. If the reply is
 	 * not valid JSON, or lacks "success" or "reason", the JSONException is caught. The message
-	 * then returns with arg1 left at 0, which matches no handler case, so no toast appears.
+	 * then returns with arg1 65554 and the fallback failure text, which the handler toasts.
 	 */
 	private Message modifyData(ChooseMateEntity entity)
 	{
@@ -621,6 +621,8 @@ public class MineInfoRequirementActivity extends Activity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			msg.arg1 = 65554;
+			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;
 	}

@@ -156,6 +156,25 @@ public class MineTest {
 	}
 
 	@Test
+	public void aCancelledBirthdayPickerKeepsMyBirthday() throws Exception {
+		JSONObject me = MineSteps.loggedInMember("阿生");
+		MineSteps.post(me, "basicinfo/modify", new JSONObject().put("trueName", "李生").put("height", "175")
+				.put("heightcode", 175).put("weight", "65").put("weightcode", 65));
+		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
+		Activity info = Screens.startCurrentTab(mine);
+		TextView height = info.findViewById(R.id.hight_tv);
+		assertTrue(MineSteps.until(() -> "175cm".equals(height.getText().toString()), 5000));
+		info.findViewById(R.id.basic_info_btn).performClick();
+		Activity basic = Screens.start(shadowOf(info).getNextStartedActivity());
+		basic.findViewById(R.id.basic_age_rl).performClick();
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+		basic.findViewById(R.id.save_btn).performClick();
+		assertTrue(MineSteps.until(basic::isFinishing, 5000));
+		JSONObject saved = MineSteps.post(me, "userallinfo/detail", new JSONObject()).getJSONObject("object");
+		assertEquals("1990-5-20", saved.getInt("year") + "-" + saved.getInt("month") + "-" + saved.getInt("day"));
+	}
+
+	@Test
 	public void detailAndRequirementPickersAreSaved() throws Exception {
 		JSONObject me = MineSteps.loggedInMember("阿杰");
 		TabActivity mine = (TabActivity) Screens.start(new Intent(Screens.app(), MineActivity.class));
