@@ -533,12 +533,13 @@ public class NearByUserActivity extends Activity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        list.addAll(loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight,
-                                                maxheight,cityCode,constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode));
+                                        final List<NearByUserItemData> more = loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight,
+                                                maxheight,cityCode,constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode);
                                         handler.post(new Runnable() {
 
                                             @Override
                                             public void run() {
+                                                list.addAll(more);
                                                 mPullToRefreshListView
                                                         .onRefreshComplete();
                                                 initCtrl();

@@ -4,10 +4,12 @@ import static com.ralleno.ylzx.MemberSteps.as;
 import static com.ralleno.ylzx.MemberSteps.rows;
 import static com.ralleno.ylzx.MemberSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class FocusListsTest {
 	private static ListView list(Activity a, int id) {
@@ -30,6 +34,30 @@ public class FocusListsTest {
 
 	private static int firstId(ListView list) {
 		return ((FocusItemData) list.getAdapter().getItem(list.getHeaderViewsCount())).getOtherId();
+	}
+
+	/**
+	 * Waits until the condition holds, running the main looper's due tasks only once a worker thread has posted one,
+	 * and checking before each run what ListView checks at each layout: that it was told of every change of its rows.
+	 */
+	static void untilTold(ListView list, BooleanSupplier condition, String what) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			if (list.getAdapter() != null && list.getCount() != list.getAdapter().getCount()) {
+				throw new AssertionError("the rows changed without notifyDataSetChanged");
+			}
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				Thread.sleep(10);
+			}
+		}
 	}
 
 	private static void follow(JSONObject who, JSONObject whom) throws Exception {

@@ -86,7 +86,7 @@ public class NearByUserTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, -h, 0));
-		until(() -> rows(list(nearby)) > 6, "the next page");
+		FocusListsTest.untilTold(list(nearby), () -> rows(list(nearby)) > 6, "the next page");
 		java.util.Set<Integer> ids = new java.util.HashSet<>();
 		for (int i = 0; i < rows(list(nearby)); i++) {
 			ids.add(row(nearby, i).getOtherId());
