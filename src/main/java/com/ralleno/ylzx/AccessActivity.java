@@ -66,11 +66,17 @@ public class AccessActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 65540) {
+					listData.clear();
+					listData.addAll(tmpList);
 					initListView();
 				} else if (msg.what == 65541) {
 					CommonUtils.showToast(AccessActivity.this, reason);
 				} else if (msg.what == 65553) {
-					initListView();
+					listData.addAll(tmpList);
+					adapter.notifyDataSetChanged();
+					if (adapter.getCount() >= totalCount) {
+						gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					}
 				} else if (msg.what == 65554) {
 					CommonUtils.showToast(AccessActivity.this, reason);
 				}
@@ -137,16 +143,13 @@ public class AccessActivity extends Activity {
 			/** 调整任务数据 */
 			calculate();
 			boolean loadOk = loadMoreData();
-			if (loadOk) {
-				listData.addAll(tmpList);
-			}
 			return loadOk;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			gridView.onRefreshComplete();
 			if (result) {
-				gridView.onRefreshComplete();
 				handler.sendEmptyMessage(65553);
 			} else {
 				handler.sendEmptyMessage(65554);
@@ -172,8 +175,8 @@ public class AccessActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
+			gridView.onRefreshComplete();
 			if (result) {
-				gridView.onRefreshComplete();
 				String label = DateUtils.formatDateTime(AccessActivity.this, System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				/** 设置最近更新显示标签 */
@@ -219,7 +222,7 @@ public class AccessActivity extends Activity {
 	 */
 	private boolean loadData() {
 		boolean loadOk = false;
-		listData.clear();
+		tmpList.clear();
 		try {
 			JSONObject paramObj = new JSONObject();
 			/** 起始条目数 */
@@ -242,16 +245,16 @@ public class AccessActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			loadOk = success;
-			/** 取出数据集里的条目数量 */
-			totalCount = resultObj.getInt("totalCount");
 			if (success) {
+				/** 取出数据集里的条目数量 */
+				totalCount = resultObj.getInt("totalCount");
 				String listStr = resultObj.getString("records");
 				Gson gson = new Gson();
 				/** 指定泛型类型 */
 				Type type = new TypeToken<List<FocusItemData>>() {
 				}.getType();
 				if (!StringUtils.isEmpty(listStr)) {
-					listData = gson.fromJson(listStr, type);
+					tmpList = gson.fromJson(listStr, type);
 				}
 			} else {
 				reason = resultObj.getString("reason");
@@ -292,9 +295,9 @@ public class AccessActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			loadMoreOk = success;
-			/** 取出数据集里的条目数量 */
-			totalCount = resultObj.getInt("totalCount");
 			if (success) {
+				/** 取出数据集里的条目数量 */
+				totalCount = resultObj.getInt("totalCount");
 				String listStr = resultObj.getString("records");
 				Gson gson = new Gson();
 				/** 指定泛型类型 */

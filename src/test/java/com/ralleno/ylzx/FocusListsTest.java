@@ -4,12 +4,15 @@ import static com.ralleno.ylzx.MemberSteps.as;
 import static com.ralleno.ylzx.MemberSteps.rows;
 import static com.ralleno.ylzx.MemberSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,11 @@ public class FocusListsTest {
 	private static void follow(JSONObject who, JSONObject whom) throws Exception {
 		as(who, "contactotheruser/save", new JSONObject().put("otherId", whom.getInt("id")).put("type", 3)
 				.put("content", ""));
+	}
+
+	private static JSONObject visit(JSONObject who, JSONObject whom) throws Exception {
+		as(who, "nearuser/detail", new JSONObject().put("otherId", whom.getInt("id")));
+		return who;
 	}
 
 	@Test
@@ -130,5 +140,63 @@ public class FocusListsTest {
 		BaseApplication.preferences.edit().putString("token", "expired").commit();
 		Screens.start(new Intent(Screens.app(), AccessActivity.class));
 		until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), "the reason");
+	}
+
+	/** Pulls the list down from its start, or up from its end, and lets go, as a finger does. */
+	private static void pull(Activity a, int id, boolean fromEnd) {
+		PullToRefreshListView pull = a.findViewById(id);
+		pull.getRefreshableView().setSelection(fromEnd ? pull.getRefreshableView().getCount() - 1 : 0);
+		Screens.idle(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float h = pull.getHeight();
+		float[] ys = fromEnd ? new float[] { h - 10, h - 40, h / 2, -h } : new float[] { 10, 40, h / 2, 2 * h };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[3], 0));
+	}
+
+	/**
+	 * A list of one page and a row more, pulled as its member does: a pull up refused (the login expired) leaves the
+	 * list pullable; pulled up again once logged in, the next row comes in below with the list staying where it was;
+	 * a pull down refused keeps the rows, and pulled down again, the newcomer's row comes first.
+	 */
+	private static void pullOverAnExpiredLogin(Activity a, int id, int page, Callable<JSONObject> newcomer)
+			throws Exception {
+		ListView list = list(a, id);
+		until(() -> rows(list) == page, "the first page");
+		String token = BaseApplication.preferences.getString("token", "");
+		BaseApplication.preferences.edit().putString("token", "expired").commit();
+		pull(a, id, true);
+		untilTold(list, () -> ShadowToast.shownToastCount() == 1, "the refused page");
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+		BaseApplication.preferences.edit().putString("token", token).commit();
+		pull(a, id, true);
+		untilTold(list, () -> rows(list) == page + 1, "the next page");
+		Screens.idle(Duration.ofMillis(100));
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		BaseApplication.preferences.edit().putString("token", "expired").commit();
+		pull(a, id, false);
+		untilTold(list, () -> ShadowToast.shownToastCount() == 2, "the refused refresh");
+		assertEquals(page + 1, rows(list));
+
+		int newId = newcomer.call().getInt("id");
+		BaseApplication.preferences.edit().putString("token", token).commit();
+		pull(a, id, false);
+		untilTold(list, () -> firstId(list) == newId, "the refresh");
+	}
+
+	@Test
+	public void pullingTheVisitors() throws Exception {
+		JSONObject me = StandIn.newMember("拉访", 1);
+		for (int i = 0; i < 13; i++) {
+			visit(StandIn.newMember("访" + i, 0), me);
+		}
+		MemberSteps.logIn(me);
+		Activity access = Screens.start(new Intent(Screens.app(), AccessActivity.class));
+		pullOverAnExpiredLogin(access, R.id.access_pull_to_refresh, 12, () -> visit(StandIn.newMember("新访", 0), me));
 	}
 }
