@@ -73,13 +73,20 @@ public class InterestListViewActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    listData.remove(msg.arg1);
                     adapter.notifyDataSetChanged();
                 } else if (msg.what == 65540) { //获取数据成功
+                    listData.clear();
+                    listData.addAll(tmpList);
                     initListView();
                 } else if (msg.what == 65541) {
                     CommonUtils.showToast(InterestListViewActivity.this, reason);
                 }else if (msg.what == 65553){
-                    initListView();
+                    listData.addAll(tmpList);
+                    adapter.notifyDataSetChanged();
+                    if ( adapter.getCount() >= totalCount ) {
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    }
                 }else if (msg.what == 65554){
                     CommonUtils.showToast(InterestListViewActivity.this, reason);
                 }
@@ -256,9 +263,9 @@ public class InterestListViewActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 deleteData(listData.get(position-1).getOtherId(),3,"");
-                                                listData.remove(position-1);
                                                 Message msg = new Message();
                                                 msg.what =1;
+                                                msg.arg1 = position-1;
                                                 handler.sendMessage(msg);
                                             }
                                         }).start();
@@ -329,8 +336,8 @@ public class InterestListViewActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             CommonUtils.hideLoadingDialog();
+            listView.onRefreshComplete();
             if (result) {
-                listView.onRefreshComplete();
                 String label = DateUtils.formatDateTime(InterestListViewActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 listView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
@@ -352,7 +359,7 @@ public class InterestListViewActivity extends Activity {
     }
 
     private boolean loadData(int type){
-        listData.clear();
+        tmpList.clear();
         try{
             JSONObject paramObj = new JSONObject();
             paramObj.put("start", start);
@@ -365,15 +372,15 @@ public class InterestListViewActivity extends Activity {
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
-            totalCount = resultObj.getInt("totalCount");
             if (success) {
+                totalCount = resultObj.getInt("totalCount");
                 String listStr = resultObj.getString("records");
                 Gson gson = new Gson();
                 Type focusType = new TypeToken<List<FocusItemData>>(){}.getType();
                 if ( !StringUtils.isEmpty(listStr) ) {
-                    listData = gson.fromJson(listStr, focusType);
-                    if ( listData == null ) {
-                        listData = new ArrayList<>();
+                    tmpList = gson.fromJson(listStr, focusType);
+                    if ( tmpList == null ) {
+                        tmpList = new ArrayList<>();
                     }
                 }
             } else {
@@ -402,8 +409,8 @@ public class InterestListViewActivity extends Activity {
             LogUtil.i(TAG, result);
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
-            totalCount = resultObj.getInt("totalCount");
             if (success) {
+                totalCount = resultObj.getInt("totalCount");
                 String listStr = resultObj.getString("records");
                 Gson gson = new Gson();
                 Type focusType = new TypeToken<List<FocusItemData>>(){}.getType();
@@ -429,8 +436,8 @@ public class InterestListViewActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
 
+            listView.onRefreshComplete();
             if (result) {
-                listView.onRefreshComplete();
                 handler.sendEmptyMessage(65553);
             } else {
                 handler.sendEmptyMessage(65554);
@@ -447,9 +454,6 @@ public class InterestListViewActivity extends Activity {
         protected Boolean doInBackground(Integer... params) {
             calculate();
             boolean success = loadMoreData(params[0]);
-            if ( success ) {
-                listData.addAll(tmpList);
-            }
             return success;
         }
     }

@@ -90,25 +90,27 @@ public class FocusListsTest {
 		interest.findViewById(R.id.textTittle).performClick();
 		((RadioButton) interest.findViewById(R.id.radio_my_interest)).setChecked(true);
 		assertEquals("我关注的", ((TextView) interest.findViewById(R.id.textTittle)).getText().toString());
-		until(() -> rows(list(interest, R.id.interest_pull_to_refresh)) == 1
-				&& firstId(list(interest, R.id.interest_pull_to_refresh)) == her.optInt("id"), "whom I follow");
-
 		ListView mine = list(interest, R.id.interest_pull_to_refresh);
+		untilTold(mine, () -> rows(mine) == 1 && firstId(mine) == her.optInt("id"), "whom I follow");
+
 		mine.performItemClick(null, mine.getHeaderViewsCount(), 0);
 		Intent profile = Screens.waitForNextStarted(2000);
 		assertEquals(her.getInt("id"), profile.getIntExtra("otherId", -1));
 
 		mine.getOnItemLongClickListener().onItemLongClick(mine, null, mine.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> rows(mine) == 0, "the row removed");
-		until(() -> {
-			try {
-				return as(me, "userfocus/list", new JSONObject().put("type", 1).put("start", 0).put("limit", 10))
-						.getInt("totalCount") == 0;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}, "the follow cancelled");
+		// only the click runs; the main looper then stays still while the screen's worker cancels the follow, so that
+		// what the worker does to the shown rows is seen before the main looper's turn
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		long end = System.currentTimeMillis() + 10000;
+		while (as(me, "userfocus/list", new JSONObject().put("type", 1).put("start", 0).put("limit", 10))
+				.getInt("totalCount") != 0) {
+			assertTrue("the follow cancelled", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		untilTold(mine, () -> rows(mine) == 0, "the row removed");
 	}
 
 	@Test
@@ -187,6 +189,21 @@ public class FocusListsTest {
 		BaseApplication.preferences.edit().putString("token", token).commit();
 		pull(a, id, false);
 		untilTold(list, () -> firstId(list) == newId, "the refresh");
+	}
+
+	@Test
+	public void pullingTheFollowers() throws Exception {
+		JSONObject me = StandIn.newMember("拉注", 1);
+		for (int i = 0; i < 11; i++) {
+			follow(StandIn.newMember("粉" + i, 0), me);
+		}
+		MemberSteps.logIn(me);
+		Activity interest = Screens.start(new Intent(Screens.app(), InterestListViewActivity.class));
+		pullOverAnExpiredLogin(interest, R.id.interest_pull_to_refresh, 10, () -> {
+			JSONObject fan = StandIn.newMember("新粉", 0);
+			follow(fan, me);
+			return fan;
+		});
 	}
 
 	@Test
