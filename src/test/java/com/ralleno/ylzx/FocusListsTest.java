@@ -114,6 +114,38 @@ public class FocusListsTest {
 	}
 
 	@Test
+	public void aRecycledRowShowsOnlyItsOwnFollower() throws Exception {
+		JSONObject me = StandIn.newMember("复甲", 1);
+		JSONObject full = StandIn.newMember("复乙", 0);
+		as(full, "userdescription/modify", new JSONObject().put("description", "爱好旅行"));
+		String phone = "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
+		StandIn.post("validatecode/get", new JSONObject().put("phone", phone).put("nickName", "复丙"));
+		JSONObject bare = StandIn.post("validatecode/validate", new JSONObject().put("phone", phone) // no birthday
+				.put("password", "secret1").put("nickName", "复丙").put("sex", 0)
+				.put("yzm", StandIn.get("/stub/sms?phone=" + phone)));
+		follow(full, me);
+		follow(bare, me);
+		MemberSteps.logIn(me);
+		Activity interest = Screens.start(new Intent(Screens.app(), InterestListViewActivity.class));
+		ListView rows = list(interest, R.id.interest_pull_to_refresh);
+		until(() -> rows(rows) == 2, "the followers");
+
+		int first = rows.getHeaderViewsCount(), fullAt = firstId(rows) == full.getInt("id") ? first : first + 1;
+		int bareAt = fullAt == first ? first + 1 : first;
+		android.view.View row = rows.getAdapter().getView(fullAt, null, rows);
+		assertEquals("爱好旅行", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+		TextView sign = row.findViewById(R.id.sex_constellation_tv);
+		assertEquals("金牛座", sign.getText().toString());
+		assertTrue(sign.getCompoundDrawables()[0] != null);
+		assertEquals(row, rows.getAdapter().getView(bareAt, row, rows)); // the row scrolled on to the bare member
+		assertEquals("复丙", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals("", sign.getText().toString());
+		assertEquals(null, sign.getCompoundDrawables()[0]);
+		assertEquals("", ((TextView) row.findViewById(R.id.age_tv)).getText().toString());
+	}
+
+	@Test
 	public void visitorsOpenTheirProfile() throws Exception {
 		JSONObject me = StandIn.newMember("访甲", 1);
 		JSONObject visitor = StandIn.newMember("访乙", 0);

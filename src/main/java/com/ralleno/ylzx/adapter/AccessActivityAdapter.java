@@ -92,9 +92,13 @@ public class AccessActivityAdapter extends BaseAdapter {
 		if (itemData != null) {
 			if (!StringUtils.isEmpty(itemData.getNickName())) {
 				viewHolder.nameTV.setText(itemData.getNickName());
+			} else {
+				viewHolder.nameTV.setText("");
 			}
 			if (!StringUtils.isEmpty(itemData.getCreateTime())) {
 				viewHolder.dateTV.setText(itemData.getCreateTime().substring(0, 10));
+			} else {
+				viewHolder.dateTV.setText("");
 			}
 			viewHolder.locationTV.setText(itemData.getDistance()+"km");
 

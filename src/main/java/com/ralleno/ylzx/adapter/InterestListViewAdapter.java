@@ -94,6 +94,8 @@ public class InterestListViewAdapter extends BaseAdapter {
 		if (itemData != null) {
 			if (!StringUtils.isEmpty(itemData.getNickName())) {
 				viewHolder.nameTV.setText(itemData.getNickName());
+			} else {
+				viewHolder.nameTV.setText("");
 			}
 			if (!StringUtils.isEmpty(itemData.getConstellation())) {
 				if (itemData.getSex() == 0) {
@@ -106,15 +108,24 @@ public class InterestListViewAdapter extends BaseAdapter {
 					viewHolder.sexConstellationTV.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				}
 				viewHolder.sexConstellationTV.setText(itemData.getConstellation());
+			} else {
+				viewHolder.sexConstellationTV.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+				viewHolder.sexConstellationTV.setText("");
 			}
 			if (!StringUtils.isEmpty(itemData.getDescription())) {
 				viewHolder.signName.setText(itemData.getDescription());
+			} else {
+				viewHolder.signName.setText("");
 			}
 			if (!StringUtils.isEmpty(itemData.getIcon())) {
 				ImageUtils.displayImageCircle(mContext, ImageUtils.getWholeUrl(itemData.getIcon()), viewHolder.headIV);
+			} else {
+				ImageUtils.displayImageDrawable(mContext, R.drawable.matchmaker_recommend_item_default_head, viewHolder.headIV);
 			}
 			if (itemData.getAge() > 0) {
 				viewHolder.ageTV.setText(itemData.getAge() + "岁");
+			} else {
+				viewHolder.ageTV.setText("");
 			}
 		}
 		return convertView;
