@@ -445,10 +445,12 @@ public class OtherActivity extends TabActivity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.what = 65540;
 				String object3 = resultObj.getString("object");
 				Gson gson = new Gson();
 				otherUserData = gson.fromJson(object3, OtherUserInfo.class);
+				if (otherUserData != null) {
+					msg.what = 65540;
+				}
 			} else {
 				msg.what = 65541;
 				String resultMsg = resultObj.getString("reason");
@@ -460,6 +462,8 @@ public class OtherActivity extends TabActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 65541;
+			msg.obj = "数据请求异常，请稍后再试";
 		}
 
 		return msg;

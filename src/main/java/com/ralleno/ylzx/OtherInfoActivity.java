@@ -384,12 +384,12 @@ public class OtherInfoActivity extends Activity {
 			resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.arg1 = 65540;
 				String object3 = resultObj.getString("object");
 				Gson gson = new Gson();
 				OtherUserInfo data = gson.fromJson(object3, OtherUserInfo.class);
 
 				if (data != null) {
+					msg.arg1 = 65540;
 					otherUserInfo = new OtherUserInfo();
 					otherUserInfo.setOtherId(data.getOtherId());
 					otherUserInfo.setDescription(data.getDescription());
@@ -454,6 +454,8 @@ public class OtherInfoActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.arg1 = 65541;
+			msg.obj = "数据请求异常，请稍后再试";
 		}
 
 		return msg;
