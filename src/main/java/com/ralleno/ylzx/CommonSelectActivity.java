@@ -133,9 +133,9 @@ public class CommonSelectActivity extends Activity {
 		}
 
 		// The stored "sex" value decides the final checkbox state and the starting value of sex. 1
-		// checks female and 0 checks male. A missing key gives -1, and any other value leaves both
-		// boxes unchecked.
-		sex = sharedPrefs.getInt("sex", -1);
+		// checks female and 0 checks male. A missing key keeps the default above, and any other value
+		// leaves both boxes unchecked.
+		sex = sharedPrefs.getInt("sex", sex);
 		if (sex == 1) {
 			femaleRB.setChecked(true);
 			maleRB.setChecked(false);
