@@ -262,9 +262,8 @@ public class InterestListViewActivity extends Activity {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                deleteData(listData.get(position-1).getOtherId(),3,"");
                                                 Message msg = new Message();
-                                                msg.what =1;
+                                                msg.what = deleteData(listData.get(position-1).getOtherId(),3,"") ? 1 : 65541;
                                                 msg.arg1 = position-1;
                                                 handler.sendMessage(msg);
                                             }
@@ -294,7 +293,7 @@ public class InterestListViewActivity extends Activity {
         });
     }
 
-    private void deleteData(int actionId, int type, String content){
+    private boolean deleteData(int actionId, int type, String content){
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("id", Constants.User.id);
@@ -308,9 +307,16 @@ public class InterestListViewActivity extends Activity {
             LogUtil.i("result", result);
 
             Gson gson = new Gson();
-            boolean success = (new JSONObject(result)).getBoolean("success");
+            JSONObject resultObj = new JSONObject(result);
+            boolean success = resultObj.getBoolean("success");
+            if (!success) {
+                reason = resultObj.getString("reason");
+            }
+            return success;
         } catch (JSONException e) {
             e.printStackTrace();
+            reason = "数据请求异常，请稍后再试";
+            return false;
         }
     }
 

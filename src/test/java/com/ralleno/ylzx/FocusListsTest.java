@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ralleno.refresh.library.PullToRefreshListView;
 import com.ralleno.ylzx.bean.FocusItemData;
+import com.ralleno.ylzx.config.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +98,14 @@ public class FocusListsTest {
 		Intent profile = Screens.waitForNextStarted(2000);
 		assertEquals(her.getInt("id"), profile.getIntExtra("otherId", -1));
 
+		String token = Constants.User.secretToken;
+		Constants.User.secretToken = "expired";
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, mine.getHeaderViewsCount(), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), "the refused cancel");
+		assertEquals(1, rows(mine));
+
+		Constants.User.secretToken = token;
 		mine.getOnItemLongClickListener().onItemLongClick(mine, null, mine.getHeaderViewsCount(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
