@@ -306,10 +306,6 @@ public class MineInfoBasicActivity extends Activity{
 				LogUtil.e("TAG","curr date="+year+"-"+month+"-"+day);
 				Calendar mycalendar=Calendar.getInstance(Locale.CHINA);
 				String dayStr = FORMATTER_LINE.format(mycalendar.getTime());
-				int day=mycalendar.get(Calendar.DATE);
-				int year=mycalendar.get(Calendar.YEAR);
-				int month =mycalendar.get(Calendar.MONTH)+1;
-				LogUtil.e("TAG","curr date="+year+"-"+month+"-"+day);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				new CommonDataPop(MineInfoBasicActivity.this, dayStr, refreshDate).showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
