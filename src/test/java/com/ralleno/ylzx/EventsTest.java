@@ -73,7 +73,7 @@ public class EventsTest {
 				.getJSONArray("records");
 		assertTrue(second.length() > 0);
 
-		pullUp((PullToRefreshListView) screen.findViewById(R.id.listview));
+		Screens.pull((PullToRefreshListView) screen.findViewById(R.id.listview), true);
 		waitFor(() -> rows(list) > 10);
 		assertEquals(second.getJSONObject(0).getString("title"), row(list, 10).getTitle());
 
@@ -316,7 +316,7 @@ public class EventsTest {
 		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
 		ListView people = view.getRefreshableView();
 		waitFor(() -> rows(people) == 10);
-		pullUp(view);
+		Screens.pull(view, true);
 		Thread.sleep(2000); // the next page has come by now, but the list changes only when the screen shows it
 		assertEquals(10, rows(people));
 		waitFor(() -> rows(people) == 11);
@@ -493,19 +493,6 @@ public class EventsTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** A finger drawn up from the list's end, as a user asks for more. */
-	private static void pullUp(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		Screens.idle(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float x = 50, y = 400;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 2000, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 2000, 0));
 	}
 
 	/** The city picker as a user goes through it: the first province, then its first city. */

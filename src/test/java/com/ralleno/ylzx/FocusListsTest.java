@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -187,17 +185,7 @@ public class FocusListsTest {
 
 	/** Pulls the list down from its start, or up from its end, and lets go, as a finger does. */
 	private static void pull(Activity a, int id, boolean fromEnd) {
-		PullToRefreshListView pull = a.findViewById(id);
-		pull.getRefreshableView().setSelection(fromEnd ? pull.getRefreshableView().getCount() - 1 : 0);
-		Screens.idle(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float h = pull.getHeight();
-		float[] ys = fromEnd ? new float[] { h - 10, h - 40, h / 2, -h } : new float[] { 10, 40, h / 2, 2 * h };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[3], 0));
+		Screens.pull((PullToRefreshListView) a.findViewById(id), fromEnd);
 	}
 
 	/**

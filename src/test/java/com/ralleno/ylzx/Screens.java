@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralleno.refresh.library.PullToRefreshListView;
 import com.ralleno.xmpp.service.IMChatService;
 
 import org.robolectric.Robolectric;
@@ -131,5 +134,19 @@ public final class Screens {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Pulls the list down from its start, or up from its end, and lets go, as a finger does. */
+	public static void pull(PullToRefreshListView pull, boolean fromEnd) {
+		pull.getRefreshableView().setSelection(fromEnd ? pull.getRefreshableView().getCount() - 1 : 0);
+		idle(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float h = pull.getHeight();
+		float[] ys = fromEnd ? new float[] { h - 10, h - 40, h / 2, -h } : new float[] { 10, 40, h / 2, 2 * h };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[3], 0));
 	}
 }
