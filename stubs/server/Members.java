@@ -142,9 +142,10 @@ class Members {
 					int follower = Integer.parseInt(ids[0]), followed = Integer.parseInt(ids[1]);
 					int otherId = type == 1 ? followed : follower;
 					if ((type == 1 ? follower : followed) == me && store.users.containsKey(otherId)) {
-						rows.add(focusRecord(user, store.users.get(otherId), followTime(store, follower, followed)));
+						rows.add(0, focusRecord(user, store.users.get(otherId), followTime(store, follower, followed)));
 					}
 				}
+				// newest first; the rows are already newest first (follows are oldest first), which the sort keeps within a second
 				rows.sort(Comparator.comparing((JsonObject r) -> r.get("createTime").getAsString()).reversed());
 			}
 			return Basics.page(call, 10, rows, row -> row);

@@ -83,6 +83,7 @@ class Messages {
 			message.addProperty("startTime", Basics.now());
 			store.messages.add(message);
 			if (type == 3) {
+				store.follows.remove(user.get("id").getAsInt() + ">" + call.num("otherId", 0));
 				store.follows.add(user.get("id").getAsInt() + ">" + call.num("otherId", 0));
 			}
 			JsonObject reply = StubServer.ok();

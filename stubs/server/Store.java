@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,8 +31,8 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<>();
 	/** Messages between users (Messages): id, fromId, toId, type, content, isRead ("Y"/"N"), startTime. */
 	final List<JsonObject> messages = new ArrayList<>();
-	/** Who follows whom: "followerId>followedId". */
-	final Set<String> follows = new HashSet<>();
+	/** Who follows whom: "followerId>followedId", oldest first; a repeated follow is moved up. */
+	final Set<String> follows = new LinkedHashSet<>();
 	/** Crash reports as sent. */
 	final List<JsonObject> reports = new ArrayList<>();
 
