@@ -193,7 +193,7 @@ public class HostActivity extends BaseTabActivity {
 
                         break;
                     }
-                    case 65540:
+                    case Constants.Tags.DATA_LOAD_SUCCESS:
                         // 更新头像
                         BaseApplication.preferences.edit().putString("avatar", (String) msg.obj).commit();
                         break;
@@ -211,11 +211,11 @@ public class HostActivity extends BaseTabActivity {
                         }
                         break;
                     }
-                    case 65541: {
+                    case Constants.Tags.DATA_LOAD_ERROR: {
                         CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
                     }
                         break;
-                    case 65560:{
+                    case Constants.Tags.CHECK_VERSION_SUCCESS:{
                         Bundle b = (Bundle) msg.obj;
                         b.getString("reason");
                         final String version = b.getString("version");
@@ -240,11 +240,11 @@ public class HostActivity extends BaseTabActivity {
                         }
                         break;
                     }
-                    case 65554:{
+                    case Constants.Tags.EXECUTE_DATA_RET_ERROR:{
                         CommonUtils.showToast(getApplicationContext(), "下载失败");
                         break;
                     }
-                    case 65553:{
+                    case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:{
                         if(!StringUtils.isEmpty("app_name")) {
                             install(app_name);
                         }
@@ -486,7 +486,7 @@ public class HostActivity extends BaseTabActivity {
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
             if (success) {
-                msg.what = 65560;
+                msg.what = Constants.Tags.CHECK_VERSION_SUCCESS;
                 Bundle b = new Bundle();
                 b.putString("path",resultObj.getString("path"));
                 b.putString("reason",resultObj.getString("reason"));
@@ -494,7 +494,7 @@ public class HostActivity extends BaseTabActivity {
                 msg.obj = b;
                 mHandler.sendMessage(msg);
             } else {
-                mHandler.sendEmptyMessage(65561);
+                mHandler.sendEmptyMessage(Constants.Tags.CHECK_VERSION_ERROR);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -557,10 +557,10 @@ public class HostActivity extends BaseTabActivity {
                 pBar.dismiss();
                 if(updateLoad){
                     // 发送消息　通知程序下载完毕　请求安装
-                    mHandler.sendEmptyMessage(65553);
+                    mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
                 }else{
                     // 发送消息　通知程序下载失败
-                    mHandler.sendEmptyMessage(65554);
+                    mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
                 }
             }
         }
@@ -572,7 +572,7 @@ public class HostActivity extends BaseTabActivity {
     private void install(String name){
         File apk = new File(Constants.Path.ImageDownloadDir + name);
         if (!isSignedAsInstalledApp(apk)) {
-            mHandler.sendEmptyMessage(65554);
+            mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
             return;
         }
         Intent notify_Intent = new Intent(Intent.ACTION_VIEW);
@@ -643,7 +643,7 @@ public class HostActivity extends BaseTabActivity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.arg1 = 65540;
+				msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
 				String object2=resultObj.getString("object");
                 Gson gson = new Gson();
 				UserData data = gson.fromJson(object2, UserData.class);
@@ -652,7 +652,7 @@ public class HostActivity extends BaseTabActivity {
                 }
 
             } else {
-				msg.arg1 = 65541;
+				msg.arg1 = Constants.Tags.DATA_LOAD_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if(!StringUtils.isEmpty(resultMsg)) {
                     msg.obj = resultMsg;
