@@ -77,7 +77,7 @@ public class SettingActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 65540:
+				case Constants.Tags.DATA_LOAD_SUCCESS:
 					Bundle b = (Bundle) msg.obj;
 					String reason = b.getString("reason");
 					final String version = b.getString("version");
@@ -103,23 +103,23 @@ public class SettingActivity extends Activity {
 						CommonUtils.showToast(SettingActivity.this,reason);
 					}
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(),
 							msg.obj.toString());
 					break;
-				case 65544:
+				case Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS:
 					Constants.Tags.IS_BG_IMAGE_REFRESH=true;
 					CommonUtils.showToast(getApplicationContext(), "背景图片修改成功");
 					break;
-				case 65545:
+				case Constants.Tags.DATA_SECONDARY_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(), "背景图片修改失败");
 					break;
-				case 65553:
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					if (!StringUtils.isEmpty("app_name")) {
 						install(app_name);
 					}
 					break;
-				case 65554:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(), "下载失败");
 					break;
 
@@ -353,19 +353,19 @@ public class SettingActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.what = 65540;
+				msg.what = Constants.Tags.DATA_LOAD_SUCCESS;
 				Bundle b=new Bundle();
 				b.putString("path", resultObj.getString("path"));
 				b.putString("reason", resultObj.getString("reason"));
 				b.putString("version", resultObj.getString("version"));
 				msg.obj=b;	
 			} else {
-				msg.what = 65541;
+				msg.what = Constants.Tags.DATA_LOAD_ERROR;
 				msg.obj="检测失败";
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.what = 65541;
+			msg.what = Constants.Tags.DATA_LOAD_ERROR;
 			msg.obj="检测失败";
 		}
 		return msg;
@@ -376,9 +376,9 @@ public class SettingActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
-				mHandler.sendEmptyMessage(65553);
+				mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(65554);
+				mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
 			}
 
 		}
@@ -501,11 +501,11 @@ public class SettingActivity extends Activity {
 							boolean success = retObj.getBoolean("success");
 							if (success) {
 								LogUtil.i(TAG, "==============背景图片上传成功==============");
-								mHandler.sendEmptyMessage(65544);
+								mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
 							} else {
 								reason = retObj.getString("reason");
 								LogUtil.i(TAG, "==============背景图片上传失败=============="+reason);
-								mHandler.sendEmptyMessage(65545);
+								mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
 							}
 						}
 					} catch (JSONException e) {
@@ -666,7 +666,7 @@ public class SettingActivity extends Activity {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
 				CommonUtils.showToast(SettingActivity.this, "设置成功");
-				mHandler.sendEmptyMessage(65544);
+				mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
 			} else {
 				CommonUtils.showToast(SettingActivity.this, "无法连接到服务器");
 			}
