@@ -106,7 +106,7 @@ public class CoverActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0x10004) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					Intent intent = new Intent(CoverActivity.this, GuideActivity.class);
 					startActivity(intent);
 					finish();
@@ -114,7 +114,7 @@ public class CoverActivity extends Activity {
 			}
 
 		};
-		handler.sendEmptyMessageDelayed(0x10004, 2000);
+		handler.sendEmptyMessageDelayed(Constants.Tags.DATA_LOAD_SUCCESS, 2000);
 		
 	}
 	
