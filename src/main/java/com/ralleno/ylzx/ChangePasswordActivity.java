@@ -56,14 +56,14 @@ public class ChangePasswordActivity extends Activity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 65540) {
+                if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
                     Bundle phonenb2 = new Bundle();
                     phonenb2.putString("phone",phone);
                     Intent intent2 = new Intent(ChangePasswordActivity.this, LoginActivity.class);
                     intent2.putExtras(phonenb2);
                     Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
                     startActivity(intent2);
-                } else if (msg.what == 65541) {
+                } else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
                     CommonUtils.showToast(ChangePasswordActivity.this, reason);
                 }
             }
@@ -173,9 +173,9 @@ public class ChangePasswordActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             CommonUtils.hideLoadingDialog();
             if (result){
-                handler.sendEmptyMessage(65540);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
             }else{
-                handler.sendEmptyMessage(65541);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
         }
 

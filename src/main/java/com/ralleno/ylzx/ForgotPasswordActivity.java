@@ -114,10 +114,10 @@ public class ForgotPasswordActivity extends Activity{
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("phone", phone);
 				startActivity(intent);
-				handler.sendEmptyMessage(0x10004);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				CommonUtils.showToast(ForgotPasswordActivity.this, reason);
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 

@@ -72,12 +72,12 @@ public class LoginActivity extends Activity {
 		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (65540 == msg.what) {
+				if (Constants.Tags.DATA_LOAD_SUCCESS == msg.what) {
 					Intent intent = new Intent(LoginActivity.this,
 							HostActivity.class);
 					startActivity(intent);
 					LoginActivity.this.finish();
-				} else if (65541 == msg.what) {
+				} else if (Constants.Tags.DATA_LOAD_ERROR == msg.what) {
 					CommonUtils.showToast(LoginActivity.this, reason);
 				}
 			}
@@ -232,9 +232,9 @@ public class LoginActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 

@@ -60,7 +60,7 @@ public class NewUserInfoMobileActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				//执行Task返回结果
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					Intent intent = new Intent(NewUserInfoMobileActivity.this,NewUserInfoMobileDoneActivity.class);
 					intent.putExtra("nickName", nickName);
 					intent.putExtra("password", password);
@@ -77,7 +77,7 @@ public class NewUserInfoMobileActivity extends Activity {
 					intent.putExtra("mobile", mobile);
 					startActivity(intent);
 				}
-				else if(msg.what == 65541){
+				else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.showToast(NewUserInfoMobileActivity.this, reason);
 				}
 			}
@@ -151,10 +151,10 @@ public class NewUserInfoMobileActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if(result){
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}
 			else{
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 

@@ -71,7 +71,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				//执行Task返回结果
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					Intent intent = new Intent(NewUserInfoMobileDoneActivity.this,HostActivity.class);
 					intent.putExtra("login", 1);
 					startActivity(intent);
@@ -82,7 +82,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 					//保存数据到sharedPreferences
 					sharedPrefs.edit().putInt("mySex", sex).commit();
 				}
-				else if(msg.what == 65541){
+				else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.showToast(NewUserInfoMobileDoneActivity.this, reason);
 				}
 				else if(msg.what == TIME_MINUS){
@@ -236,10 +236,10 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if(result){
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}
 			else{
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 

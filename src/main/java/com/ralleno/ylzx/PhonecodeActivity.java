@@ -124,10 +124,10 @@ public class PhonecodeActivity extends Activity {
 				intent.setClass(PhonecodeActivity.this,
 						ChangePasswordActivity.class);
 				startActivity(intent);
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				CommonUtils.showToast(PhonecodeActivity.this, reason);
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 
