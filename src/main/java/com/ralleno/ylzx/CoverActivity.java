@@ -59,7 +59,7 @@ public class CoverActivity extends Activity {
 		LogUtil.e("TAG", "width height="+Constants.Screen.width+Constants.Screen.height);
 		LogUtil.e("TAG", "-------------regId" + JPushInterface.getRegistrationID(this));
 
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", 0);
+		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", MODE_PRIVATE);
 
 		MyBroadcast.registerReceiver(getApplicationContext()); // 注册广播
 		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
