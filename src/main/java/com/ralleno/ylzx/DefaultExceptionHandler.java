@@ -18,9 +18,9 @@ import com.ralleno.ylzx.utils.LogUtil;
 
 public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler{
 	private BaseApplication myAppApplication;
-	private Context act = null;
-	public DefaultExceptionHandler(Context act) {
-		this.act = act;
+	private Context context = null;
+	public DefaultExceptionHandler(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				Toast.makeText(act, "很抱歉,程序出现异常,即将退出.",
+				Toast.makeText(context, "很抱歉,程序出现异常,即将退出.",
 						Toast.LENGTH_LONG).show();
 				Looper.loop();
 			}
@@ -43,7 +43,7 @@ public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler
 	 */
 	private void handleException(Throwable ex) {
 
-		myAppApplication = ((BaseApplication) act
+		myAppApplication = ((BaseApplication) context
 				.getApplicationContext());
 
 		sendCrashReport(ex);
@@ -81,45 +81,45 @@ public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler
 
 		// 设备平台
 		String osVersion = "";
-		int SDK = android.os.Build.VERSION.SDK_INT;
-		switch (SDK) {
-		case 3:
+		int sdkInt = android.os.Build.VERSION.SDK_INT;
+		switch (sdkInt) {
+		case Build.VERSION_CODES.CUPCAKE:
 			osVersion = "Android 1.5";
 			break;
-		case 4:
+		case Build.VERSION_CODES.DONUT:
 			osVersion = "Android 1.6";
 			break;
-		case 7:
+		case Build.VERSION_CODES.ECLAIR_MR1:
 			osVersion = "Android 2.1";
 			break;
-		case 8:
+		case Build.VERSION_CODES.FROYO:
 			osVersion = "Android 2.2";
 			break;
-		case 10:
+		case Build.VERSION_CODES.GINGERBREAD_MR1:
 			osVersion = "Android 2.3.3";
 			break;
-		case 11:
+		case Build.VERSION_CODES.HONEYCOMB:
 			osVersion = "Android 3.0";
 			break;
-		case 12:
+		case Build.VERSION_CODES.HONEYCOMB_MR1:
 			osVersion = "Android 3.1";
 			break;
-		case 13:
+		case Build.VERSION_CODES.HONEYCOMB_MR2:
 			osVersion = "Android 3.2";
 			break;
-		case 14:
+		case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
 			osVersion = "Android 4.0";
 			break;
-		case 15:
+		case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 			osVersion = "Android 4.0.3";
 			break;
-		case 16:
+		case Build.VERSION_CODES.JELLY_BEAN:
 			osVersion = "Android 4.1.2";
 			break;
-		case 17:
+		case Build.VERSION_CODES.JELLY_BEAN_MR1:
 			osVersion = "Android 4.2.2";
 			break;
-		case 18:
+		case Build.VERSION_CODES.JELLY_BEAN_MR2:
 			osVersion = "Android 4.3";
 			break;
 		default:
@@ -135,23 +135,23 @@ public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler
 				+ phoneModel);
 
 		// IMEI_MEID
-		TelephonyManager tm = (TelephonyManager) act
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String token = tm.getDeviceId();
 		System.out.println("PhoneInformation ----> token -----> " + token);
 
-		PackageInfo nPackageInfo;
-		PackageManager pm = act.getPackageManager();
+		PackageInfo packageInfo;
+		PackageManager pm = context.getPackageManager();
 		String appName = "";
 		String appVersionCode = "";
 		try {
-			nPackageInfo = pm.getPackageInfo(act.getPackageName(),
+			packageInfo = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
-			appName = nPackageInfo.applicationInfo.loadLabel(pm).toString();
+			appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 			System.out.println("PhoneInformation ----> appName -----> "
 					+ appName);
 			// 应用版本号
-			appVersionCode = nPackageInfo.versionCode + "";
+			appVersionCode = packageInfo.versionCode + "";
 			System.out.println("PhoneInformation ----> appVersionCode -----> "
 					+ appVersionCode);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -179,7 +179,7 @@ public class DefaultExceptionHandler implements  Thread.UncaughtExceptionHandler
 	}
 
 	private boolean checkNetworkInfo() {
-		ConnectivityManager conMan = (ConnectivityManager) act
+		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = conMan.getActiveNetworkInfo();
 		return ni != null && ni.isAvailable();
