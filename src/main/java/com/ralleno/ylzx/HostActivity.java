@@ -127,7 +127,7 @@ public class HostActivity extends BaseTabActivity {
 
 
         Intent intent =getIntent();
-        Bundle Extras = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // 注册下载监听器
         downloadObserver = new DownloadChangeObserver();
         pBar= new ProgressDialog(this);
@@ -135,19 +135,19 @@ public class HostActivity extends BaseTabActivity {
         pBar.setTitle("版本更新");
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        if(Extras!=null){
-            int login = Extras.getInt("login");
+        if(extras!=null){
+            int login = extras.getInt("login");
 
             if(login == 1){
-                String userName = Extras.getString("userName");
-                String password = Extras.getString("password");
+                String userName = extras.getString("userName");
+                String password = extras.getString("password");
 
-                new LoadDataTask2().execute(userName,password);
+                new DefaultLoginTask().execute(userName,password);
 
             }
 
-            int id = Extras.getInt("id");
-            int type = Extras.getInt("type");
+            int id = extras.getInt("id");
+            int type = extras.getInt("type");
             if(type == 2){
                 Intent i = new Intent(context,LatestActivityDetailActivity.class);
                 i.putExtra("id",id);
@@ -375,8 +375,8 @@ public class HostActivity extends BaseTabActivity {
 			}
 		});
 
-        if(Extras!=null) {
-            int activity = Extras.getInt("activity");
+        if(extras!=null) {
+            int activity = extras.getInt("activity");
             if(activity == 1){
                 tabHost.setCurrentTabByTag(TAB_MINE);
                 matchmaker_rb.setChecked(false);
@@ -575,11 +575,11 @@ public class HostActivity extends BaseTabActivity {
             mHandler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
             return;
         }
-        Intent notify_Intent = new Intent(Intent.ACTION_VIEW);
-        notify_Intent.setDataAndType(
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.setDataAndType(
                 Uri.fromFile(apk),
                 "application/vnd.android.package-archive");
-        startActivity(notify_Intent);
+        startActivity(installIntent);
 
     }
 
@@ -644,9 +644,9 @@ public class HostActivity extends BaseTabActivity {
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
 				msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
-				String object2=resultObj.getString("object");
+				String userJson=resultObj.getString("object");
                 Gson gson = new Gson();
-				UserData data = gson.fromJson(object2, UserData.class);
+				UserData data = gson.fromJson(userJson, UserData.class);
 				if(data!=null){
 				    msg.obj = data.getIcon();
                 }
@@ -787,7 +787,7 @@ public class HostActivity extends BaseTabActivity {
 
 	}
 
-    private class LoadDataTask2 extends AsyncTask<String, String, Boolean> {
+    private class DefaultLoginTask extends AsyncTask<String, String, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -956,7 +956,7 @@ public class HostActivity extends BaseTabActivity {
         private Integer login() {
             String username = xmppConfig.getUsername();
             String password = xmppConfig.getPassword();
-            Integer integer;
+            Integer result;
             try {
                 XMPPConnection con = XmppConnectionManager.getInstance().getConnection();
                 con.connect();
@@ -969,7 +969,7 @@ public class HostActivity extends BaseTabActivity {
                     xmppConfig.setPassword("");
                 }
                 xmppConfig.setOnline(true);
-                integer = 0;
+                result = 0;
             } catch (Exception xee) {
                 xee.printStackTrace();
                 if (xee instanceof XMPPException) {
@@ -981,18 +981,18 @@ public class HostActivity extends BaseTabActivity {
                         System.out.println("errorCode ---> " + errorCode);
                     }
                     if (errorCode == 401) {
-                        integer = 1;
+                        result = 1;
                     } else if (errorCode == 403) {
-                        integer = 1;
+                        result = 1;
                     } else {
-                        integer = 2;
+                        result = 2;
                     }
                 } else {
                     System.out.println("error");
-                    integer = 3;
+                    result = 3;
                 }
             }
-            return integer;
+            return result;
         }
     }
 
