@@ -91,7 +91,7 @@ public class SettingActivity extends Activity {
 							@Override
 							public void onDlgPositiveBtnClk() {
 								dialog.dismiss();
-								new downLoadTask().execute();
+								new DownLoadTask().execute();
 							}
 
 							@Override
@@ -206,7 +206,7 @@ public class SettingActivity extends Activity {
 					@Override
 					public void onRestoreBtnClick() {
 						mSelectPhotoModeBar.dismiss();
-						new DelteImgTask().execute();
+						new DeleteImgTask().execute();
 					}
 					
 					@Override
@@ -304,7 +304,7 @@ public class SettingActivity extends Activity {
 		}
 	}
 	//恢复默认背景
-	public Boolean detLoadData() {
+	public Boolean deleteBgImage() {
 		boolean success;
 		try {
 			JSONObject paramObj = new JSONObject();
@@ -370,7 +370,7 @@ public class SettingActivity extends Activity {
 		}
 		return msg;
 	}
-	private class downLoadTask extends AsyncTask<Integer, Integer, Boolean> {
+	private class DownLoadTask extends AsyncTask<Integer, Integer, Boolean> {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
@@ -448,11 +448,11 @@ public class SettingActivity extends Activity {
 
 	// 安装
 	private void install(String name) {
-		Intent notify_Intent = new Intent(Intent.ACTION_VIEW);
-		notify_Intent.setDataAndType(Uri.fromFile(new File(
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		installIntent.setDataAndType(Uri.fromFile(new File(
 				Constants.Path.ImageDownloadDir + name)),
 				"application/vnd.android.package-archive");
-		startActivity(notify_Intent);
+		startActivity(installIntent);
 	}
 
 	private boolean sdCardIsExsit() {
@@ -545,7 +545,7 @@ public class SettingActivity extends Activity {
 
 	private Uri getCropTempUri(Uri uri) {
 		// 首先确保有SD卡
-		Uri uri1;
+		Uri cropUri;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 
@@ -575,14 +575,14 @@ public class SettingActivity extends Activity {
 			mImagePath = Constants.Path.ImageCameraDir + cropFileName;
 
 			// 生成新照片路径的文件对象
-			File protraitFile = new File(mImagePath);
+			File cropFile = new File(mImagePath);
 			// 返回 文件临时的 路径
-			uri1 = Uri.fromFile(protraitFile);
+			cropUri = Uri.fromFile(cropFile);
 		} else {
 			CommonUtils.showToast(this, "无法保存上传的图片，请检查SD卡是否挂载");
-			uri1 = null;
+			cropUri = null;
 		}
-		return uri1;
+		return cropUri;
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class SettingActivity extends Activity {
 
 	}
 	
-	class DelteImgTask extends AsyncTask<String, String, Boolean> {
+	class DeleteImgTask extends AsyncTask<String, String, Boolean> {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
@@ -686,7 +686,7 @@ public class SettingActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			return detLoadData();
+			return deleteBgImage();
 		}
 
 	}
