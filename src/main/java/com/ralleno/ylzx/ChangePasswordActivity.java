@@ -57,12 +57,12 @@ public class ChangePasswordActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
-                    Bundle phonenb2 = new Bundle();
-                    phonenb2.putString("phone",phone);
-                    Intent intent2 = new Intent(ChangePasswordActivity.this, LoginActivity.class);
-                    intent2.putExtras(phonenb2);
+                    Bundle extras = new Bundle();
+                    extras.putString("phone",phone);
+                    Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
+                    intent.putExtras(extras);
                     Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
-                    startActivity(intent2);
+                    startActivity(intent);
                 } else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
                     CommonUtils.showToast(ChangePasswordActivity.this, reason);
                 }
@@ -105,8 +105,8 @@ public class ChangePasswordActivity extends Activity {
                         CommonUtils.showToast(ChangePasswordActivity.this, "两次密码输入不匹配");
                     } else {
                         Intent intent = getIntent();
-                        Bundle phonenb = intent.getExtras();
-                        phone = phonenb.getString("phone");
+                        Bundle extras = intent.getExtras();
+                        phone = extras.getString("phone");
 
                         new LoadDataTask().execute();
                     }
@@ -116,19 +116,19 @@ public class ChangePasswordActivity extends Activity {
                 }
 
             }
-            private boolean isAllNum(String userid) {
+            private boolean isAllNum(String password) {
                 Pattern patInt = Pattern.compile("[0-9]*");
-                Matcher matcherInt = patInt.matcher(userid);
+                Matcher matcherInt = patInt.matcher(password);
                 return matcherInt.matches();// 返回是否全为数字
             }
-            private boolean isAllChar(String userid) {
+            private boolean isAllChar(String password) {
                 Pattern patChar = Pattern.compile("[a-zA-Z]*");
-                Matcher matcherChar = patChar.matcher(userid);
+                Matcher matcherChar = patChar.matcher(password);
                 return matcherChar.matches();// 返回是否全为英文
             }
-            private boolean isNumCharMix(String userid) {
+            private boolean isNumCharMix(String password) {
                 Pattern patIntChar = Pattern.compile("^[0-9a-zA-Z]{6,10}");
-                Matcher matcherIntChar = patIntChar.matcher(userid);
+                Matcher matcherIntChar = patIntChar.matcher(password);
                 return matcherIntChar.matches();// 返回是否为6-10位数字或英文
             }
 
