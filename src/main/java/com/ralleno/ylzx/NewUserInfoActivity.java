@@ -195,8 +195,8 @@ public class NewUserInfoActivity extends Activity {
             @Override
             public void onClick(View v) {
                     Calendar c = Calendar.getInstance(Locale.CHINA);
-                    String str = FORMATTER_LINE.format(c.getTime());
-                    CommonDataPop popWin=new CommonDataPop(NewUserInfoActivity.this,str, refreshDate);
+                    String today = FORMATTER_LINE.format(c.getTime());
+                    CommonDataPop popWin=new CommonDataPop(NewUserInfoActivity.this,today, refreshDate);
                     popWin.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
         });
@@ -304,10 +304,10 @@ public class NewUserInfoActivity extends Activity {
             if (success) {
                 String listStr = resultObj.getString("records");
                 Gson gson = new Gson();
-                Type focusType = new TypeToken<List<UnionsData>>() {
+                Type unionsType = new TypeToken<List<UnionsData>>() {
                 }.getType();
                 if (!StringUtils.isEmpty(listStr)) {
-                    listData =gson.fromJson(listStr, focusType);
+                    listData =gson.fromJson(listStr, unionsType);
                     Collections.reverse(listData);
                     UnionsData unionsData=new UnionsData();
                     unionsData.setId(0);
@@ -322,8 +322,8 @@ public class NewUserInfoActivity extends Activity {
 
     private void updateDate() {
         Calendar c = Calendar.getInstance();
-        int year1=c.get(Calendar.YEAR);
-        age=year1-year;
+        int thisYear=c.get(Calendar.YEAR);
+        age=thisYear-year;
         ageTV.setText(year + "-" + month + "-" + day);
 
         String which= CommonUtils.getConstellation(month,day);
