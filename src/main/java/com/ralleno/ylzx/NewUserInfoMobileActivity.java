@@ -163,11 +163,11 @@ public class NewUserInfoMobileActivity extends Activity {
 			return loadData(params[0],params[1]);
 		}
     }
-	private boolean loadData(String params1,String nickName) {
+	private boolean loadData(String phone,String nickName) {
 		boolean result = false;
 		try {
 			JSONObject paramObj = new JSONObject();
-			paramObj.put("phone", params1);
+			paramObj.put("phone", phone);
 			paramObj.put("token", Constants.Mobile.IMEI);
 			paramObj.put("nickName", nickName);
 			LogUtil.i("params",paramObj.toString());

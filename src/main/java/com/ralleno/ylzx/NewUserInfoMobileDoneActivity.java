@@ -46,7 +46,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 	private String lon;
 	private String lat;
 	private TextView mobileTV;
-	private EditText yamET;
+	private EditText codeET;
 	private SharedPreferences sharedPrefs;
 	private Button messageB;
 	private int time = 60;
@@ -121,7 +121,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 		backB = (ImageView)findViewById(R.id.back_btn);
 		doneB = (Button)findViewById(R.id.done_btn);
 		mobileTV = (TextView)findViewById(R.id.mobile_tv);
-		yamET = (EditText)findViewById(R.id.verification_code_tv);
+		codeET = (EditText)findViewById(R.id.verification_code_tv);
 		messageB = (Button)findViewById(R.id.get_message_again_btn);
 		backB.setOnClickListener(new OnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 		doneB.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String yzm = yamET.getText().toString().trim();
+				String yzm = codeET.getText().toString().trim();
 				if(StringUtils.isBlank(yzm)){
 					CommonUtils.showToast(NewUserInfoMobileDoneActivity.this, "请输入验证码");
 				}
@@ -146,7 +146,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(time==0){
-					new getMessageDataTask().execute(mobile,nickName);
+					new GetMessageDataTask().execute(mobile,nickName);
 				}
 			}
 		});
@@ -186,15 +186,15 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 	           }  
 	       }).start();  
 	    //短信倒计时 end  
-		yamET.requestFocus();
+		codeET.requestFocus();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mInputMethodManager.showSoftInput(yamET, 0);
+				mInputMethodManager.showSoftInput(codeET, 0);
 			}
 		},50);
 	}
-	private class getMessageDataTask extends AsyncTask<String, String, Boolean> {
+	private class GetMessageDataTask extends AsyncTask<String, String, Boolean> {
 		
 		protected void onPreExecute() {
 			CommonUtils.showLoadingDialog(NewUserInfoMobileDoneActivity.this,"验证码获取中...");
@@ -248,7 +248,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			return loadData(params[0]);
 		}
     }
-	private boolean loadData(String params1) {
+	private boolean loadData(String verificationCode) {
 		boolean result = false;
 		try {
 			JSONObject paramObj = new JSONObject();
@@ -263,7 +263,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 			paramObj.put("age", age);
 			paramObj.put("lat", lat);
 			paramObj.put("phone", mobile);
-			paramObj.put("yzm", params1);
+			paramObj.put("yzm", verificationCode);
 			paramObj.put("comefrom", 1);
 			paramObj.put("unionId", unionId);
 			paramObj.put("password", password);
@@ -291,11 +291,11 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 		
 		return result;
 	}
-	private boolean getMessageData(String params1,String nickName) {
+	private boolean getMessageData(String phone,String nickName) {
 		boolean result = false;
 		try {
 			JSONObject paramObj = new JSONObject();
-			paramObj.put("phone", params1);
+			paramObj.put("phone", phone);
 			paramObj.put("token", Constants.Mobile.IMEI);
 			paramObj.put("nickName", nickName);
 			LogUtil.i("params",paramObj.toString());
