@@ -134,20 +134,20 @@ public class GuideActivity extends Activity {
      */
     private class MOnViewChangeListener implements OnViewChangeListener {
         @Override
-        public void onViewChange(int view) {
-            System.out.println("view:--" + view);
-            if (view < 0) {
+        public void onViewChange(int screen) {
+            System.out.println("view:--" + screen);
+            if (screen < 0) {
                 return;
             }
-            if (mCurSel == view) {
+            if (mCurSel == screen) {
                 return;
             }
             //超过最后一页则关闭界面
-            if (view > mViewCount - 1) {
+            if (screen > mViewCount - 1) {
                 System.out.println("finish activity");
                 finish();
             }
-            setCurPoint(view);
+            setCurPoint(screen);
         }
     }
     @Override
