@@ -31,12 +31,12 @@ public class MessageService extends Service {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int flage=msg.arg1;
+				int flag=msg.arg1;
 				Intent intent = new Intent();
-				intent.putExtra("i", flage);
+				intent.putExtra("i", flag);
 				intent.setAction("android.intent.action.test");
 				sendBroadcast(intent);
-				Log.i("TAG", "结果："+String.valueOf(flage));
+				Log.i("TAG", "结果："+String.valueOf(flag));
 			}
 		};
 	}
