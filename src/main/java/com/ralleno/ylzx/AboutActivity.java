@@ -121,8 +121,7 @@ public class AboutActivity extends Activity {
 			JSONObject logObj = new JSONObject(paramObj.toString());
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
-			String param2 = paramObj.toString();
-			result = HttpUtils.getHttpString("https://api.example/mobile/aboutus/detail", param2);
+			result = HttpUtils.getHttpString("https://api.example/mobile/aboutus/detail", paramObj.toString());
 			LogUtil.i(TAG, result);
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
