@@ -53,7 +53,7 @@ public class NewUserInfoActivity extends Activity {
     private ImageView backB;
     private ImageView nextB;
     private LinearLayout protocolLayout;
-    private CheckBox protocolRB;
+    private CheckBox protocolCB;
     private TextView protocolTV;
     private EditText nickNameET;
     private EditText passwordET;
@@ -103,7 +103,7 @@ public class NewUserInfoActivity extends Activity {
         mLocationClient.start();
 
         protocolLayout = (LinearLayout) findViewById(R.id.info_protocol_layout);
-        protocolRB = (CheckBox) findViewById(R.id.info_protocol_rb);
+        protocolCB = (CheckBox) findViewById(R.id.info_protocol_rb);
         protocolTV = (TextView) findViewById(R.id.info_protocol_tv);
 
         backB= (ImageView) findViewById(R.id.back_btn);
@@ -252,7 +252,7 @@ public class NewUserInfoActivity extends Activity {
                     ageTV.requestFocus();
                 } else if (StringUtils.isBlank(constellation)) {
                     CommonUtils.showToast(NewUserInfoActivity.this, "请选择您的星座");
-                } else if (!protocolRB.isChecked()) {
+                } else if (!protocolCB.isChecked()) {
                     CommonUtils.showToast(NewUserInfoActivity.this, "请先同意注册须知");
                 } else {
                     Intent intent=new Intent(NewUserInfoActivity.this,NewUserInfoMobileActivity.class);
