@@ -82,10 +82,10 @@ public class LatestActivityActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0x10004) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
-				} else if (msg.what == 0x10005) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(LatestActivityActivity.this, reason);
 				}
@@ -152,11 +152,11 @@ public class LatestActivityActivity extends Activity {
 					}
 				}
 					break;
-				case 0x10014: {
+				case Constants.Tags.HANDLER_PAY_SUCCESS: {
 					BaseHelper.showDialog(LatestActivityActivity.this, "提示", "支付成功", R.drawable.infoicon);
 				}
 					break;
-				case 0x10015: {
+				case Constants.Tags.HANDLER_PAY_ERROR: {
 					BaseHelper.showDialog(LatestActivityActivity.this, "提示", "支付失败，请稍后再试···",
 							R.drawable.infoicon);
 					// 报名不成功后在后台取消订单
@@ -313,16 +313,16 @@ public class LatestActivityActivity extends Activity {
 				}
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		if (start == 0) {
 			this.list = list;
-			handler.sendEmptyMessage(0x10004);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 		}
 		return list;
 	}
@@ -450,11 +450,11 @@ public class LatestActivityActivity extends Activity {
 			} else {
 				reason = resultObj.getString("reason");
 
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (Exception e) {
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 
@@ -478,11 +478,11 @@ public class LatestActivityActivity extends Activity {
 
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (Exception e) {
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 
