@@ -197,10 +197,10 @@ public class LatestActivityDetailActivity extends TabActivity {
 		
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(LatestActivityDetailActivity.this, reason);
 				}else if (msg.what == VIEWPAGER_SCROLL) {
@@ -293,16 +293,16 @@ public class LatestActivityDetailActivity extends TabActivity {
 					}
 					
 				}
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}else{
 				 reason=resultObj.getString("reason");
-				 handler.sendEmptyMessage(65541);
+				 handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 
 	}
