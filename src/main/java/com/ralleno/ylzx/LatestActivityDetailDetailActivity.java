@@ -59,9 +59,9 @@ public class LatestActivityDetailDetailActivity extends Activity {
 		setContentView(R.layout.activity_latest_activity_detail_detail);
 		handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
-				if(msg.what == 0x10004 && mUserData != null){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS && mUserData != null){
 					initCtrl();
-				}else if(msg.what == 0x10005){
+				}else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(LatestActivityDetailDetailActivity.this, reason);
 				}
@@ -113,11 +113,11 @@ public class LatestActivityDetailDetailActivity extends Activity {
 						CommonUtils.showToast(LatestActivityDetailDetailActivity.this, "您的网络好像有问题哦");
 					}
 					break;
-				case 65556:
+				case Constants.Tags.HANDLER_PAY_SUCCESS:
 					BaseHelper.showDialog(LatestActivityDetailDetailActivity.this, "提示", "支付成功",
 							R.drawable.infoicon);
 					break;
-				case 65557:
+				case Constants.Tags.HANDLER_PAY_ERROR:
 					BaseHelper.showDialog(LatestActivityDetailDetailActivity.this, "提示", "支付失败，请稍后再试···",
 							R.drawable.infoicon);
 					if (NetWorkUtils.isNetworkAvailable(LatestActivityDetailDetailActivity.this)) {
@@ -194,15 +194,15 @@ public class LatestActivityDetailDetailActivity extends Activity {
 				}
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "活动参加人数数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
-		handler.sendEmptyMessage(0x10004);
+		handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 	}
 	
 	private void initCtrl(){
@@ -389,11 +389,11 @@ public class LatestActivityDetailDetailActivity extends Activity {
 				handler.sendEmptyMessage(40930);
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (Exception e) {
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 	
@@ -412,11 +412,11 @@ public class LatestActivityDetailDetailActivity extends Activity {
 				handler.sendEmptyMessage(30692);
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (Exception e) {
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(0x10005);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 	private class LoadDataTask  extends AsyncTask<Void, Integer, Message> {
