@@ -70,10 +70,10 @@ public class LatestActivityRegistrationListViewActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (65540 == msg.what) {
+				if (Constants.Tags.DATA_LOAD_SUCCESS == msg.what) {
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
-				} else if (65541 == msg.what) {
+				} else if (Constants.Tags.DATA_LOAD_ERROR == msg.what) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(
 							LatestActivityRegistrationListViewActivity.this,
@@ -133,17 +133,17 @@ public class LatestActivityRegistrationListViewActivity extends Activity {
 				}
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 
 		if (start == 0) {
 			this.list = list;
-			handler.sendEmptyMessage(65540);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 		}
 
 		return list;
