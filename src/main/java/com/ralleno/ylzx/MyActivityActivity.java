@@ -72,13 +72,13 @@ public class MyActivityActivity extends Activity
 			@Override
 			public void handleMessage(Message msg)
 			{
-				// 65540: 数据加载成功；65541: 请求失败
-				if(msg.what == 65540)
+				// DATA_LOAD_SUCCESS: 数据加载成功；DATA_LOAD_ERROR: 请求失败
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS)
 				{
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
 				}
-				else if(msg.what == 65541)
+				else if(msg.what == Constants.Tags.DATA_LOAD_ERROR)
 				{
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(MyActivityActivity.this, reason);
@@ -173,13 +173,13 @@ public class MyActivityActivity extends Activity
 					}
 					break;
 				
-				case 65556:
+				case Constants.Tags.HANDLER_PAY_SUCCESS:
 					
 					BaseHelper.showDialog(MyActivityActivity.this, "提示", "支付成功",R.drawable.infoicon);
 					
 					break;
 					
-				case 65557:
+				case Constants.Tags.HANDLER_PAY_ERROR:
 					
 					BaseHelper.showDialog(MyActivityActivity.this, "提示", "支付失败，请稍后再试···",R.drawable.infoicon);
 					if(NetWorkUtils.isNetworkAvailable(MyActivityActivity.this))
@@ -282,19 +282,19 @@ public class MyActivityActivity extends Activity
 					list.addAll(listVo);
 				}
 				
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}
 			else
 			{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		return success;
 	}
@@ -338,20 +338,20 @@ public class MyActivityActivity extends Activity
 				reason = resultObj.getString("reason");
 				
 				this.reason = reason;
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		
 		if(start == 0)
 		{
 			this.list = list;
-			handler.sendEmptyMessage(65540);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 		}
 		
 		return list;
@@ -468,13 +468,13 @@ public class MyActivityActivity extends Activity
 			{
 				reason = resultObj.getString("reason");
 
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 		catch (Exception e) 
 		{
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 	
@@ -510,14 +510,14 @@ public class MyActivityActivity extends Activity
 			{
 				reason = resultObj.getString("reason");
 
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 		catch (Exception e) 
 		{
 			
 			this.reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 	
