@@ -116,16 +116,16 @@ public class PublishActivityActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what){
-                    case 65540: // 活动发布成功
+                    case Constants.Tags.DATA_LOAD_SUCCESS: // 活动发布成功
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(PublishActivityActivity.this,"活动发布成功，等待审核");
                         finish();
                         break;
-                    case 65541: // 活动发布失败
+                    case Constants.Tags.DATA_LOAD_ERROR: // 活动发布失败
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(PublishActivityActivity.this,"活动发布失败，请稍后再试");
                         break;
-                    case 65558: // 图片上传成功
+                    case Constants.Tags.UPLOAD_PHOTO_SUCCESS: // 图片上传成功
                         LogUtil.e(TAG, "UPLOAD_PHOTO_SUCCESS imageType:"+imageType);
                         // arg1, the image type of the upload, chooses the target: 1 shows the main
                         // image, 2 adds the uploaded path (obj) to the list of other images. The
@@ -472,15 +472,15 @@ public class PublishActivityActivity extends Activity {
                             if (type == 1){
                                 mainImg = retObj.getString("imagepaths");
                             }
-                            // 65558 is sent only after mainImg has been updated, so the handler
+                            // UPLOAD_PHOTO_SUCCESS is sent only after mainImg has been updated, so the handler
                             // shows the new server path; an other image is added to elseList there,
                             // on the main thread, before the adapter is told.
-                            mHandler.obtainMessage(65558, type, 0, retObj.getString("imagepaths")).sendToTarget();
+                            mHandler.obtainMessage(Constants.Tags.UPLOAD_PHOTO_SUCCESS, type, 0, retObj.getString("imagepaths")).sendToTarget();
                             LogUtil.i(TAG, "==============图片上传成功==============");
                         }else{
-                            // 65559 has no case in handleMessage, so a failed upload shows nothing
+                            // UPLOAD_PHOTO_ERROR has no case in handleMessage, so a failed upload shows nothing
                             // to the user. When the result is empty, no message is sent at all.
-                            mHandler.sendEmptyMessage(65559);
+                            mHandler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
                             String reason = retObj.getString("reason");
                             LogUtil.i(TAG, "==============图片上传失败==============" + reason);
                         }
@@ -500,7 +500,7 @@ public class PublishActivityActivity extends Activity {
 
     /**
      * This runs on a worker thread started from the save button. It reports back only through
-     * mHandler: 65540 on success, 65541 on failure.
+     * mHandler: DATA_LOAD_SUCCESS on success, DATA_LOAD_ERROR on failure.
      */
     private void saveData(String name,String content,String phone,String address,int fee ,int  bnum,int gnum,String time){
         try {
@@ -546,14 +546,14 @@ public class PublishActivityActivity extends Activity {
             JSONObject retObj = new JSONObject(result);
             boolean success = retObj.getBoolean("success");
             if(success) {
-                mHandler.sendEmptyMessage(65540);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
             }else{
-                mHandler.sendEmptyMessage(65541);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(65541);
+            mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         }
     }
 
