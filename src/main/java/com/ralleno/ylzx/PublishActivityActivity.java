@@ -437,7 +437,6 @@ public class PublishActivityActivity extends Activity {
 
     private void addNew(final String sdPath){
         System.out.println("-----------------addNew------------"+sdPath);
-        final String thPath = sdPath;
         final int type = imageType;
         new Thread(new Runnable() {
             @Override
@@ -447,19 +446,19 @@ public class PublishActivityActivity extends Activity {
                     paramObj.put("id", BaseApplication.preferences.getInt("id",-1));
                     paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 
-                    File file = new File(thPath);
+                    File file = new File(sdPath);
                     String result ;
                     String uploadPath = null;
-                    LogUtil.i(TAG, "in add new------- "+thPath);
+                    LogUtil.i(TAG, "in add new------- "+sdPath);
                     // Files of 200 or more (in FileUtils units) are compressed first. The upload
                     // then reads the copy in ImageUploadDir under the same file name, not the
                     // original path.
                     if(!FileUtils.isFileLowThan(file, 200)){
                         //如果图片过大，进行压缩
-                        ImageCompressUtil.compressImageFromFile(thPath, 300);
+                        ImageCompressUtil.compressImageFromFile(sdPath, 300);
                         uploadPath = Constants.Path.ImageUploadDir + file.getName();
                     }else{
-                        uploadPath = thPath;
+                        uploadPath = sdPath;
                     }
                     result = UploadFileUtils.upload(uploadPath, "https://api.activity-host.example/mobile/activity/upload", paramObj.toString());
                     LogUtil.i(TAG, "图片上传结果："+result);
@@ -561,10 +560,10 @@ public class PublishActivityActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The city result is handled before the general RESULT_OK check
+        // The city result is handled before the general RESULT_OK check
         // so the method can continue to the image cases. The city name is read from the shared
         // Constants.City field, not from the returned intent.
-        if(requestCode == REQUEST_CODE_CITY && resultCode == -1){
+        if(requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK){
             cityStr = Constants.City.cityName;
             mapCity.setText(Constants.City.cityName);
         }
