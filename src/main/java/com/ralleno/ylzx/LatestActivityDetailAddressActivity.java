@@ -132,9 +132,9 @@ public class LatestActivityDetailAddressActivity extends Activity {
 							studioPoint).icon(bitmap);
 					// 在地图上添加Marker，并显示
 					mBaidumap.addOverlay(option);
-					MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
+					MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(
 							studioPoint, 16);
-					mBaidumap.animateMapStatus(u);
+					mBaidumap.animateMapStatus(statusUpdate);
 				} else if (msg.what == 2) {
 					ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 					op.location(studioPoint);
@@ -307,11 +307,10 @@ public class LatestActivityDetailAddressActivity extends Activity {
 		// skipped.
 		if ((requestCode == 0) && (resultCode == 0)) {
 			if (data != null) {
-				LatLng p = studioPoint;
 				String name = data.getStringExtra("name");
 				// Searches within 5000 metres of the event point for the returned name.
-				mPoiSearch.searchNearby(((PoiNearbySearchOption) new PoiNearbySearchOption()
-					    .keyword(name)).location(p).radius(5000));
+				mPoiSearch.searchNearby(new PoiNearbySearchOption()
+					    .keyword(name).location(studioPoint).radius(5000));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
