@@ -181,7 +181,7 @@ public class LatestActivityActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					loadData();
+					loadUserData();
 					loadData(LIMIT, START);
 				}
 			}).start();
@@ -221,7 +221,7 @@ public class LatestActivityActivity extends Activity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								loadData();
+								loadUserData();
 								loadData(LIMIT, START);
 								handler.post(new Runnable() {
 									@Override
@@ -340,7 +340,7 @@ public class LatestActivityActivity extends Activity {
 		}
 	}
 
-	private boolean loadData() {
+	private boolean loadUserData() {
 		JSONObject paramObj;
 		try {
 			paramObj = new JSONObject();

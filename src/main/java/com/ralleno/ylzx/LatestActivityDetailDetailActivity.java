@@ -163,7 +163,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 				
 				@Override
 				public void run() {
-					loadData1();
+					loadUserData();
 					loadData();
 				}
 			}).start();
@@ -436,7 +436,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 
         @Override
         protected Message doInBackground(Void... params) {
-			isOk = loadData1();
+			isOk = loadUserData();
 			return null;
         }
 
@@ -471,7 +471,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 	}
 	
 	
-	private boolean loadData1() {
+	private boolean loadUserData() {
 		try {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("id", BaseApplication.preferences.getInt("id", -1));

@@ -205,7 +205,7 @@ public class MyActivityActivity extends Activity
 				public void run()
 				{
 					//load data
-					loadData();
+					loadUserData();
 					loadMyList();
 				}
 			}).start();
@@ -388,7 +388,7 @@ public class MyActivityActivity extends Activity
 	/**
 	 * 获取个人信息
 	 */
-	private boolean loadData() 
+	private boolean loadUserData() 
 	{
 		try 
 		{
