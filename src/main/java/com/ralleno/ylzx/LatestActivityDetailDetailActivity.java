@@ -241,52 +241,52 @@ public class LatestActivityDetailDetailActivity extends Activity {
 					if(isAttend == 1){
 						CommonUtils.showToast(LatestActivityDetailDetailActivity.this, "您已报名过此活动");
 					}else{
-						int i = 0;
+						int leftNum = 0;
 						if(mUserData.getSex() == 0){// 报名者是男士
-							i = boyNum - currNum;
+							leftNum = boyNum - currNum;
 						}else if(mUserData.getSex() == 1){
-							i = girlNum - currNum;
+							leftNum = girlNum - currNum;
 						}
-						if(i <= 0){
+						if(leftNum <= 0){
 							CommonUtils.showToast(LatestActivityDetailDetailActivity.this, "活动人数已满");
 						}else{
-							StringBuilder mtr = new StringBuilder();
+							StringBuilder missingFields = new StringBuilder();
 			            	if(isOk=true){
 			            		if(mUserData.getProvince().equals("") | mUserData.getCity_c().equals("") | mUserData.getMaritalstatus_c().equals("") | mUserData.getEducation_c().equals("")
 					            		| mUserData.getAge_c().equals("")|mUserData.getHeight().equals("") |mUserData.getTrueName().equals("")| mUserData.getIncome().equals("") | mUserData.getEducation().equals("")
 					            		| mUserData.getMaritalstatus().equals("")){
 			            			if(mUserData.getEducation().equals("")){
-			            				mtr.append("  "+"学历"+"  ");
+			            				missingFields.append("  "+"学历"+"  ");
 			            			}
 			            			if(mUserData.getIncome().equals("")){
-			            				mtr.append("  "+"月收入"+"  ");
+			            				missingFields.append("  "+"月收入"+"  ");
 			            			}
 			            			if(mUserData.getMaritalstatus().equals("")){
-			            				mtr.append("  "+"婚姻状况"+"  ");
+			            				missingFields.append("  "+"婚姻状况"+"  ");
 			            			}
 			
 			            			if(mUserData.getTrueName().equals("")){
-			            				mtr.append("  "+"真实姓名"+"  ");
+			            				missingFields.append("  "+"真实姓名"+"  ");
 			            			}
 			            			if(mUserData.getHeight().equals("")){
-			            				mtr.append("  "+"身高"+"  ");
+			            				missingFields.append("  "+"身高"+"  ");
 			            			}
 			            			if(mUserData.getAge_c().equals("")){
-			            				mtr.append("  "+"择偶年龄范围"+"  ");
+			            				missingFields.append("  "+"择偶年龄范围"+"  ");
 			            			}
 			            			if(mUserData.getEducation_c().equals("")){
-			            				mtr.append("  "+"择偶学历"+"  ");
+			            				missingFields.append("  "+"择偶学历"+"  ");
 			            			}
 			            			if(mUserData.getMaritalstatus_c().equals("")){
-			            				mtr.append("  "+"择偶婚姻状况"+"  ");
+			            				missingFields.append("  "+"择偶婚姻状况"+"  ");
 			            			}
 			            			if(mUserData.getCity_c().equals("")){
-			            				mtr.append("  "+"择偶居住地"+"  ");
+			            				missingFields.append("  "+"择偶居住地"+"  ");
 			            			}
 			            			if(mUserData.getProvince().equals("")){
-			            				mtr.append("  "+"籍贯"+"  ");
+			            				missingFields.append("  "+"籍贯"+"  ");
 			            			}
-			            			String result = mtr.toString();
+			            			String result = missingFields.toString();
 					            	final MyDialog dialog = new MyDialog(LatestActivityDetailDetailActivity.this);
 					            	dialog.setMessageText(result);
 					            	dialog.setOnCommonDialogCallBack(new MyDialog.onCommonDialogCallBack() {
@@ -341,9 +341,9 @@ public class LatestActivityDetailDetailActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 9){
-					 Intent inetent = new Intent(LatestActivityDetailDetailActivity.this, LatestActivityRegistrationListViewActivity.class);
-					 inetent.putExtra("id", LatestActivityDetailDetailActivity.this.id);
-					 startActivity(inetent);
+					 Intent intent = new Intent(LatestActivityDetailDetailActivity.this, LatestActivityRegistrationListViewActivity.class);
+					 intent.putExtra("id", LatestActivityDetailDetailActivity.this.id);
+					 startActivity(intent);
 				}else{
 		           	if(list.get(position).getOtherId() == Constants.User.id){
 		        		LogUtil.d("fff", "-------" + Constants.User.id);

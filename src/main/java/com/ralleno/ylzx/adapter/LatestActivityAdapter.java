@@ -56,14 +56,14 @@ public class LatestActivityAdapter extends BaseAdapter {
 	 * replaces the rows all of them show.
 	 */
 	public static  List<LatestActivityItemData> listData;
-	public LatestActivityAdapter(Context context, List<LatestActivityItemData> listData, UserData mUserDatam, int layoutId,
-			int[] to ,Handler mHandler) {
+	public LatestActivityAdapter(Context context, List<LatestActivityItemData> listData, UserData userData, int layoutId,
+			int[] to ,Handler handler) {
 		this.listData = listData;
 		this.mContext = context;
 		this.layoutId = layoutId;
 		this.to = to;
-		this.handler = mHandler;
-		this.mUserData = mUserDatam;
+		this.handler = handler;
+		this.mUserData = userData;
 	}
 
 	public void setData(List<LatestActivityItemData> listData) {
@@ -216,7 +216,7 @@ public class LatestActivityAdapter extends BaseAdapter {
 							CommonUtils.showToast(mContext,"活动人数已满");
 						}else {
 							boolean results;
-							final StringBuilder mtr = new StringBuilder();
+							final StringBuilder missingFields = new StringBuilder();
 							results = isOk = true;
 							if (results) {
 								// The non-short-circuit | evaluates every getter, so a null field
@@ -233,42 +233,42 @@ public class LatestActivityAdapter extends BaseAdapter {
 									// Each empty profile field adds its label, so the dialog lists
 									// every missing item in this fixed order.
 									if (mUserData.getEducation().equals("")) {
-										mtr.append("  学历  ");
+										missingFields.append("  学历  ");
 									}
 									if(mUserData.getIncome().equals("")) {
-										mtr.append("  月收入  ");
+										missingFields.append("  月收入  ");
 									}
 									if (mUserData.getTrueName().equals("")){
-										mtr.append("  真实姓名  ");
+										missingFields.append("  真实姓名  ");
 									}
 
 									if(mUserData.getHeight().equals("")) {
-										mtr.append("  身高  ");
+										missingFields.append("  身高  ");
 									}
 
 									if (mUserData.getAge_c().equals("")) {
-										mtr.append("  择偶年龄范围  ");
+										missingFields.append("  择偶年龄范围  ");
 									}
 
 									if (mUserData.getEducation_c().equals("")) {
-										mtr.append("  择偶学历  ");
+										missingFields.append("  择偶学历  ");
 									}
 
 									if (mUserData.getMaritalstatus_c().equals("")) {
-										mtr.append("  择偶婚姻状况  ");
+										missingFields.append("  择偶婚姻状况  ");
 									}
 									if (mUserData.getMaritalstatus().equals("")) {
-										mtr.append("  婚姻状况  ");
+										missingFields.append("  婚姻状况  ");
 									}
 
 									if(mUserData.getCity_c().equals("")) {
-										mtr.append("  择偶居住地  ");
+										missingFields.append("  择偶居住地  ");
 									}
 									if(mUserData.getProvince().equals("")) {
-										mtr.append("  籍贯  ");
+										missingFields.append("  籍贯  ");
 									}
 
-									final String result = mtr.toString();
+									final String result = missingFields.toString();
 
 									final MyDialog dialog = new MyDialog(mContext);
 									dialog.setMessageText(result);

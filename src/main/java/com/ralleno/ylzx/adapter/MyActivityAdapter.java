@@ -167,51 +167,51 @@ public class MyActivityAdapter extends BaseAdapter {
                     if (listData.get(fposition).getIsAttend() == 1) {
                         CommonUtils.showToast(mContext, "您已报名过此活动");
                     } else {
-                        int num = 0;
+                        int leftNum = 0;
                         if (mUserData.getSex() == 0) {
-                            num = listData.get(fposition).getBoyNum() - listData.get(fposition).getCurrNum();
+                            leftNum = listData.get(fposition).getBoyNum() - listData.get(fposition).getCurrNum();
                         } else if (mUserData.getSex() == 1) {
-                            num = listData.get(fposition).getGirlNum() - listData.get(fposition).getCurrNum();
+                            leftNum = listData.get(fposition).getGirlNum() - listData.get(fposition).getCurrNum();
                         }
-                        if (num <= 0) {
+                        if (leftNum <= 0) {
                             CommonUtils.showToast(mContext, "活动人数已满");
                         } else {
-                            final StringBuilder mtr = new StringBuilder();
+                            final StringBuilder missingFields = new StringBuilder();
                             if (isOk = true) {
                                 if (mUserData.getProvince().equals("") | mUserData.getCity_c().equals("") | mUserData.getMaritalstatus_c().equals("") | mUserData.getEducation_c().equals("")
                                         | mUserData.getAge_c().equals("") | mUserData.getHeight().equals("") | mUserData.getTrueName().equals("") | mUserData.getIncome().equals("") | mUserData.getEducation().equals("") | mUserData.getMaritalstatus().equals("")) {
                                     if (mUserData.getEducation().equals("")) {
-                                        mtr.append("  学历  ");
+                                        missingFields.append("  学历  ");
                                     }
                                     if (mUserData.getIncome().equals("")) {
-                                        mtr.append("  月收入  ");
+                                        missingFields.append("  月收入  ");
                                     }
                                     if (mUserData.getTrueName().equals("")) {
-                                        mtr.append("  真实姓名  ");
+                                        missingFields.append("  真实姓名  ");
                                     }
                                     if (mUserData.getHeight().equals("")) {
-                                        mtr.append("  身高  ");
+                                        missingFields.append("  身高  ");
                                     }
                                     if (mUserData.getAge_c().equals("")) {
-                                        mtr.append("  择偶年龄范围  ");
+                                        missingFields.append("  择偶年龄范围  ");
                                     }
                                     if (mUserData.getEducation_c().equals("")) {
-                                        mtr.append("  择偶学历  ");
+                                        missingFields.append("  择偶学历  ");
                                     }
                                     if (mUserData.getMaritalstatus_c().equals("")) {
-                                        mtr.append("  择偶婚姻状况  ");
+                                        missingFields.append("  择偶婚姻状况  ");
                                     }
                                     if (mUserData.getMaritalstatus().equals("")) {
-                                        mtr.append("  婚姻状况  ");
+                                        missingFields.append("  婚姻状况  ");
                                     }
                                     if (mUserData.getCity_c().equals("")) {
-                                        mtr.append("  择偶居住地  ");
+                                        missingFields.append("  择偶居住地  ");
                                     }
                                     if (mUserData.getProvince().equals("")) {
-                                        mtr.append("  籍贯  ");
+                                        missingFields.append("  籍贯  ");
                                     }
 
-                                    final String result = mtr.toString();
+                                    final String result = missingFields.toString();
                                     //提示完善个人信息的对话框
                                     final MyDialog dialog = new MyDialog(mContext);
                                     dialog.setMessageText(result);
