@@ -65,7 +65,7 @@ public class LatestActivityDetailActivity extends TabActivity {
 	private ImageView[] mImageViews;
 	private ImageView[] tips;
 	private List<String> list = new ArrayList<String>();
-	ImageView singIV;
+	ImageView singleIV;
 	private FrameLayout autoLayout;
 	
 	private RadioGroup group;
@@ -93,7 +93,7 @@ public class LatestActivityDetailActivity extends TabActivity {
 		detailRB=(RadioButton) findViewById(R.id.latest_activity_detail_tab1);
 		addressRB=(RadioButton) findViewById(R.id.latest_activity_detail_tab2);
 		queryBtn=(Button) findViewById(R.id.map_call);
-		singIV=(ImageView) findViewById(R.id.main_top_single_image);
+		singleIV=(ImageView) findViewById(R.id.main_top_single_image);
 		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);  
 	    MeasureSpec.makeMeasureSpec( 0, MeasureSpec.UNSPECIFIED); 
 		
@@ -256,12 +256,12 @@ public class LatestActivityDetailActivity extends TabActivity {
 			dotLayout.addView(imageview, layoutParams);
 		}
 		for (int i = 0; i < mImageViews.length; i++) {
-			ImageView ImageView = new ImageView(this);
-			mImageViews[i] = ImageView;
-			ImageView.setScaleType(ScaleType.FIT_XY);
+			ImageView imageView = new ImageView(this);
+			mImageViews[i] = imageView;
+			imageView.setScaleType(ScaleType.FIT_XY);
 			String url = "http://images.example/staticmedia/images/#";
 
-			ImageUtils.displayImage(this, url.replace("#", list.get(i % list.size())), ImageView);
+			ImageUtils.displayImage(this, url.replace("#", list.get(i % list.size())), imageView);
 		}
 
 		viewPager.setAdapter(new TopAdapter());// 设置填充ViewPager页面的适配器
@@ -333,17 +333,17 @@ public class LatestActivityDetailActivity extends TabActivity {
 		scrollView.smoothScrollTo(0, 0);
 		
 		if(list.size()>0&&list.size()!=1){
-			singIV.setVisibility(View.GONE);
+			singleIV.setVisibility(View.GONE);
 			autoLayout.setVisibility(View.VISIBLE);
 			initAutoImage();
 		}else if(list.size()==0){
-			singIV.setVisibility(View.GONE);
+			singleIV.setVisibility(View.GONE);
 			autoLayout.setVisibility(View.GONE);
 		}else{
-			singIV.setVisibility(View.VISIBLE);
+			singleIV.setVisibility(View.VISIBLE);
 			autoLayout.setVisibility(View.GONE);
 			String url = "http://images.example/staticmedia/images/#";
-			ImageUtils.displayImage(this, url.replace("#", list.get(0)), singIV);
+			ImageUtils.displayImage(this, url.replace("#", list.get(0)), singleIV);
 		}
 	}
 
