@@ -305,7 +305,6 @@ public class MyActivityActivity extends Activity
 		
 		JSONObject resultObj;
 		JSONObject paramObj;
-		String reason;
 			
 		try
 		{			
@@ -335,9 +334,8 @@ public class MyActivityActivity extends Activity
 			}
 			else
 			{
-				reason = resultObj.getString("reason");
+				this.reason = resultObj.getString("reason");
 				
-				this.reason = reason;
 				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
