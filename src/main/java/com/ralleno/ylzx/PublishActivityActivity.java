@@ -72,7 +72,7 @@ public class PublishActivityActivity extends Activity {
     private EditText phoneET;
     private EditText addressET;
     private EditText feeET;//费用
-    private TextView dateET;
+    private TextView dateTV;
     private TextView maleNumET;
     private TextView femaleNumET;
     private ImageView backIV;
@@ -154,7 +154,7 @@ public class PublishActivityActivity extends Activity {
         addressET = (EditText) findViewById(R.id.publish_activity_address);
         phoneET = (EditText) findViewById(R.id.publish_activity_phone);
         feeET = (EditText) findViewById(R.id.publish_activity_fee);
-        dateET = (TextView) findViewById(R.id.publish_activity_enddate);
+        dateTV = (TextView) findViewById(R.id.publish_activity_enddate);
         maleNumET = (TextView) findViewById(R.id.publish_activity_male_num);
         femaleNumET = (TextView) findViewById(R.id.publish_activity_female_num);
 
@@ -329,7 +329,7 @@ public class PublishActivityActivity extends Activity {
                 final String fee = feeET.getText().toString().trim();
                 final String bNum = maleNumET.getText().toString().trim();
                 final String gNum = femaleNumET.getText().toString().trim();
-                final String time = dateET.getText().toString().trim();
+                final String time = dateTV.getText().toString().trim();
                 if(StringUtils.isEmpty(name)){
                     CommonUtils.showToast(PublishActivityActivity.this,"请填写活动标题");
                 }else if(StringUtils.isEmpty(content)){
@@ -377,10 +377,10 @@ public class PublishActivityActivity extends Activity {
                 day = Integer.parseInt(date.split("-")[2]);
                 LogUtil.e(TAG, "refreshTime date="+ year+"-" + month + "-"+day);
 
-                dateET.setText(year+"-" + month + "-"+day);
+                dateTV.setText(year+"-" + month + "-"+day);
             }
         };
-        dateET.setOnClickListener(new View.OnClickListener() {
+        dateTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar mycalendar=Calendar.getInstance(Locale.CHINA);
