@@ -180,12 +180,12 @@ public class LatestActivityDetailAddressActivity extends Activity {
 							// drawn, and the overlay becomes the marker-click listener so clicks
 							// on its nodes reach it.
 							mBaidumap.clear();
-							WalkingRouteOverlay wro = new WalkingRouteOverlay(
+							WalkingRouteOverlay walkingRouteOverlay = new WalkingRouteOverlay(
 									mBaidumap);
-							mBaidumap.setOnMarkerClickListener(wro);
-							wro.setData(result.getRouteLines().get(0));
-							wro.addToMap();
-							wro.zoomToSpan();
+							mBaidumap.setOnMarkerClickListener(walkingRouteOverlay);
+							walkingRouteOverlay.setData(result.getRouteLines().get(0));
+							walkingRouteOverlay.addToMap();
+							walkingRouteOverlay.zoomToSpan();
 						}
 					}
 
