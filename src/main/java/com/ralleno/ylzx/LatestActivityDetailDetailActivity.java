@@ -44,7 +44,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 	private boolean isOk = false;
 	private UserData mUserData = null;
 	private TextView contentTV, endDateTV, personNumTV, priceTV, attendNumTV;
-	private Button attenB;
+	private Button attendB;
 	private AbGridView gridView;
 	private LatestActivityDetailDetailGridViewAdapter adapter;
 	private int id, attendNum, boyNum, girlNum, currNum, isAttend, isEnd;
@@ -144,7 +144,7 @@ public class LatestActivityDetailDetailActivity extends Activity {
 		personNumTV = (TextView) findViewById(R.id.person_num_tv);
 		priceTV = (TextView) findViewById(R.id.price_tv);
 		attendNumTV = (TextView) findViewById(R.id.join_num_tv);
-		attenB = (Button) findViewById(R.id.join_btn);
+		attendB = (Button) findViewById(R.id.join_btn);
 		
 		id = getIntent().getIntExtra("id", -1);
 		content = getIntent().getStringExtra("content");
@@ -223,18 +223,18 @@ public class LatestActivityDetailDetailActivity extends Activity {
 		}
 		if(isEnd == 1){
 			if(isAttend == 0){
-				attenB.setText("我要报名");
+				attendB.setText("我要报名");
 			}else{
-				attenB.setText("已报名");
+				attendB.setText("已报名");
 			}
-			attenB.setBackgroundResource(R.drawable.latest_btn_solid_bg);
+			attendB.setBackgroundResource(R.drawable.latest_btn_solid_bg);
 		}
 		if(isEnd == 0){
-			attenB.setText("报名已结束");
-			attenB.setBackgroundResource(R.drawable.latest_btn_grey_bg);
+			attendB.setText("报名已结束");
+			attendB.setBackgroundResource(R.drawable.latest_btn_grey_bg);
 		}
 		if(isEnd == 1){
-			attenB.setOnClickListener(new View.OnClickListener() {
+			attendB.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
