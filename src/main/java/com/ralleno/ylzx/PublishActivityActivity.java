@@ -635,7 +635,7 @@ public class PublishActivityActivity extends Activity {
     // 设置裁剪图片的临时文件位置
     private Uri getCropTempUri(Uri uri) {
         String cropFileName;
-        File protraitFile;
+        File cropFile;
         Uri tempUri = null;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -664,9 +664,9 @@ public class PublishActivityActivity extends Activity {
             // This reassignment is what later requests rely on: after a crop starts, mImagePath
             // holds the crop output path instead of the source image.
             mImagePath = Constants.Path.ImageCameraDir + cropFileName;
-            protraitFile = new File(mImagePath);
+            cropFile = new File(mImagePath);
 
-            tempUri = Uri.fromFile(protraitFile);
+            tempUri = Uri.fromFile(cropFile);
         }else{
             CommonUtils.showToast(this, "无法保存上传的头像，请检查SD卡是否挂载");
         }
