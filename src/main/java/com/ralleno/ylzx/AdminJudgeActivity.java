@@ -73,7 +73,7 @@ public class AdminJudgeActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 65540:
+                    case Constants.Tags.DATA_LOAD_SUCCESS:
                         if (judgeBeanList.size() == 0) {
                             CommonUtils.hideLoadingDialog();
                             emptyTV.setVisibility(View.VISIBLE);
@@ -90,19 +90,19 @@ public class AdminJudgeActivity extends Activity {
                                             if (judgeBeanList.get(i).getType() != 4)  //非视频认证 读图片
                                                 loadStreamData(judgeBeanList.get(i).getType());
                                         }
-                                        mHandler.sendEmptyMessage(65556);
+                                        mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_SUCCESS);
                                     }
                                 }
                             }).start();
                         }
 
                         break;
-                    case 65556:
+                    case Constants.Tags.HANDLER_PAY_SUCCESS:
                             CommonUtils.hideLoadingDialog();
                             judgeAdapter = new JudgeAdapter(AdminJudgeActivity.this, judgeBeanList, R.layout.item_admin_judge);
                             listView.setAdapter(judgeAdapter);
                         break;
-                    case 65541:
+                    case Constants.Tags.DATA_LOAD_ERROR:
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(AdminJudgeActivity.this, "失败");
                         break;
@@ -165,13 +165,13 @@ public class AdminJudgeActivity extends Activity {
                 if (!StringUtils.isEmpty(listStr)) {
                     judgeBeanList = gson.fromJson(listStr, type);
                 }
-                mHandler.sendEmptyMessage(65540);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
             } else {
-                mHandler.sendEmptyMessage(65541);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(65541);
+            mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         }
     }
 
@@ -220,7 +220,7 @@ public class AdminJudgeActivity extends Activity {
             LogUtil.i("TAG", withoutToken(paramObj));
             InputStream resultStream = HttpUtils.getHttpStream("https://port.service.example/mobile/unions/certificate", paramObj.toString());
             if(resultStream == null)
-                mHandler.sendEmptyMessage(65541);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             else {
                 LogUtil.i("TAG", uploadType + resultStream.toString());
 
@@ -231,7 +231,7 @@ public class AdminJudgeActivity extends Activity {
                 }else if(uploadType == 3){
                     previewBmp3 =  BitmapFactory.decodeStream(resultStream);
                 }
-                mHandler.sendEmptyMessage(65556);
+                mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_SUCCESS);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -256,10 +256,10 @@ public class AdminJudgeActivity extends Activity {
             boolean success = resultObj.getBoolean("success");
 
             if (!success)
-                mHandler.sendEmptyMessage(65541);
+                mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         } catch (JSONException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(65541);
+            mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         }
     }
 

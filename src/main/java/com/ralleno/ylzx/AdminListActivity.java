@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralleno.ylzx.bean.UserData;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonAdapter;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
@@ -56,10 +57,10 @@ public class AdminListActivity extends Activity {
 		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					emptyTV.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 					listView.setAdapter(new AdminAdapter(AdminListActivity.this, listData, R.layout.item_admin_list));
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(AdminListActivity.this, reason);
 				}
 			}
@@ -132,7 +133,7 @@ public class AdminListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
-			handler.sendEmptyMessage(result ? 65540 : 65541);
+			handler.sendEmptyMessage(result ? Constants.Tags.DATA_LOAD_SUCCESS : Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 

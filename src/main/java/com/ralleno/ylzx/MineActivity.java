@@ -123,11 +123,11 @@ public class MineActivity extends TabActivity {
             public void handleMessage(Message msg) {
                 switch (msg.arg1) {
                     // 加载用户信息成功
-                    case 65540:
+                    case Constants.Tags.DATA_LOAD_SUCCESS:
                         initView();
                         break;
                     // 失败
-                    case 65541:
+                    case Constants.Tags.DATA_LOAD_ERROR:
                         CommonUtils.showToast(getApplicationContext(),
                                 msg.obj.toString());
                         break;
@@ -654,7 +654,7 @@ public class MineActivity extends TabActivity {
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
             if (success) {
-                msg.arg1 = 65540;
+                msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
                 String object2 = resultObj.getString("object");
                 Gson gson = new Gson();
                 UserData data = gson.fromJson(object2, UserData.class);
@@ -673,7 +673,7 @@ public class MineActivity extends TabActivity {
                     mUserData.setBgImage(data.getBgImage());
                 }
             } else {
-                msg.arg1 = 65541;
+                msg.arg1 = Constants.Tags.DATA_LOAD_ERROR;
                 String resultMsg = resultObj.getString("reason");
                 if (!StringUtils.isEmpty(resultMsg)) {
                     msg.obj = resultMsg;

@@ -71,15 +71,15 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					AlbumAdapter albumAdapter = new AlbumAdapter(MineAlbumActivity.this, mImageUrls, R.layout.item_album_image_grid);
 					gridView.setAdapter(albumAdapter);
 					gridView.setVisibility(View.VISIBLE);
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(MineAlbumActivity.this, reason);
-				} else if (msg.what == 65558) {
+				} else if (msg.what == Constants.Tags.UPLOAD_PHOTO_SUCCESS) {
 					new LoadDataTask().execute();
-				} else if (msg.what == 65559) {
+				} else if (msg.what == Constants.Tags.UPLOAD_PHOTO_ERROR) {
 					CommonUtils.showToast(MineAlbumActivity.this, "图片上传失败");
 				}
 
@@ -228,9 +228,9 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 
@@ -300,17 +300,17 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 						JSONObject retObj = new JSONObject(result);
 						boolean success = retObj.getBoolean("success");
 						if (success) {
-							handler.sendEmptyMessage(65558);
+							handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_SUCCESS);
 							LogUtil.i(TAG, "==============图片上传成功==============");
 						} else {
 							String reason = retObj.getString("reason");
 							LogUtil.i(TAG, "==============图片上传失败==============" + reason);
-							handler.sendEmptyMessage(65559);
+							handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
 						}
 					}
 				} catch (JSONException e) {
 					reason = "数据请求异常，请稍后再试";
-					handler.sendEmptyMessage(65559);
+					handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
 					e.printStackTrace();
 				}
 

@@ -141,30 +141,30 @@ public class MineAlbumDetailActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch(msg.arg1){
-				case 0x10011://删除成功
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS://删除成功
 					mListData.clear();
 					mAdapter.notifyDataSetChanged();
 					Constants.Tags.IS_USER_IMAGE_REFRESH = true;
 					new LoadDataTask().execute();
 					break;
-				case 0x10012:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 				}
 				switch(msg.what){
-				case 0x10001:
+				case Constants.Tags.SHARE_SUCCESS:
 					CommonUtils.showToast(getApplicationContext(), "分享成功");
 					break;
-				case 0x10002:
+				case Constants.Tags.SHARE_ERROR:
 					CommonUtils.showToast(getApplicationContext(), "分享失败");
 					break;
-				case 0x10003:
+				case Constants.Tags.SHARE_CANCEL:
 					CommonUtils.showToast(getApplicationContext(), "分享取消");
 					break;
-				case 0x10004://初始化view pager
+				case Constants.Tags.DATA_LOAD_SUCCESS://初始化view pager
 					initViewPager();
 					break;
-				case 0x10005:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(), reason);
 					break;
 				}
@@ -225,7 +225,7 @@ public class MineAlbumDetailActivity extends Activity {
 		LogUtil.e("TAG", "mListData2" + mListData.size());
 		
 		if(mListData.size() > 0){
-			handler.sendEmptyMessage(0x10004);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 		} else {
 			finish();
 		}
@@ -265,9 +265,9 @@ public class MineAlbumDetailActivity extends Activity {
 			CommonUtils.hideLoadingDialog();
 			if(result){
 				//发送消息
-				handler.sendEmptyMessage(0x10004);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(0x10005);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 		@Override
@@ -342,7 +342,7 @@ public class MineAlbumDetailActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if(success){
-				msg.arg1 = 0x10011;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				String resultMsg = resultObj.getString("reason");
 				if(!StringUtils.isEmpty(resultMsg)){
 					msg.obj = resultObj.getString("reason");
@@ -350,7 +350,7 @@ public class MineAlbumDetailActivity extends Activity {
 					msg.obj = "删除成功";
 				}
 			} else {
-				msg.arg1 = 0x10012;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if(!StringUtils.isEmpty(resultMsg)){
 					msg.obj = resultMsg;

@@ -134,11 +134,11 @@ public class MineInfoActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.arg1) {
-				// 65540: data loaded, 65541: request refused with a reason
-				case 65540:
+				// DATA_LOAD_SUCCESS: data loaded, DATA_LOAD_ERROR: request refused with a reason
+				case Constants.Tags.DATA_LOAD_SUCCESS:
 					initView();
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 				default:
@@ -611,8 +611,8 @@ public class MineInfoActivity extends Activity {
 	}
 
 	/**
-	 * This runs on the AsyncTask worker thread. It returns a Message whose arg1 is 65540 on
-	 * success, 65541 on a refused request, or 0 if the response could not be parsed as JSON.
+	 * This runs on the AsyncTask worker thread. It returns a Message whose arg1 is DATA_LOAD_SUCCESS on
+	 * success, DATA_LOAD_ERROR on a refused request, or 0 if the response could not be parsed as JSON.
 	 */
 	private Message loadData() {
 		Message msg = new Message();
@@ -639,7 +639,7 @@ public class MineInfoActivity extends Activity {
 
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.arg1 = 65540;
+				msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
 
 				// The "object" value is taken as a string and mapped onto UserData by Gson, so its
 				// JSON field names must match the UserData fields.
@@ -740,7 +740,7 @@ public class MineInfoActivity extends Activity {
 				}
 
 			} else {
-				msg.arg1 = 65541;
+				msg.arg1 = Constants.Tags.DATA_LOAD_ERROR;
 
 				String resultMsg = resultObj.getString("reason");
 

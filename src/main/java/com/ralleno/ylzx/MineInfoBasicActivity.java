@@ -91,11 +91,11 @@ public class MineInfoBasicActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
-					case 65553:
+					case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 						Constants.Tags.IS_USER_INFO_REFRESH = true;
 						CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 						break;
-					case 65554:
+					case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 						CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 						break;
 					default:
@@ -465,7 +465,7 @@ public class MineInfoBasicActivity extends Activity{
 			boolean success = resultObj.getBoolean("success");
 
 			if (success) {
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultObj.getString("reason");
@@ -473,7 +473,7 @@ public class MineInfoBasicActivity extends Activity{
 					msg.obj = "修改成功";
 				}
 			} else {
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
@@ -484,7 +484,7 @@ public class MineInfoBasicActivity extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.arg1 = 65554;
+			msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;

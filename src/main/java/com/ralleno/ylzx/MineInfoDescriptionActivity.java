@@ -50,12 +50,12 @@ public class MineInfoDescriptionActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch(msg.arg1){
-				case 0x10011:
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					Constants.Tags.IS_USER_INFO_REFRESH = true;
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					finish();
 					break;
-				case 0x10012:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 				}
@@ -130,7 +130,7 @@ public class MineInfoDescriptionActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if(success){
-				msg.arg1 = 0x10011;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				String resultMsg = resultObj.getString("reason");
 				if(!StringUtils.isEmpty(resultMsg)){
 					msg.obj = resultObj.getString("reason");
@@ -138,7 +138,7 @@ public class MineInfoDescriptionActivity extends Activity {
 					msg.obj = "修改成功";
 				}
 			} else {
-				msg.arg1 = 0x10012;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if(!StringUtils.isEmpty(resultMsg)){
 					msg.obj = resultMsg;
@@ -148,7 +148,7 @@ public class MineInfoDescriptionActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.arg1 = 0x10012;
+			msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;

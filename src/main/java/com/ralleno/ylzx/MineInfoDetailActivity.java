@@ -108,18 +108,18 @@ public class MineInfoDetailActivity extends Activity {
 		mHandler = new Handler(getMainLooper()) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// The cases match the arg1 values set in modifyData: 65553 is success, 65554 is a
+				// The cases match the arg1 values set in modifyData: EXECUTE_DATA_RET_SUCCESS is success, EXECUTE_DATA_RET_ERROR is a
 				// failure reported by the server or a reply that could not be parsed. Any other
 				// value is ignored.
 				switch (msg.arg1) {
-				case 65553:
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					// This flag is raised only on success, so other screens know to reload the
 					// user info. A failed save leaves it untouched.
 					Constants.Tags.IS_USER_INFO_REFRESH = true;
 					CommonUtils.showToast(getApplicationContext(),
 							msg.obj.toString());
 					break;
-				case 65554:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(),
 							msg.obj.toString());
 					break;
@@ -734,7 +734,7 @@ public class MineInfoDetailActivity extends Activity {
 			MineInfoDetailActivity.this.finish();
 			// The activity is already finishing here, but the handler runs on the main looper and
 			// toasts with the application context, so the result message is still shown after the
-			// screen closes. When parsing failed, arg1 is 65554 and the handler shows the failure.
+			// screen closes. When parsing failed, arg1 is EXECUTE_DATA_RET_ERROR and the handler shows the failure.
 			mHandler.sendMessage(result);
 		}
 	}
@@ -746,7 +746,7 @@ public class MineInfoDetailActivity extends Activity {
 		// Builds the result Message. arg1 holds the outcome code and obj the text to toast.
 		Message msg = new Message();
 		Gson gson = new Gson();
-		// Only JSONException is caught. In that case msg gets arg1 65554 and the fallback failure
+		// Only JSONException is caught. In that case msg gets arg1 EXECUTE_DATA_RET_ERROR and the fallback failure
 		// text, like a failure the server reports.
 		try {
 			// The whole entity is serialized by Gson, so every field set on it, including the id
@@ -761,7 +761,7 @@ public class MineInfoDetailActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				// An empty reason on success falls back to a fixed "修改成功" text, so the toast
 				// always has something to say. The failure branch below works the same way with
 				// its own fallback.
@@ -773,7 +773,7 @@ public class MineInfoDetailActivity extends Activity {
 				}
 
 			} else {
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultMsg;
@@ -783,7 +783,7 @@ public class MineInfoDetailActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.arg1 = 65554;
+			msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;

@@ -92,8 +92,8 @@ public class MineInfoRequirementActivity extends Activity
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mine_info_requirement);
 		// Runs on the main looper so the toasts and the refresh flag are handled on the UI thread.
-		// It switches on arg1, which only modifyData sets: 65553 means the server accepted the
-		// change, 65554 means it refused or its reply could not be read.
+		// It switches on arg1, which only modifyData sets: EXECUTE_DATA_RET_SUCCESS means the server accepted the
+		// change, EXECUTE_DATA_RET_ERROR means it refused or its reply could not be read.
 		mHandler = new Handler(getMainLooper())
 		{
 			@Override
@@ -103,7 +103,7 @@ public class MineInfoRequirementActivity extends Activity
 				switch (msg.arg1)
 				{
 
-				case 65553:
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					// Tells other screens that the user's info changed and should be reloaded. It
 					// is set only on success.
 					Constants.Tags.IS_USER_INFO_REFRESH = true;
@@ -112,7 +112,7 @@ public class MineInfoRequirementActivity extends Activity
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 
-				case 65554:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 				}
@@ -576,7 +576,7 @@ public class MineInfoRequirementActivity extends Activity
 	 * Runs on the AsyncTask background thread. It serializes the whole entity with Gson, so every
 	 * field set so far is posted, including ones copied from the intent extras. If the reply is
 	 * not valid JSON, or lacks "success" or "reason", the JSONException is caught. The message
-	 * then returns with arg1 65554 and the fallback failure text, which the handler toasts.
+	 * then returns with arg1 EXECUTE_DATA_RET_ERROR and the fallback failure text, which the handler toasts.
 	 */
 	private Message modifyData(ChooseMateEntity entity)
 	{
@@ -591,7 +591,7 @@ public class MineInfoRequirementActivity extends Activity
 			boolean success = resultObj.getBoolean("success");
 			if (success)
 			{
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				String resultMsg = resultObj.getString("reason");
 				// A non-empty server reason takes priority. The fixed text is used only when the
 				// reason is empty.
@@ -606,7 +606,7 @@ public class MineInfoRequirementActivity extends Activity
 			}
 			else
 			{
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg))
 				{
@@ -621,7 +621,7 @@ public class MineInfoRequirementActivity extends Activity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			msg.arg1 = 65554;
+			msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 			msg.obj = "抱歉，请稍后重试";
 		}
 		return msg;

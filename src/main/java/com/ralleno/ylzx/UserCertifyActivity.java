@@ -96,21 +96,21 @@ public class UserCertifyActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 65559:
+				case Constants.Tags.UPLOAD_PHOTO_ERROR:
 					CommonUtils.showToast(UserCertifyActivity.this, "图片上传失败");
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(UserCertifyActivity.this, "加载失败");
 					break;
-				case 65557:
+				case Constants.Tags.HANDLER_PAY_ERROR:
 					CommonUtils.showToast(UserCertifyActivity.this, "视频上传失败");
 					videoUploadTV.setVisibility(View.VISIBLE);
 					videoDeleteIV.setVisibility(View.GONE);
 					videoPlayBtn.setVisibility(View.GONE);
 					videoThumb.setVisibility(View.GONE);
 					break;
-				case 65544:
+				case Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS:
 					if(listData.size() == 0){
 						CommonUtils.hideLoadingDialog();
 					}else{
@@ -122,7 +122,7 @@ public class UserCertifyActivity extends BaseActivity {
 										if(listData.get(i).getType() == 4){
 											uploadType = 4;
 											mediaUrl = listData.get(i).getMediaUrl();
-											mHandler.sendEmptyMessage(65556);
+											mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_SUCCESS);
 											try {
 												Thread.sleep(100);
 											} catch (InterruptedException e) {
@@ -143,7 +143,7 @@ public class UserCertifyActivity extends BaseActivity {
 						}).start();
 					}
 					break;
-				case 65556:	//显示已上传的认证资料
+				case Constants.Tags.HANDLER_PAY_SUCCESS:	//显示已上传的认证资料
 					LogUtil.i("TAG",uploadType + "HANDLER_PAY_SUCCESS");
 					CommonUtils.hideLoadingDialog();
 					if (uploadType == 4) {
@@ -167,7 +167,7 @@ public class UserCertifyActivity extends BaseActivity {
 						carIV.setImageBitmap(previewBmp3);
 					}
 					break;
-				case 65558:
+				case Constants.Tags.UPLOAD_PHOTO_SUCCESS:
 					if (uploadType == 1) {
 						idDeleteIV.setVisibility(View.VISIBLE);
 						idTV.setVisibility(View.GONE);
@@ -376,13 +376,13 @@ public class UserCertifyActivity extends BaseActivity {
 				 if (!StringUtils.isEmpty(listStr)) {
 					 listData = gson.fromJson(listStr, type);
 				}
-				mHandler.sendEmptyMessage(65544);
+				mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
 				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mHandler.sendEmptyMessage(65541);
+		mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		return false;
 	}
 	
@@ -420,7 +420,7 @@ public class UserCertifyActivity extends BaseActivity {
 			InputStream resultStream = HttpUtils.getHttpStream("https://port.example/mobile/unions/certificate", paramObj.toString());
 			
 			if (resultStream == null) 
-				mHandler.sendEmptyMessage(65541);
+				mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			else{
 				LogUtil.i("TAG", uploadType + resultStream.toString());
 			if(uploadType == 1)
@@ -429,7 +429,7 @@ public class UserCertifyActivity extends BaseActivity {
 				previewBmp2 = BitmapFactory.decodeStream(resultStream);
 			else if (uploadType == 3) 
 				previewBmp3 = BitmapFactory.decodeStream(resultStream);
-			mHandler.sendEmptyMessage(65556);
+			mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_SUCCESS);
 			}
 		}  catch (JSONException e) {
 			e.printStackTrace();
@@ -686,16 +686,16 @@ public class UserCertifyActivity extends BaseActivity {
 						JSONObject retObj = new JSONObject(result);
 						boolean success = retObj.getBoolean("success");
 						if(success){
-							mHandler.sendEmptyMessage(65558);
+							mHandler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_SUCCESS);
 							LogUtil.i("TAG", "==============图片上传成功==============");
 						}else{
-							mHandler.sendEmptyMessage(65559);
+							mHandler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
 							String reason = retObj.getString("reason");
 							LogUtil.i("TAG", "==============图片上传失败=============="+reason);
 						}
 					}
 				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(65559);
+					mHandler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -730,18 +730,18 @@ public class UserCertifyActivity extends BaseActivity {
 						JSONObject retObj = new JSONObject(result);
 						boolean success = retObj.getBoolean("success");
 						if(success){
-							mHandler.sendEmptyMessage(65540);
+							mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 							LogUtil.i("TAG", "==============视频上传成功==============");
 						}else{
-							mHandler.sendEmptyMessage(65557);
+							mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_ERROR);
 							String reason = retObj.getString("reason");
 							LogUtil.i("TAG", "==============视频上传失败=============="+reason);
 						}
 					} else {
-						mHandler.sendEmptyMessage(65557);
+						mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_ERROR);
 					}
 				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(65557);
+					mHandler.sendEmptyMessage(Constants.Tags.HANDLER_PAY_ERROR);
 					e.printStackTrace();
 				}
 			}
