@@ -61,18 +61,18 @@ public class UserCertifyActivity extends BaseActivity {
 	
 	private ImageView videoThumb;
 	private ImageView idIV;
-	private ImageView classIV;
-	private ImageView carIV;
+	private ImageView educationIV;
+	private ImageView unionIV;
 	
 	private TextView idTV;
-	private TextView classTV;
-	private TextView carTV;
+	private TextView educationTV;
+	private TextView unionTV;
 	private TextView addTV;
 	private TextView videoUploadTV;
 	
 	private RelativeLayout image2Layout,image3Layout;
 	
-	private ImageView idDeleteIV,classDeleteIV,carDeleteIV,videoDeleteIV;
+	private ImageView idDeleteIV,educationDeleteIV,unionDeleteIV,videoDeleteIV;
 	
 	private Button videoPlayBtn;
 	
@@ -80,7 +80,7 @@ public class UserCertifyActivity extends BaseActivity {
 	private String mImagePath=null;
 	private Bitmap previewBmp,previewBmp2,previewBmp3;
 	
-	// 上传的类型 1 身份证    2 学生证    3 驾驶证    4 视频
+	// 上传的类型 1 身份证    2 学历证    3 工会证    4 视频
 	private int uploadType = 1;
 	private List<UserCertData> listData = new ArrayList<UserCertData>();
 	private String mediaUrl;
@@ -157,14 +157,14 @@ public class UserCertifyActivity extends BaseActivity {
 						idIV.setImageBitmap(previewBmp);
 					}else if (uploadType == 2) {
 						image2Layout.setVisibility(View.VISIBLE);
-						classDeleteIV.setVisibility(View.VISIBLE);
-						classTV.setVisibility(View.GONE);
-						classIV.setImageBitmap(previewBmp2);
+						educationDeleteIV.setVisibility(View.VISIBLE);
+						educationTV.setVisibility(View.GONE);
+						educationIV.setImageBitmap(previewBmp2);
 					}else if (uploadType == 3) {
 						image3Layout.setVisibility(View.VISIBLE);
-						carDeleteIV.setVisibility(View.VISIBLE);
-						carTV.setVisibility(View.GONE);
-						carIV.setImageBitmap(previewBmp3);
+						unionDeleteIV.setVisibility(View.VISIBLE);
+						unionTV.setVisibility(View.GONE);
+						unionIV.setImageBitmap(previewBmp3);
 					}
 					break;
 				case Constants.Tags.UPLOAD_PHOTO_SUCCESS:
@@ -175,17 +175,17 @@ public class UserCertifyActivity extends BaseActivity {
 						ImageUtils.displayImage(UserCertifyActivity.this, 
 							"file://" + mImagePath, idIV);
 					}else if(uploadType == 2){
-						classDeleteIV.setVisibility(View.VISIBLE);
-						classTV.setVisibility(View.GONE);
-						classIV.setVisibility(View.VISIBLE);
+						educationDeleteIV.setVisibility(View.VISIBLE);
+						educationTV.setVisibility(View.GONE);
+						educationIV.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(UserCertifyActivity.this, 
-							"file://" + mImagePath, classIV);
+							"file://" + mImagePath, educationIV);
 					}else if(uploadType == 3){
-						carDeleteIV.setVisibility(View.VISIBLE);
-						carTV.setVisibility(View.GONE);
-						carIV.setVisibility(View.VISIBLE);
+						unionDeleteIV.setVisibility(View.VISIBLE);
+						unionTV.setVisibility(View.GONE);
+						unionIV.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(UserCertifyActivity.this, 
-							"file://" + mImagePath, carIV);
+							"file://" + mImagePath, unionIV);
 					}
 					break;
 				default:
@@ -200,19 +200,19 @@ public class UserCertifyActivity extends BaseActivity {
 		videoPlayBtn = (Button)findViewById(R.id.video_play_btn);
 		
 		idTV = (TextView)findViewById(R.id.user_cert_upload1);
-		classTV = (TextView)findViewById(R.id.user_cert_upload2);
-		carTV = (TextView)findViewById(R.id.user_cert_upload3);
+		educationTV = (TextView)findViewById(R.id.user_cert_upload2);
+		unionTV = (TextView)findViewById(R.id.user_cert_upload3);
 		addTV = (TextView)findViewById(R.id.user_cert_add);
 		videoUploadTV = (TextView)findViewById(R.id.user_cert_video_upload);
 		
 		idIV = (ImageView)findViewById(R.id.user_cert_image1);
-		classIV = (ImageView)findViewById(R.id.user_cert_image2);
-		carIV = (ImageView)findViewById(R.id.user_cert_image3);
+		educationIV = (ImageView)findViewById(R.id.user_cert_image2);
+		unionIV = (ImageView)findViewById(R.id.user_cert_image3);
 		videoThumb = (ImageView)findViewById(R.id.user_cert_video_thumb);
 		
 		idDeleteIV = (ImageView) findViewById(R.id.user_cert_delete1);
-		classDeleteIV = (ImageView) findViewById(R.id.user_cert_delete2);
-		carDeleteIV = (ImageView) findViewById(R.id.user_cert_delete3);
+		educationDeleteIV = (ImageView) findViewById(R.id.user_cert_delete2);
+		unionDeleteIV = (ImageView) findViewById(R.id.user_cert_delete3);
 		videoDeleteIV = (ImageView) findViewById(R.id.user_cert_video_delete);
 		
 		image2Layout = (RelativeLayout)findViewById(R.id.user_cert_image2_layout);
@@ -267,7 +267,7 @@ public class UserCertifyActivity extends BaseActivity {
 				}).start();
 			}
 		});
-		classDeleteIV.setOnClickListener(new View.OnClickListener() {		
+		educationDeleteIV.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				uploadType = 2;
@@ -277,12 +277,12 @@ public class UserCertifyActivity extends BaseActivity {
 						deleteImage();
 					}
 				}).start();
-				classDeleteIV.setVisibility(View.GONE);
-				classTV.setVisibility(View.VISIBLE);
-				classIV.setVisibility(View.GONE);
+				educationDeleteIV.setVisibility(View.GONE);
+				educationTV.setVisibility(View.VISIBLE);
+				educationIV.setVisibility(View.GONE);
 			}
 		});
-		carDeleteIV.setOnClickListener(new View.OnClickListener() {		
+		unionDeleteIV.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				uploadType = 3;
@@ -292,9 +292,9 @@ public class UserCertifyActivity extends BaseActivity {
 						deleteImage();
 					}
 				}).start();
-				carDeleteIV.setVisibility(View.GONE);
-				carTV.setVisibility(View.VISIBLE);
-				carIV.setVisibility(View.GONE);
+				unionDeleteIV.setVisibility(View.GONE);
+				unionTV.setVisibility(View.VISIBLE);
+				unionIV.setVisibility(View.GONE);
 			}
 		});
 		videoDeleteIV.setOnClickListener(new View.OnClickListener() {		
@@ -325,7 +325,7 @@ public class UserCertifyActivity extends BaseActivity {
 			}
 		});
 		
-		classTV.setOnClickListener(new View.OnClickListener() {
+		educationTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				uploadType = 2;
@@ -333,7 +333,7 @@ public class UserCertifyActivity extends BaseActivity {
 			}
 		});
 		
-		carTV.setOnClickListener(new View.OnClickListener() {
+		unionTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				uploadType = 3;
@@ -407,7 +407,7 @@ public class UserCertifyActivity extends BaseActivity {
 	}
 	/**
 	 * 下载图片，类型取自 uploadType
-	 * 		1:身份证图片流，2:校园卡图片流，3:驾驶证图片流
+	 * 		1:身份证图片流，2:学历证图片流，3:工会证图片流
 	 * @return
 	 */
 	private boolean loadStreamData(){
