@@ -578,7 +578,7 @@ public class UserCertifyActivity extends BaseActivity {
 	    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	    int kind = MediaStore.Images.Thumbnails.MINI_KIND;
 	    try {
-	    	if (Build.VERSION.SDK_INT >= 14) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    		retriever.setDataSource(url, new HashMap<String, String>());
 	    	} else retriever.setDataSource(url);
 	        bitmap = retriever.getFrameAtTime() ;
@@ -626,12 +626,12 @@ public class UserCertifyActivity extends BaseActivity {
 		if(StringUtils.isEmpty(thePath))
 			thePath = getAbsoluteImagePath(this,uri);
 		
-        String minetypeArray = getFileFormat(thePath);
+        String format = getFileFormat(thePath);
         String ext;
-        if (StringUtils.isEmpty(minetypeArray)) {
+        if (StringUtils.isEmpty(format)) {
         	ext = "png";
         }else {
-        	ext = minetypeArray;
+        	ext = format;
         }
 
 		String cropFileName="crop_bg_"+timeStamp+"."+ext;
@@ -657,7 +657,6 @@ public class UserCertifyActivity extends BaseActivity {
 	private void addNew(final String sdPath) {
 		
 		LogUtil.i("TAG", "-----------------addNew------------"+sdPath);
-		final String thPath = sdPath;
 		
 		new Thread(new Runnable() {
 			
@@ -669,14 +668,14 @@ public class UserCertifyActivity extends BaseActivity {
 		    		paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 					paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 					
-					File file = new File(thPath);
+					File file = new File(sdPath);
 			        String uploadPath = "";
-					LogUtil.i("TAG", "in add new------- "+thPath);
+					LogUtil.i("TAG", "in add new------- "+sdPath);
 			        if (!FileUtils.isFileLowThan(file, 200)){
-			        	ImageCompressUtil.compressImageFromFile(thPath, 300);
+			        	ImageCompressUtil.compressImageFromFile(sdPath, 300);
 			        	uploadPath = Constants.Path.ImageUploadDir+file.getName();
 			        }else {
-						uploadPath = thPath;
+						uploadPath = sdPath;
 					}
 			        
 					String result = UploadFileUtils.upload(uploadPath, 
@@ -709,7 +708,6 @@ public class UserCertifyActivity extends BaseActivity {
 	private void addVideo(final String sdPath) {
 		
 		LogUtil.i("TAG", "-----------------addVideo------------"+sdPath);
-		final String thPath = sdPath;
 		
 		new Thread(new Runnable() {
 			
@@ -719,9 +717,9 @@ public class UserCertifyActivity extends BaseActivity {
 					JSONObject paramObj=new JSONObject();
 		    		paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 					paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
-					new File(thPath);
-			        String uploadPath = thPath;
-					LogUtil.i("TAG", "in add new------- "+thPath);
+					new File(sdPath);
+			        String uploadPath = sdPath;
+					LogUtil.i("TAG", "in add new------- "+sdPath);
 			        
 					String result = UploadFileUtils.upload(uploadPath, 
 							"https://port.example/mobile/media/upload", paramObj.toString());
