@@ -180,7 +180,7 @@ public class AdminJudgeActivity extends Activity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         int kind = MediaStore.Video.Thumbnails.MINI_KIND;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(url, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(url);
@@ -238,14 +238,14 @@ public class AdminJudgeActivity extends Activity {
         }
     }
 
-    private void saveJudge(int iid, String reason, int stauts) {
+    private void saveJudge(int iid, String reason, int status) {
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("id", Constants.User.id);
             paramObj.put("secretToken", Constants.User.secretToken);
             paramObj.put("mid", mid);
             paramObj.put("iid", iid);
-            paramObj.put("status", stauts);
+            paramObj.put("status", status);
             paramObj.put("reason", reason);
 
 
