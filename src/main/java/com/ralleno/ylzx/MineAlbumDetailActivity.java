@@ -62,15 +62,13 @@ public class MineAlbumDetailActivity extends Activity {
 	
 	private int currentPosition = 0;
 	
-	private int mYcurrentPosition = 0;
-	
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int position) {
@@ -116,8 +114,8 @@ public class MineAlbumDetailActivity extends Activity {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -185,7 +183,7 @@ public class MineAlbumDetailActivity extends Activity {
 		
 		mDownload_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mListData != null && !mListData.isEmpty()) {
 					ImageUtils.SaveImageTask saveImageTask = new ImageUtils.SaveImageTask(MineAlbumDetailActivity.this);
 					saveImageTask.execute(ImageUtils.getWholeUrl(mListData.get(currentPosition).getImage()));
@@ -196,7 +194,7 @@ public class MineAlbumDetailActivity extends Activity {
 		//删除
 		mDelete_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//弹出删除对话框
 				mCommonDialog = new CommonDialog(MineAlbumDetailActivity.this);
 				mCommonDialog.setTitleText("删除提示");
@@ -205,8 +203,8 @@ public class MineAlbumDetailActivity extends Activity {
 					@Override
 					public void onDlgPositiveBtnClk() {
 						mCommonDialog.dismiss();
-						DeleteMessageTask deleteMessageTask = new DeleteMessageTask();
-						deleteMessageTask.execute(mListData.get(currentPosition).getId());
+						DeleteImageTask deleteImageTask = new DeleteImageTask();
+						deleteImageTask.execute(mListData.get(currentPosition).getId());
 					}
 					@Override
 					public void onDlgNegativeBtnClk() {
@@ -313,7 +311,7 @@ public class MineAlbumDetailActivity extends Activity {
 	}
 	
 	/**删除*/
-	private class DeleteMessageTask extends AsyncTask<Integer, Integer, Message>{
+	private class DeleteImageTask extends AsyncTask<Integer, Integer, Message>{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -321,7 +319,7 @@ public class MineAlbumDetailActivity extends Activity {
 		}
 		@Override
 		protected Message doInBackground(Integer... params) {
-			return deleteMessage(params[0]);
+			return deleteImage(params[0]);
 		}
 		@Override
 		protected void onPostExecute(Message result) {
@@ -329,7 +327,7 @@ public class MineAlbumDetailActivity extends Activity {
 			handler.sendMessage(result);
 		}
 	}
-	private Message deleteMessage(int imageId){
+	private Message deleteImage(int imageId){
 		Message msg = new Message();
 		try {
 			//拼接参数
@@ -383,8 +381,8 @@ public class MineAlbumDetailActivity extends Activity {
 				fos.close();				
 				resultCode = 1;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			resultCode = 2;
 		}
 		return resultCode;
