@@ -611,8 +611,9 @@ public class MineInfoActivity extends Activity {
 	}
 
 	/**
-	 * This runs on the AsyncTask worker thread. It returns a Message whose arg1 is DATA_LOAD_SUCCESS on
-	 * success, DATA_LOAD_ERROR on a refused request, or 0 if the response could not be parsed as JSON.
+	 * This runs on the AsyncTask worker thread. It returns a Message whose arg1 is DATA_LOAD_SUCCESS
+	 * on success, DATA_LOAD_ERROR on a refused request, or 0 if the response could not be parsed as
+	 * JSON.
 	 */
 	private Message loadData() {
 		Message msg = new Message();

@@ -108,9 +108,9 @@ public class MineInfoDetailActivity extends Activity {
 		mHandler = new Handler(getMainLooper()) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// The cases match the arg1 values set in modifyData: EXECUTE_DATA_RET_SUCCESS is success, EXECUTE_DATA_RET_ERROR is a
-				// failure reported by the server or a reply that could not be parsed. Any other
-				// value is ignored.
+				// The cases match the arg1 values set in modifyData: EXECUTE_DATA_RET_SUCCESS is
+				// success, EXECUTE_DATA_RET_ERROR is a failure reported by the server or a reply that
+				// could not be parsed. Any other value is ignored.
 				switch (msg.arg1) {
 				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					// This flag is raised only on success, so other screens know to reload the
@@ -734,7 +734,8 @@ public class MineInfoDetailActivity extends Activity {
 			MineInfoDetailActivity.this.finish();
 			// The activity is already finishing here, but the handler runs on the main looper and
 			// toasts with the application context, so the result message is still shown after the
-			// screen closes. When parsing failed, arg1 is EXECUTE_DATA_RET_ERROR and the handler shows the failure.
+			// screen closes. When parsing failed, arg1 is EXECUTE_DATA_RET_ERROR and the handler
+			// shows the failure.
 			mHandler.sendMessage(result);
 		}
 	}
@@ -746,8 +747,8 @@ public class MineInfoDetailActivity extends Activity {
 		// Builds the result Message. arg1 holds the outcome code and obj the text to toast.
 		Message msg = new Message();
 		Gson gson = new Gson();
-		// Only JSONException is caught. In that case msg gets arg1 EXECUTE_DATA_RET_ERROR and the fallback failure
-		// text, like a failure the server reports.
+		// Only JSONException is caught. In that case msg gets arg1 EXECUTE_DATA_RET_ERROR and the
+		// fallback failure text, like a failure the server reports.
 		try {
 			// The whole entity is serialized by Gson, so every field set on it, including the id
 			// and secret token from preferences, becomes part of the request body.

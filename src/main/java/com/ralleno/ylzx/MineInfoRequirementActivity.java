@@ -92,8 +92,8 @@ public class MineInfoRequirementActivity extends Activity
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mine_info_requirement);
 		// Runs on the main looper so the toasts and the refresh flag are handled on the UI thread.
-		// It switches on arg1, which only modifyData sets: EXECUTE_DATA_RET_SUCCESS means the server accepted the
-		// change, EXECUTE_DATA_RET_ERROR means it refused or its reply could not be read.
+		// It switches on arg1, which only modifyData sets: EXECUTE_DATA_RET_SUCCESS means the server
+		// accepted the change, EXECUTE_DATA_RET_ERROR means it refused or its reply could not be read.
 		mHandler = new Handler(getMainLooper())
 		{
 			@Override
@@ -576,7 +576,8 @@ public class MineInfoRequirementActivity extends Activity
 	 * Runs on the AsyncTask background thread. It serializes the whole entity with Gson, so every
 	 * field set so far is posted, including ones copied from the intent extras. If the reply is
 	 * not valid JSON, or lacks "success" or "reason", the JSONException is caught. The message
-	 * then returns with arg1 EXECUTE_DATA_RET_ERROR and the fallback failure text, which the handler toasts.
+	 * then returns with arg1 EXECUTE_DATA_RET_ERROR and the fallback failure text, which the
+	 * handler toasts.
 	 */
 	private Message modifyData(ChooseMateEntity entity)
 	{
