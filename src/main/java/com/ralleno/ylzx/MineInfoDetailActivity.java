@@ -49,7 +49,7 @@ public class MineInfoDetailActivity extends Activity {
 	private RelativeLayout shapeRl = null;
 	private RelativeLayout marryRl = null;
 	private RelativeLayout nationRl = null;
-	private RelativeLayout hosueRL = null;
+	private RelativeLayout houseRl = null;
 	private RelativeLayout carRl = null;
 	private RelativeLayout childRl = null;
 	private RelativeLayout languageRl = null;
@@ -61,7 +61,7 @@ public class MineInfoDetailActivity extends Activity {
 	private TextView nationTv = null;
 	private TextView marryTv = null;
 	private TextView shapeTv = null;
-	private TextView hosueTV = null;
+	private TextView houseTv = null;
 	private TextView carTv = null;
 	private TextView childTv = null;
 	private TextView languageTv = null;
@@ -161,8 +161,8 @@ public class MineInfoDetailActivity extends Activity {
 		nationRl = (RelativeLayout) this.findViewById(R.id.nation_rl);
 		carTv = (TextView) this.findViewById(R.id.car_tv);
 		carRl = (RelativeLayout) this.findViewById(R.id.carsituation_rl);
-		hosueTV = (TextView) this.findViewById(R.id.house_tv);
-		hosueRL = (RelativeLayout) this.findViewById(R.id.house_rl);
+		houseTv = (TextView) this.findViewById(R.id.house_tv);
+		houseRl = (RelativeLayout) this.findViewById(R.id.house_rl);
 		childTv = (TextView) this.findViewById(R.id.children_tv);
 		childRl = (RelativeLayout) this.findViewById(R.id.child_rl);
 		educationTv = (TextView) this.findViewById(R.id.self_education_tv);
@@ -342,7 +342,7 @@ public class MineInfoDetailActivity extends Activity {
 			}
 		});
 
-		hosueRL.setOnClickListener(new View.OnClickListener() {
+		houseRl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -359,7 +359,7 @@ public class MineInfoDetailActivity extends Activity {
 							@Override
 							public void onConfirmBtnClick(int selectId,
 									String selectContent) {
-								hosueTV.setText(selectContent);
+								houseTv.setText(selectContent);
 								mEntity.setHousesituation(selectContent);
 								mEntity.setHousesituationcode(selectId);
 							}
@@ -649,7 +649,7 @@ public class MineInfoDetailActivity extends Activity {
 							.getInt("housesituationcode"));
 					mEntity.setHousesituation(mExtras
 							.getString("housesituation"));
-					hosueTV.setText(mExtras.getString("housesituation"));
+					houseTv.setText(mExtras.getString("housesituation"));
 				}
 			}
 			if (mExtras.getInt("carsituationcode") != 0) {
@@ -743,7 +743,7 @@ public class MineInfoDetailActivity extends Activity {
 	/**
 	 * 修改数据
 	 */
-	private Message modifyData(DetailInfoEntity mEntity) {
+	private Message modifyData(DetailInfoEntity entity) {
 		// Builds the result Message. arg1 holds the outcome code and obj the text to toast.
 		Message msg = new Message();
 		Gson gson = new Gson();
@@ -752,7 +752,7 @@ public class MineInfoDetailActivity extends Activity {
 		try {
 			// The whole entity is serialized by Gson, so every field set on it, including the id
 			// and secret token from preferences, becomes part of the request body.
-			String params = gson.toJson(mEntity);
+			String params = gson.toJson(entity);
 			// The request posts the JSON body to the modify endpoint and logs the raw response.
 			// The response must be a JSON object with a boolean "success" and a string "reason",
 			// or getBoolean/getString throw JSONException.
