@@ -63,7 +63,7 @@ public class MineInfoBasicActivity extends Activity{
 	private TextView zodiacTv = null;
 	private RelativeLayout zodiacRl = null;
 	private RelativeLayout heightRl;
-	private RelativeLayout weightR1;
+	private RelativeLayout weightRl;
 
 	private SingleWheelBar mSingleWheelBar = null;
 	private ConstellationWheelBar mConstellationWheelBar = null;
@@ -122,7 +122,7 @@ public class MineInfoBasicActivity extends Activity{
 		heightTv = (TextView) findViewById(R.id.basic_height_tv);
 		heightRl =(RelativeLayout)findViewById(R.id.basic_height_rl);
 		weightTv = (TextView) findViewById(R.id.basic_weight_tv);
-		weightR1 = (RelativeLayout)findViewById(R.id.basic_weight_rl);
+		weightRl = (RelativeLayout)findViewById(R.id.basic_weight_rl);
 		ageTv = (TextView) findViewById(R.id.basic_age_tv);
 		ageRl = (RelativeLayout) findViewById(R.id.basic_age_rl);
 		nameEdt = (EditText) findViewById(R.id.name_edt);
@@ -145,15 +145,15 @@ public class MineInfoBasicActivity extends Activity{
 
 	private void updateDate() {
 		Calendar calendar =Calendar.getInstance();
-		int curry =calendar.get(Calendar.YEAR);
-		age=curry-year;
+		int currentYear =calendar.get(Calendar.YEAR);
+		age=currentYear-year;
 		ageTv.setText( year +"-"+month+"-"+day);
 
-		String which = CommonUtils.getConstellation(month, day);
-		mEntity.setConstellation(which);
-		constellationTv.setText(which);
+		String constellation = CommonUtils.getConstellation(month, day);
+		mEntity.setConstellation(constellation);
+		constellationTv.setText(constellation);
 		for (int i = 0; i <  Constants.CommonListData.ConstellationList.size(); i++) {
-			if (which .equals(Constants.CommonListData.ConstellationList.get(i).getName())) {
+			if (constellation.equals(Constants.CommonListData.ConstellationList.get(i).getName())) {
 				mEntity.setConstellationcode(Constants.CommonListData.ConstellationList.get(i).getId());
 				break;
 			}
@@ -310,7 +310,7 @@ public class MineInfoBasicActivity extends Activity{
 				new CommonDataPop(MineInfoBasicActivity.this, dayStr, refreshDate).showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 		});
-		weightR1.setOnClickListener(new View.OnClickListener() {
+		weightRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -494,7 +494,7 @@ public class MineInfoBasicActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==REQUEST_CODE){
-			if (resultCode==-1){
+			if (resultCode==RESULT_OK){
 				mEntity.setProvincecode_w(Constants.City.provinceCode);
 				mEntity.setProvince_w(Constants.City.provinceName);
 				mEntity.setCitycode_w(Constants.City.cityCode);
