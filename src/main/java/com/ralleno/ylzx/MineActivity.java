@@ -566,7 +566,7 @@ public class MineActivity extends TabActivity {
     }
 
     private Uri getCropTempUri(Uri uri) {
-        Uri uri1 = null;
+        Uri cropUri = null;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             File savedir = new File(Path.ImageCameraDir);
@@ -585,11 +585,11 @@ public class MineActivity extends TabActivity {
             String cropFileName = "crop_" + timeStamp + "." + ext;
             mImagePath = Path.ImageCameraDir + cropFileName;
             File protraitFile = new File(mImagePath);
-            uri1 = Uri.fromFile(protraitFile);
+            cropUri = Uri.fromFile(protraitFile);
         } else {
             CommonUtils.showToast(this, "无法保存上传的头像，请检查SD卡是否挂载");
         }
-        return uri1;
+        return cropUri;
     }
 
     /**
@@ -655,9 +655,9 @@ public class MineActivity extends TabActivity {
             boolean success = resultObj.getBoolean("success");
             if (success) {
                 msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
-                String object2 = resultObj.getString("object");
+                String objectStr = resultObj.getString("object");
                 Gson gson = new Gson();
-                UserData data = gson.fromJson(object2, UserData.class);
+                UserData data = gson.fromJson(objectStr, UserData.class);
                 if (data != null) {
                     mUserData = new UserData();
                     mUserData.setId(data.getId());

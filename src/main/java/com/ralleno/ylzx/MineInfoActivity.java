@@ -644,9 +644,9 @@ public class MineInfoActivity extends Activity {
 
 				// The "object" value is taken as a string and mapped onto UserData by Gson, so its
 				// JSON field names must match the UserData fields.
-				String object2 = resultObj.getString("object");
+				String objectStr = resultObj.getString("object");
 				Gson gson = new Gson();
-				UserData data = gson.fromJson(object2, UserData.class);
+				UserData data = gson.fromJson(objectStr, UserData.class);
 
 				if (data != null) {
 					// The parsed data is copied field by field into a new UserData. Any field not
