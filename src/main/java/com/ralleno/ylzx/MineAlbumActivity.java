@@ -147,7 +147,7 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 	 * 
 	 */
 	private class AlbumAdapter extends CommonAdapter<CommonPageData> {
-		public AlbumAdapter(android.content.Context context, java.util.List<CommonPageData> datas, int layoutId) {
+		public AlbumAdapter(Context context, List<CommonPageData> datas, int layoutId) {
 			super(context, datas, layoutId);
 		}
 
@@ -273,9 +273,8 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void addNew(String sdPath) {
+	private void addNew(final String sdPath) {
 		System.out.println("-----------------addNew------------" + sdPath);
-		final String thPath = sdPath;
 		new Thread(new Runnable() {
 			public void run() {
 				/** 图片上传 */
@@ -284,14 +283,14 @@ public class MineAlbumActivity extends Activity implements MineActivity.OnTabAct
 					paramObj.put("id", BaseApplication.preferences.getInt("id", -1));
 					paramObj.put("secretToken", BaseApplication.preferences.getString("token", ""));
 
-					File file = new File(thPath);
-					LogUtil.i("TAG", "in add new------- " + thPath);
+					File file = new File(sdPath);
+					LogUtil.i("TAG", "in add new------- " + sdPath);
 					String uploadPath = "";
 					if (!FileUtils.isFileLowThan(file, 200)) {
-						ImageCompressUtil.compressImageFromFile(thPath, 300);
+						ImageCompressUtil.compressImageFromFile(sdPath, 300);
 						uploadPath = Constants.Path.ImageUploadDir + file.getName();
 					} else {
-						uploadPath = thPath;
+						uploadPath = sdPath;
 					}
 
 					String result = UploadFileUtils.upload(uploadPath, "https://api.example/mobile/userimage/upload", paramObj.toString());
