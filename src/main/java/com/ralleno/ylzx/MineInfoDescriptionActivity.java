@@ -69,7 +69,7 @@ public class MineInfoDescriptionActivity extends Activity {
         //返回
         closeB.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -18,7 +18,7 @@ import com.ralleno.ylzx.utils.LogUtil;
 public class PlayVideoActivity extends Activity {
 	FrameLayout mVideoLayout;
 	VideoView mVideoView;
-	ProgressBar prgress;
+	ProgressBar progress;
 
 	String videoUrl = null;
 
@@ -32,7 +32,7 @@ public class PlayVideoActivity extends Activity {
 
 		mVideoLayout = (FrameLayout) findViewById(R.id.video_layout);
 		mVideoView = (VideoView) findViewById(R.id.video_view);
-		prgress = (ProgressBar) findViewById(R.id.placeholder);
+		progress = (ProgressBar) findViewById(R.id.placeholder);
 
 		if (videoUrl.startsWith("http")) {
 			Uri uri = Uri.parse(videoUrl);
@@ -57,7 +57,7 @@ public class PlayVideoActivity extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
 				LogUtil.i("TAG", "准备播放");
-				prgress.setVisibility(View.GONE);
+				progress.setVisibility(View.GONE);
 			}
 		});
 		mVideoView.setOnErrorListener(new OnErrorListener() {
@@ -65,7 +65,7 @@ public class PlayVideoActivity extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				LogUtil.i("TAG", "播放错误");
-				prgress.setVisibility(View.GONE);
+				progress.setVisibility(View.GONE);
 				return false;
 			}
 		});
