@@ -260,7 +260,7 @@ public class LoveClassRoomDetailActivity extends Activity {
                         break;
                     // The detail loaded successfully: its header, video and images are bound once,
                     // then the comments are fetched.
-                    case 65540:
+                    case Constants.Tags.DATA_LOAD_SUCCESS:
                         // the article was viewed: LoveClassroomActivity counts the view on its row
                         setResult(RESULT_OK);
                         initCtrl();
@@ -273,13 +273,13 @@ public class LoveClassRoomDetailActivity extends Activity {
                             }
                         }).start();
                         break;
-                    case 65541:
+                    case Constants.Tags.DATA_LOAD_ERROR:
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(LoveClassRoomDetailActivity.this, reason);
                         break;
                     // The comments are loaded. Every later comment load or page-append also lands
                     // here and rebuilds the adapter over the list the worker built in tmpList.
-                    case 65544:
+                    case Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS:
                         pullToRefreshScrollview.onRefreshComplete();
                         CommonUtils.hideLoadingDialog();
                         isOK = true;
@@ -299,13 +299,13 @@ public class LoveClassRoomDetailActivity extends Activity {
                         break;
                     // Fires when a comment list request fails; the dialog and the pull are closed
                     // and the list is left as it was.
-                    case 65545:
+                    case Constants.Tags.DATA_SECONDARY_LOAD_ERROR:
                         pullToRefreshScrollview.onRefreshComplete();
                         CommonUtils.hideLoadingDialog();
                         break;
                     // The message was sent: the comments are reloaded from the first page, as a
                     // pull-down does.
-                    case 65558:
+                    case Constants.Tags.UPLOAD_PHOTO_SUCCESS:
                         commentET.setText("");
                         start = 0;
                         limit = 5;
@@ -319,7 +319,7 @@ public class LoveClassRoomDetailActivity extends Activity {
                         break;
                     // Sending failed: the loading dialog opened by the submit or private-message
                     // action is closed.
-                    case 65559:
+                    case Constants.Tags.UPLOAD_PHOTO_ERROR:
                         CommonUtils.hideLoadingDialog();
                         CommonUtils.showToast(LoveClassRoomDetailActivity.this, "评论失败");
                         break;
@@ -395,7 +395,7 @@ public class LoveClassRoomDetailActivity extends Activity {
 
     /**
      * Sends a comment on this class (type 1) or a private message (type 2). It runs off the UI
-     * thread. The result goes to the handler: 65558 on success, 65559 on failure.
+     * thread. The result goes to the handler: UPLOAD_PHOTO_SUCCESS on success, UPLOAD_PHOTO_ERROR on failure.
      */
     private void saveMessage(String message, int type) {
         try {
@@ -416,10 +416,10 @@ public class LoveClassRoomDetailActivity extends Activity {
             boolean success = resultObj.getBoolean("success");
 
             if (success) {
-                handler.sendEmptyMessage(65558);
+                handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_SUCCESS);
             } else {
-                handler.sendEmptyMessage(65559);
-                // reason is set after the message is queued and is never shown by the 65559 case.
+                handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
+                // reason is set after the message is queued and is never shown by the UPLOAD_PHOTO_ERROR case.
                 String resultMsg = resultObj.getString("reason");
                 if (!StringUtils.isEmpty(resultMsg)) {
                     reason = resultMsg;
@@ -428,14 +428,14 @@ public class LoveClassRoomDetailActivity extends Activity {
                 }
             }
         } catch (JSONException e) {
-            handler.sendEmptyMessage(65559);
+            handler.sendEmptyMessage(Constants.Tags.UPLOAD_PHOTO_ERROR);
             e.printStackTrace();
         }
     }
 
     /**
      * Fetches the class detail on a worker thread. It fills mDetailItemData and the image URL
-     * list, then triggers comment loading with 65540. Any failure posts 65541 with its reason.
+     * list, then triggers comment loading with DATA_LOAD_SUCCESS. Any failure posts DATA_LOAD_ERROR with its reason.
      */
     private boolean loadData() {
         list.clear();
@@ -481,10 +481,10 @@ public class LoveClassRoomDetailActivity extends Activity {
                             list.add(images);
                         }
                     }
-                    handler.sendEmptyMessage(65540);
+                    handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
                 } else {
                     reason = "数据请求异常，请稍后再试";
-                    handler.sendEmptyMessage(65541);
+                    handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
                 }
             } else {
                 String resultMsg = resultObj.getString("reason");
@@ -493,12 +493,12 @@ public class LoveClassRoomDetailActivity extends Activity {
                 } else {
                     reason = "抱歉，请稍后重试";
                 }
-                handler.sendEmptyMessage(65541);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             reason = "数据请求异常，请稍后再试";
-            handler.sendEmptyMessage(65541);
+            handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             success = false;
         }
         return success;
@@ -557,7 +557,7 @@ public class LoveClassRoomDetailActivity extends Activity {
             calculate();
             boolean success = loadMoreData();
             if (success) {
-                // Builds the whole list aside (the comments shown, then the new page); 65544 hands it
+                // Builds the whole list aside (the comments shown, then the new page); DATA_SECONDARY_LOAD_SUCCESS hands it
                 // to a fresh adapter on the UI thread.
                 tmpList.addAll(0, commentList);
             }
@@ -567,12 +567,12 @@ public class LoveClassRoomDetailActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             if (!result) {
-                handler.sendEmptyMessage(65545);
+                handler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
             } else {
-                // 65544 calls onRefreshComplete again; the call here ends the pull gesture without
+                // DATA_SECONDARY_LOAD_SUCCESS calls onRefreshComplete again; the call here ends the pull gesture without
                 // waiting for the handler.
                 pullToRefreshScrollview.onRefreshComplete();
-                handler.sendEmptyMessage(65544);
+                handler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
             }
             super.onPostExecute(result);
         }
@@ -580,8 +580,8 @@ public class LoveClassRoomDetailActivity extends Activity {
 
     /**
      * Reloads the first page of comments using the current start/limit on a worker thread, into
-     * tmpList. On success it updates totalCount and posts 65544 so the list is rebuilt; on failure
-     * it posts 65545.
+     * tmpList. On success it updates totalCount and posts DATA_SECONDARY_LOAD_SUCCESS so the list is rebuilt; on failure
+     * it posts DATA_SECONDARY_LOAD_ERROR.
      */
     private void loadCommentList() {
         tmpList.clear();
@@ -607,15 +607,15 @@ public class LoveClassRoomDetailActivity extends Activity {
                 }.getType();
                 Gson gson = new Gson();
                 if (!StringUtils.isEmpty(records)) {
-                    // Replaces tmpList with a new list object; 65544 copies it into the adapter's
+                    // Replaces tmpList with a new list object; DATA_SECONDARY_LOAD_SUCCESS copies it into the adapter's
                     // list on the UI thread.
                     tmpList = gson.fromJson(records, type);
                     LogUtil.i(TAG, "commentList.size===" + tmpList.size());
                 }
-                handler.sendEmptyMessage(65544);
+                handler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
 
             } else {
-                handler.sendEmptyMessage(65545);
+                handler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
                 String resultMsg = resultObj.getString("reason");
                 if (!StringUtils.isEmpty(resultMsg)) {
                     reason = resultMsg;
@@ -625,7 +625,7 @@ public class LoveClassRoomDetailActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(65545);
+            handler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
         }
 
     }

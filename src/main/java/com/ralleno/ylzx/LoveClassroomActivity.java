@@ -35,6 +35,7 @@ import com.ralleno.refresh.library.extras.AbScrollView;
 import com.ralleno.xmpp.model.NoticeManager;
 import com.ralleno.ylzx.adapter.LoveClassroomListViewAdapter;
 import com.ralleno.ylzx.bean.WeddingClassItemData;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
 import com.ralleno.ylzx.utils.ImageUtils;
@@ -143,16 +144,16 @@ public class LoveClassroomActivity extends Activity {
 		handler = new Handler(getMainLooper()) {
 			// 在handler的handleMessage方法中处理要更新的UI
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					initCtrl();
 					listViewList = new ArrayList<WeddingClassItemData>(tmpList);
 					initListView();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(LoveClassroomActivity.this, reason);
-				} else if (msg.what == 65553) {
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_SUCCESS) {
 					listViewList.addAll(tmpList);
 					initListView();
-				} else if (msg.what == 65554) {
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR) {
 					CommonUtils.showToast(LoveClassroomActivity.this, reason);
 				} else if (msg.what == VIEWPAGER_SCROLL) {
 					int totalcount = mViews.length;
@@ -505,10 +506,10 @@ public class LoveClassroomActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				mPullToRefreshScrollView.onRefreshComplete();
-				handler.sendEmptyMessage(65553);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
 			} else {
 				mPullToRefreshScrollView.onRefreshComplete();
-				handler.sendEmptyMessage(65554);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
 			}
 		}
 	}
@@ -547,10 +548,10 @@ public class LoveClassroomActivity extends Activity {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				// 设置更新时间
 				mPullToRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				mPullToRefreshScrollView.onRefreshComplete();
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 	}
