@@ -80,12 +80,12 @@ public class OrderActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderActivity.this, "数据提交成功");
 					setResult(RESULT_OK);
 					OrderActivity.this.finish();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderActivity.this, reason);
 				}
@@ -434,15 +434,15 @@ public class OrderActivity extends Activity {
 			JSONObject jsonResult = new JSONObject(result);
 			boolean success = jsonResult.getBoolean("success");
 			if (success) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				reason = jsonResult.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 

@@ -36,15 +36,15 @@ public class OrderAddMoreActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_add_more);
 		
-		//65540：提交成功，65541：提交失败
+		//DATA_LOAD_SUCCESS：提交成功，DATA_LOAD_ERROR：提交失败
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderAddMoreActivity.this, "数据提交成功");
 					finish();
-				}else if(msg.what == 65541){
+				}else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderAddMoreActivity.this, reason);
 				}
@@ -106,15 +106,15 @@ public class OrderAddMoreActivity extends Activity{
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if(success){
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 	

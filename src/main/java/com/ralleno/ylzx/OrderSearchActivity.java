@@ -49,17 +49,17 @@ public class OrderSearchActivity extends Activity {
 			}
 		});
 
-		//65540：加载完成，65541：加载失败
+		//DATA_LOAD_SUCCESS：加载完成，DATA_LOAD_ERROR：加载失败
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				CommonUtils.hideLoadingDialog();
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					if (wish != null) {
 						timeTV.setText(wish.getCreateTime());
 						contentTV.setText(wish.getContent());
 					}
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(OrderSearchActivity.this, reason);
 				}
 			}
@@ -91,15 +91,15 @@ public class OrderSearchActivity extends Activity {
 				if (list != null && list.size() != 0) {
 					wish = list.get(0);
 				}
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 

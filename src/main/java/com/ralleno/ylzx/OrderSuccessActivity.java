@@ -56,14 +56,14 @@ public class OrderSuccessActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_success);
 
-		//65540：加载完成，65541：加载失败
+		//DATA_LOAD_SUCCESS：加载完成，DATA_LOAD_ERROR：加载失败
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
-				}else if(msg.what == 65541){
+				}else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderSuccessActivity.this, reason);
 				}
@@ -162,15 +162,15 @@ public class OrderSuccessActivity extends Activity{
 				}
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		this.list = list;
-		handler.sendEmptyMessage(65540);
+		handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 	}
 	
 	/**

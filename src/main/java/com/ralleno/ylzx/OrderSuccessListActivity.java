@@ -45,17 +45,17 @@ public class OrderSuccessListActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_success_list);
 		
-		//65540：加载完成，65541：加载失败
+		//DATA_LOAD_SUCCESS：加载完成，DATA_LOAD_ERROR：加载失败
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
 					if(list.size() == 0){
 						CommonUtils.showToast(OrderSuccessListActivity.this, "没有相关数据");
 					}
-				}else if(msg.what == 65541){
+				}else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OrderSuccessListActivity.this, reason);
 				}
@@ -114,15 +114,15 @@ public class OrderSuccessListActivity extends Activity{
 				}
 			}else{
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		this.list = list;
-		handler.sendEmptyMessage(65540);
+		handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 	}
 	
 	/**
