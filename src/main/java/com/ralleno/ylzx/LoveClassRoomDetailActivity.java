@@ -252,8 +252,8 @@ public class LoveClassRoomDetailActivity extends Activity {
                         // at 100 * list.size(), not a view index. From there, currentItem + 1 only
                         // equals mViews.length after a wrap, so in practice the carousel just
                         // steps forward by one page.
-                        int i = (currentItem + 1) == totalcount ? 0 : currentItem + 1;
-                        viewPager.setCurrentItem(i, true);
+                        int nextItem = (currentItem + 1) == totalcount ? 0 : currentItem + 1;
+                        viewPager.setCurrentItem(nextItem, true);
                         // Each tick reschedules itself every 3.5 s; the chain stops only when
                         // removeMessages clears it.
                         sendEmptyMessageDelayed(VIEWPAGER_SCROLL, 3500);
@@ -362,7 +362,7 @@ public class LoveClassRoomDetailActivity extends Activity {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // ready to play: hide the placeholder
-                    View placeholder = (View) findViewById(R.id.placeholder);
+                    View placeholder = findViewById(R.id.placeholder);
                     placeholder.setVisibility(View.GONE);
                 }
             });
@@ -528,12 +528,12 @@ public class LoveClassRoomDetailActivity extends Activity {
                 String listStr = resultObj.getString("records");
                 Gson gson = new Gson();
 
-                Type focusType = new TypeToken<List<LoveClassCommentBean>>() {
+                Type commentType = new TypeToken<List<LoveClassCommentBean>>() {
                 }.getType();
                 if (!StringUtils.isEmpty(listStr)) {
                     // Gson hands back a new list, so the cleared tmpList is replaced rather than
                     // filled.
-                    tmpList = gson.fromJson(listStr, focusType);
+                    tmpList = gson.fromJson(listStr, commentType);
                 }
             } else {
                 reason = resultObj.getString("reason");
@@ -736,8 +736,8 @@ public class LoveClassRoomDetailActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -778,8 +778,8 @@ public class LoveClassRoomDetailActivity extends Activity {
             // A new formatter is made per row; the text pattern gives output like 2020年01月02日
             // 08:30 in the default locale and zone.
             SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-            String retStrFormatNowDate = sdFormatter.format(loveClassCommentBean.getCreated());
-            time.setText(retStrFormatNowDate);
+            String createdText = sdFormatter.format(loveClassCommentBean.getCreated());
+            time.setText(createdText);
 
             ImageUtils.displayImageCircle(LoveClassRoomDetailActivity.this,
                     loveClassCommentBean.getIcon(), head);
