@@ -188,14 +188,14 @@ public class LoveClassroomActivity extends Activity {
 					limit = 10;
 					new LoadDataTask().execute();
 				} else if (mPullToRefreshScrollView.getCurrentMode() == Mode.PULL_FROM_END) {
-					new LoadMoreCommentsTask().execute();
+					new LoadMoreDataTask().execute();
 				}
 			}
 		});
 
 		new LoadDataTask().execute();
 
-		new queryFlagTask().execute();
+		new QueryFlagTask().execute();
 
 		int count = NoticeManager.getInstance(LoveClassroomActivity.this).getUnReadNoticeCountByType(3);
 		if (count > 0) {
@@ -439,7 +439,7 @@ public class LoveClassroomActivity extends Activity {
 		mPullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
 	}
 
-	private int lsPosition = -1;
+	private int openedPosition = -1;
 
 	private void initListView() {
 		listViewAdapter = new LoveClassroomListViewAdapter(LoveClassroomActivity.this, listViewList,
@@ -463,11 +463,11 @@ public class LoveClassroomActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				lsPosition = position;
-				LogUtil.i("TAG", position + "" + lsPosition);
-				if (lsPosition < listViewList.size() && lsPosition > -1) {
+				openedPosition = position;
+				LogUtil.i("TAG", position + "" + openedPosition);
+				if (openedPosition < listViewList.size() && openedPosition > -1) {
 					Intent intent = new Intent(LoveClassroomActivity.this, LoveClassRoomDetailActivity.class);
-					intent.putExtra("id", listViewList.get(lsPosition).getWeddingId());
+					intent.putExtra("id", listViewList.get(openedPosition).getWeddingId());
 					startActivityForResult(intent, REQUEST_CODE);
 				}
 			}
@@ -489,7 +489,7 @@ public class LoveClassroomActivity extends Activity {
 
 	}
 
-	private class LoadMoreCommentsTask extends AsyncTask<Void, Integer, Boolean> {
+	private class LoadMoreDataTask extends AsyncTask<Void, Integer, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -498,8 +498,7 @@ public class LoveClassroomActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			calculate();
-			boolean success = loadUnRecommendMoreData();
-			return success;
+			return loadUnRecommendMoreData();
 		}
 
 		@Override
@@ -584,7 +583,7 @@ public class LoveClassroomActivity extends Activity {
 		}
 	}
 
-	private class queryFlagTask extends AsyncTask<Void, Integer, Boolean> {
+	private class QueryFlagTask extends AsyncTask<Void, Integer, Boolean> {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
@@ -640,10 +639,10 @@ public class LoveClassroomActivity extends Activity {
 
 		if (requestCode == REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (lsPosition < listViewList.size() && lsPosition > -1) {
-					int accessNum = listViewList.get(lsPosition).getAccessNum();
+				if (openedPosition < listViewList.size() && openedPosition > -1) {
+					int accessNum = listViewList.get(openedPosition).getAccessNum();
 					accessNum++;
-					listViewList.get(lsPosition).setAccessNum(accessNum);
+					listViewList.get(openedPosition).setAccessNum(accessNum);
 					listViewAdapter.notifyDataSetChanged();
 				}
 			}
