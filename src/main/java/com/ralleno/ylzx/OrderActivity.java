@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderActivity extends Activity {
-	public static final int REQUEST_CODE1 = 500;
-	public static final int REQUEST_CODE2 = 1000;
+	public static final int REQUEST_CODE_LOCATION = 500;
+	public static final int REQUEST_CODE_HOMETOWN = 1000;
 
 	private ImageView backB, detailB;
 	private Button submitB, addMoreB;
@@ -294,7 +294,7 @@ public class OrderActivity extends Activity {
 				Intent intent = new Intent(OrderActivity.this, PrivanceCityAreaActivity.class);
 				intent.putExtra("type", 0);
 				intent.putExtra("maxtype", 2);
-				startActivityForResult(intent, REQUEST_CODE1);
+				startActivityForResult(intent, REQUEST_CODE_LOCATION);
 				numlocationTV = 1;
 			}
 		});
@@ -306,7 +306,7 @@ public class OrderActivity extends Activity {
 				Intent intent = new Intent(OrderActivity.this, PrivanceCityAreaActivity.class);
 				intent.putExtra("type", 0);
 				intent.putExtra("maxtype", 1);
-				startActivityForResult(intent, REQUEST_CODE2);
+				startActivityForResult(intent, REQUEST_CODE_HOMETOWN);
 				numhometownTV = 1;
 			}
 		});
@@ -451,20 +451,20 @@ public class OrderActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private int numb = 0, numsexTV = 0, numageTV = 0, numheightTV = 0, numsalaryTV = 0, numlocationTV = 0,
+	private int chosenCount = 0, numsexTV = 0, numageTV = 0, numheightTV = 0, numsalaryTV = 0, numlocationTV = 0,
 			numhometownTV = 0, numhouseTV = 0, numcarTV = 0, nummessageTV = 0;
 
 	// at least five conditions must be chosen before submitting
 	private boolean checkParams5() {
-		numb = numsexTV + numageTV + numheightTV + numsalaryTV + numlocationTV + numhometownTV + numhouseTV + numcarTV + nummessageTV;
-		return numb >= 5 ? true : false;
+		chosenCount = numsexTV + numageTV + numheightTV + numsalaryTV + numlocationTV + numhometownTV + numhouseTV + numcarTV + nummessageTV;
+		return chosenCount >= 5;
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQUEST_CODE1 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
 			locationTV.setText(Constants.City.provinceName + "-" + Constants.City.cityName + "-"
 					+ Constants.City.areaName);
 			provincecode_w = Constants.City.provinceCode;
@@ -473,7 +473,7 @@ public class OrderActivity extends Activity {
 			city_w = Constants.City.cityName;
 			areacode_w = Constants.City.areaCode;
 			area_w = Constants.City.areaName;
-		} else if (requestCode == REQUEST_CODE2 && resultCode == RESULT_OK) {
+		} else if (requestCode == REQUEST_CODE_HOMETOWN && resultCode == RESULT_OK) {
 			hometownTV.setText(Constants.City.provinceName + "-" + Constants.City.cityName);
 			provincecode = Constants.City.provinceCode;
 			province = Constants.City.provinceName;
