@@ -39,8 +39,8 @@ public class OrderSuccessActivity extends Activity{
 	private TextView totalCountTV;
 	private AbGridView abGridView;
 
-	private int TOTAL_COUNT;
-	private boolean isFormList = true;
+	private int totalCount;
+	private boolean isFromList = true;
 	private int id;
 
 	private String reason;
@@ -79,11 +79,11 @@ public class OrderSuccessActivity extends Activity{
 		totalCountTV = (TextView) findViewById(R.id.total_count_tv);
 		abGridView = (AbGridView) findViewById(R.id.grid);
 
-		isFormList = getIntent().getBooleanExtra("fromList", false);
+		isFromList = getIntent().getBooleanExtra("fromList", false);
 		id = getIntent().getIntExtra("id", -1);
 
 		//为true时，表示是由列表页跳转过来，隐藏详情按钮和提示
-		if(isFormList){
+		if(isFromList){
 			detailB.setVisibility(View.GONE);
 			closeB.setVisibility(View.GONE);
 			pointIV.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class OrderSuccessActivity extends Activity{
 		detailB.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(OrderSuccessActivity.this, OrderSuccessListActivity.class));
 			}
 		});
@@ -112,7 +112,7 @@ public class OrderSuccessActivity extends Activity{
 		closeB.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pointIV.setVisibility(View.GONE);
 				closeB.setVisibility(View.GONE);
 			}
@@ -153,7 +153,7 @@ public class OrderSuccessActivity extends Activity{
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if(success){
-				TOTAL_COUNT = resultObj.getInt("totalCount");
+				totalCount = resultObj.getInt("totalCount");
 				String records = resultObj.getString("records");
 				Type listType = new TypeToken<List<OrderSuccessGridViewItemData>>(){}.getType();
 				List<OrderSuccessGridViewItemData> listVo = gson.fromJson(records, listType);
@@ -177,7 +177,7 @@ public class OrderSuccessActivity extends Activity{
 	 * 初始化 
 	 */
 	private void initCtrl(){
-		totalCountTV.setText(""+TOTAL_COUNT);
+		totalCountTV.setText(""+totalCount);
 		if(adapter == null){
 			adapter = new OrderSuccessGridViewAdapter(this, 
 					list, 

@@ -68,7 +68,7 @@ public class OrderSuccessListActivity extends Activity{
 		backB.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
