@@ -30,11 +30,11 @@ public class LoveClassroomListViewAdapter extends BaseAdapter {
 	int[] to;
 
 	public LoveClassroomListViewAdapter(Context context,
-			List<WeddingClassItemData> listItemData, int ui_layoutId, int[] to_ls) {
+			List<WeddingClassItemData> listItemData, int layoutId, int[] to) {
 		this.listData = listItemData;
 		this.mContext = context;
-		this.layoutId = ui_layoutId;
-		this.to = to_ls;
+		this.layoutId = layoutId;
+		this.to = to;
 	}
 
 	/**

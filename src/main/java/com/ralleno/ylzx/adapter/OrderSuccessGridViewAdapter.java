@@ -35,11 +35,11 @@ public class OrderSuccessGridViewAdapter extends BaseAdapter {
 	int[] to;
 
 	public OrderSuccessGridViewAdapter(Context context,
-			List<OrderSuccessGridViewItemData> list, int layout, int[] f) {
+			List<OrderSuccessGridViewItemData> list, int layout, int[] to) {
 		listData = list;
 		mContext = context;
 		layoutId = layout;
-		to = f;
+		this.to = to;
 	}
 
 	/**

@@ -21,11 +21,11 @@ public class OrderSuccessListViewAdapter extends BaseAdapter {
 	int[] to;
 
 	public OrderSuccessListViewAdapter(Context context,
-			List<OrderSuccessListViewItemData> list, int layout, int[] f) {
+			List<OrderSuccessListViewItemData> list, int layout, int[] to) {
 		listData = list;
 		mContext = context;
 		layoutId = layout;
-		to = f;
+		this.to = to;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class OrderSuccessListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.timeTV = (TextView) convertView.findViewById(to[0]);
 			viewHolder.contentTV = (TextView) convertView.findViewById(to[1]);
-			viewHolder.replayTV = (TextView) convertView.findViewById(to[2]);
+			viewHolder.replyTV = (TextView) convertView.findViewById(to[2]);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -74,12 +74,12 @@ public class OrderSuccessListViewAdapter extends BaseAdapter {
 		viewHolder.timeTV.setText(listData.get(position).getCreateTime());
 		viewHolder.contentTV.setText(listData.get(position).getContent());
 		if (listData.get(position).getIsReply().equals("Y")) {
-			viewHolder.replayTV.setText("已实现(可点击查看详情哦)");
-			viewHolder.replayTV
+			viewHolder.replyTV.setText("已实现(可点击查看详情哦)");
+			viewHolder.replyTV
 					.setBackgroundResource(R.drawable.order_success_item_true_bg);
 		} else {
-			viewHolder.replayTV.setText("未实现");
-			viewHolder.replayTV
+			viewHolder.replyTV.setText("未实现");
+			viewHolder.replyTV
 					.setBackgroundResource(R.drawable.order_success_item_false_bg);
 		}
 
@@ -107,6 +107,6 @@ public class OrderSuccessListViewAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView timeTV;
 		TextView contentTV;
-		TextView replayTV;
+		TextView replyTV;
 	}
 }
