@@ -17,6 +17,7 @@ import com.ralleno.refresh.library.PullToRefreshBase;
 import com.ralleno.refresh.library.PullToRefreshListView;
 import com.ralleno.ylzx.adapter.AccessActivityAdapter;
 import com.ralleno.ylzx.bean.FocusItemData;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
 import com.ralleno.ylzx.utils.LogUtil;
@@ -65,19 +66,19 @@ public class AccessActivity extends Activity {
 		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					listData.clear();
 					listData.addAll(tmpList);
 					initListView();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(AccessActivity.this, reason);
-				} else if (msg.what == 65553) {
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_SUCCESS) {
 					listData.addAll(tmpList);
 					adapter.notifyDataSetChanged();
 					if (adapter.getCount() >= totalCount) {
 						gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
-				} else if (msg.what == 65554) {
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR) {
 					CommonUtils.showToast(AccessActivity.this, reason);
 				}
 			}
@@ -150,9 +151,9 @@ public class AccessActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			gridView.onRefreshComplete();
 			if (result) {
-				handler.sendEmptyMessage(65553);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65554);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
 			}
 		}
 	}
@@ -181,9 +182,9 @@ public class AccessActivity extends Activity {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				/** 设置最近更新显示标签 */
 				gridView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 	}

@@ -75,19 +75,19 @@ public class InterestListViewActivity extends Activity {
                 if (msg.what == 1) {
                     listData.remove(msg.arg1);
                     adapter.notifyDataSetChanged();
-                } else if (msg.what == 65540) { //获取数据成功
+                } else if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) { //获取数据成功
                     listData.clear();
                     listData.addAll(tmpList);
                     initListView();
-                } else if (msg.what == 65541) {
+                } else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
                     CommonUtils.showToast(InterestListViewActivity.this, reason);
-                }else if (msg.what == 65553){
+                }else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_SUCCESS){
                     listData.addAll(tmpList);
                     adapter.notifyDataSetChanged();
                     if ( adapter.getCount() >= totalCount ) {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
-                }else if (msg.what == 65554){
+                }else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR){
                     CommonUtils.showToast(InterestListViewActivity.this, reason);
                 }
             }
@@ -263,7 +263,7 @@ public class InterestListViewActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 Message msg = new Message();
-                                                msg.what = deleteData(listData.get(position-1).getOtherId(),3,"") ? 1 : 65541;
+                                                msg.what = deleteData(listData.get(position-1).getOtherId(),3,"") ? 1 : Constants.Tags.DATA_LOAD_ERROR;
                                                 msg.arg1 = position-1;
                                                 handler.sendMessage(msg);
                                             }
@@ -347,9 +347,9 @@ public class InterestListViewActivity extends Activity {
                 String label = DateUtils.formatDateTime(InterestListViewActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 listView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
-                handler.sendEmptyMessage(65540);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
             } else {
-                handler.sendEmptyMessage(65541);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
         }
 
@@ -444,9 +444,9 @@ public class InterestListViewActivity extends Activity {
 
             listView.onRefreshComplete();
             if (result) {
-                handler.sendEmptyMessage(65553);
+                handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
             } else {
-                handler.sendEmptyMessage(65554);
+                handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
             }
 
         }
