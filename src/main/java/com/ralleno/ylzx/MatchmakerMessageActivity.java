@@ -40,12 +40,12 @@ public class MatchmakerMessageActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (65540 == msg.what) {
+				if (Constants.Tags.DATA_LOAD_SUCCESS == msg.what) {
 					CommonUtils.hideLoadingDialog();
 					finish();
 					CommonUtils
 							.showToast(MatchmakerMessageActivity.this, "消息提交成功");
-				} else if (65541 == msg.what) {
+				} else if (Constants.Tags.DATA_LOAD_ERROR == msg.what) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(MatchmakerMessageActivity.this,
 							reason);
@@ -109,15 +109,15 @@ public class MatchmakerMessageActivity extends Activity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 

@@ -60,13 +60,13 @@ public class MatchmakerRecommendActivity extends Activity {
             public void handleMessage(Message msg) {
                 CommonUtils.hideLoadingDialog();
                 mListView.onRefreshComplete();
-                if (msg.what == 65540) {
+                if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
                     // 还有更多时可上拉加载
                     mListView.setMode(list.size() < totalCount ? PullToRefreshBase.Mode.BOTH
                             : PullToRefreshBase.Mode.PULL_FROM_START);
-                } else if (msg.what == 65541) {
+                } else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
                     CommonUtils.showToast(MatchmakerRecommendActivity.this, reason);
                 }
             }
@@ -138,15 +138,15 @@ public class MatchmakerRecommendActivity extends Activity {
                     all.addAll(listTemp);
                 }
                 list = all;
-                handler.sendEmptyMessage(65540);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
             } else {
                 reason = jsonObject.getString("reason");
-                handler.sendEmptyMessage(65541);
+                handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             reason = "数据请求异常，请稍后再试！";
-            handler.sendEmptyMessage(65541);
+            handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         }
     }
 

@@ -60,9 +60,9 @@ public class MatchmakerRecommendEntrustMatchmakerActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					CommonUtils.hideLoadingDialog();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(MatchmakerRecommendEntrustMatchmakerActivity.this, reason);
 				}
@@ -168,15 +168,15 @@ public class MatchmakerRecommendEntrustMatchmakerActivity extends Activity {
 				if (listVo != null) {
 					listData.addAll(listVo);
 				}
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				reason = resultObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 
