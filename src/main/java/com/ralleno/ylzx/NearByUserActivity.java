@@ -167,10 +167,10 @@ public class NearByUserActivity extends Activity {
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 65540) {
+                if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
                     CommonUtils.hideLoadingDialog();
                     initCtrl();
-                }else if(msg.what == 65541){
+                }else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
                     CommonUtils.hideLoadingDialog();
                     CommonUtils.showToast(NearByUserActivity.this, reason);
                 }else if(msg.what == LOAD_FOCUS_DATA_SUCCESS){
@@ -408,7 +408,7 @@ public class NearByUserActivity extends Activity {
                 if(NetWorkUtils.isNetworkAvailable(this)) {
                     reason = jsonObject.getString("reason");
                     handler.sendEmptyMessageDelayed(
-                            65541, 0);
+                            Constants.Tags.DATA_LOAD_ERROR, 0);
                 }
             }
         } catch (JSONException e) {
@@ -416,12 +416,12 @@ public class NearByUserActivity extends Activity {
 
             reason = "数据请求异常，请稍后再试！";
             handler.sendEmptyMessageDelayed(
-                    65541, 0);
+                    Constants.Tags.DATA_LOAD_ERROR, 0);
         }
         if(start == 0) {
             list = listTemp;
             handler.sendEmptyMessageDelayed(
-                    65540, 0);
+                    Constants.Tags.DATA_LOAD_SUCCESS, 0);
         }
 
         return listTemp;

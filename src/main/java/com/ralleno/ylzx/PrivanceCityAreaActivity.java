@@ -89,9 +89,9 @@ public class PrivanceCityAreaActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					initListView();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(PrivanceCityAreaActivity.this,
 							reason);
 				}
@@ -244,9 +244,9 @@ public class PrivanceCityAreaActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 
