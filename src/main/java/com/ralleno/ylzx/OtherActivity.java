@@ -96,18 +96,18 @@ public class OtherActivity extends TabActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 65540:
+				case Constants.Tags.DATA_LOAD_SUCCESS:
 					initView();
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(),
 							msg.obj.toString());
 					break;
-				case 65544:
+				case Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS:
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(OtherActivity.this, "修改成功");
 					break;
-				case 65545:
+				case Constants.Tags.DATA_SECONDARY_LOAD_ERROR:
 					CommonUtils.hideLoadingDialog();
 					break;
 				default:
@@ -449,10 +449,10 @@ public class OtherActivity extends TabActivity {
 				Gson gson = new Gson();
 				otherUserData = gson.fromJson(object3, OtherUserInfo.class);
 				if (otherUserData != null) {
-					msg.what = 65540;
+					msg.what = Constants.Tags.DATA_LOAD_SUCCESS;
 				}
 			} else {
-				msg.what = 65541;
+				msg.what = Constants.Tags.DATA_LOAD_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultMsg;
@@ -462,7 +462,7 @@ public class OtherActivity extends TabActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.what = 65541;
+			msg.what = Constants.Tags.DATA_LOAD_ERROR;
 			msg.obj = "数据请求异常，请稍后再试";
 		}
 
@@ -668,13 +668,13 @@ public class OtherActivity extends TabActivity {
 			LogUtil.i("result", result);
 			boolean success = new JSONObject(result).getBoolean("success");
 			if (success) {
-				mHandler.sendEmptyMessage(65544);
+				mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(65545);
+				mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(65545);
+			mHandler.sendEmptyMessage(Constants.Tags.DATA_SECONDARY_LOAD_ERROR);
 		}
 	}
 

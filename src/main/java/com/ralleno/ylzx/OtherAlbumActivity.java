@@ -64,11 +64,11 @@ public class OtherAlbumActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_other_album);
 		AppManager.getInstance().addActivity(this);
-		//65540：加载完成，65541：加载失败
+		//DATA_LOAD_SUCCESS：加载完成，DATA_LOAD_ERROR：加载失败
 		handler = new Handler(getMainLooper()){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what == 65540){
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS){
 					if(mImageUrls.size() == 0){
 						mEmptyTV.setVisibility(View.VISIBLE);
 						gridView.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class OtherAlbumActivity extends Activity{
 						gridView.setAdapter(albumAdapter);
 					}
 					
-				}else if(msg.what == 65541){
+				}else if(msg.what == Constants.Tags.DATA_LOAD_ERROR){
 					
 					CommonUtils.showToast(OtherAlbumActivity.this, reason);
 				}
@@ -177,9 +177,9 @@ public class OtherAlbumActivity extends Activity{
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if(result){
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			}else{
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 

@@ -56,13 +56,13 @@ public class OtherAlbumDetailActivity extends Activity {
 		otherId = getIntent().getIntExtra("otherId", -1);
 		currentPosition = getIntent().getIntExtra("position", 0);
 
-		//0x10004：加载完成，0x10005：加载失败
+		//DATA_LOAD_SUCCESS：加载完成，DATA_LOAD_ERROR：加载失败
 		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0x10004) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					initViewPager();
-				} else if (msg.what == 0x10005) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(getApplicationContext(), reason);
 				}
 			}
@@ -166,7 +166,7 @@ public class OtherAlbumDetailActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
-			handler.sendEmptyMessage(result ? 0x10004 : 0x10005);
+			handler.sendEmptyMessage(result ? Constants.Tags.DATA_LOAD_SUCCESS : Constants.Tags.DATA_LOAD_ERROR);
 		}
 	}
 

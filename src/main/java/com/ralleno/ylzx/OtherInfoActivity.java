@@ -81,10 +81,10 @@ public class OtherInfoActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.arg1) {
-				case 65540:
+				case Constants.Tags.DATA_LOAD_SUCCESS:
 					initView();
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 				default:
@@ -389,7 +389,7 @@ public class OtherInfoActivity extends Activity {
 				OtherUserInfo data = gson.fromJson(object3, OtherUserInfo.class);
 
 				if (data != null) {
-					msg.arg1 = 65540;
+					msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
 					otherUserInfo = new OtherUserInfo();
 					otherUserInfo.setOtherId(data.getOtherId());
 					otherUserInfo.setDescription(data.getDescription());
@@ -444,7 +444,7 @@ public class OtherInfoActivity extends Activity {
 				}
 
 			} else {
-				msg.arg1 = 65541;
+				msg.arg1 = Constants.Tags.DATA_LOAD_ERROR;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultMsg;
@@ -454,7 +454,7 @@ public class OtherInfoActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			msg.arg1 = 65541;
+			msg.arg1 = Constants.Tags.DATA_LOAD_ERROR;
 			msg.obj = "数据请求异常，请稍后再试";
 		}
 
