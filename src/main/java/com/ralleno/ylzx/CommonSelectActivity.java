@@ -100,9 +100,8 @@ public class CommonSelectActivity extends Activity {
 		mDynamicDataUtils = new DynamicDataUtils(CommonSelectActivity.this,
 				"ylzx.prefs");
 
-		// Mode 0 is MODE_PRIVATE. The "HAPPY_COUPLE" file holds likeSex, mySex and the saved sex
-		// filter.
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", 0);
+		// The "HAPPY_COUPLE" file holds likeSex, mySex and the saved sex filter.
+		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", MODE_PRIVATE);
 		likeSex = sharedPrefs.getInt("likeSex", -1);
 		maleRB = (CheckBox) findViewById(R.id.male_rb);
 		femaleRB = (CheckBox) findViewById(R.id.female_rb);
