@@ -293,12 +293,12 @@ public class InterestListViewActivity extends Activity {
         });
     }
 
-    private boolean deleteData(int actionId, int type, String content){
+    private boolean deleteData(int otherId, int type, String content){
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("id", Constants.User.id);
             paramObj.put("secretToken", Constants.User.secretToken);
-            paramObj.put("otherId", actionId);
+            paramObj.put("otherId", otherId);
             paramObj.put("type", type);
             paramObj.put("content", content);
             String result = HttpUtils.getHttpString(
@@ -306,7 +306,6 @@ public class InterestListViewActivity extends Activity {
 
             LogUtil.i("result", result);
 
-            Gson gson = new Gson();
             JSONObject resultObj = new JSONObject(result);
             boolean success = resultObj.getBoolean("success");
             if (!success) {
@@ -459,8 +458,7 @@ public class InterestListViewActivity extends Activity {
         @Override
         protected Boolean doInBackground(Integer... params) {
             calculate();
-            boolean success = loadMoreData(params[0]);
-            return success;
+            return loadMoreData(params[0]);
         }
     }
     @Override
