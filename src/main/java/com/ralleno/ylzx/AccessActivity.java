@@ -143,8 +143,7 @@ public class AccessActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			/** 调整任务数据 */
 			calculate();
-			boolean loadOk = loadMoreData();
-			return loadOk;
+			return loadMoreData();
 		}
 
 		@Override
