@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
@@ -105,7 +104,6 @@ public class MatchmakerMessageActivity extends Activity {
 					paramObj.toString());
 			LogUtil.i("result", result);
 
-			Gson gson = new Gson();
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
