@@ -445,9 +445,9 @@ public class OtherActivity extends TabActivity {
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				String object3 = resultObj.getString("object");
+				String objectStr = resultObj.getString("object");
 				Gson gson = new Gson();
-				otherUserData = gson.fromJson(object3, OtherUserInfo.class);
+				otherUserData = gson.fromJson(objectStr, OtherUserInfo.class);
 				if (otherUserData != null) {
 					msg.what = Constants.Tags.DATA_LOAD_SUCCESS;
 				}
@@ -691,7 +691,6 @@ public class OtherActivity extends TabActivity {
 					"https://port.service.example/mobile/contactotheruser/save", paramObj.toString());
 			LogUtil.i("result", result);
 
-			new Gson();
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {

@@ -31,7 +31,7 @@ public class OtherInfoActivity extends Activity {
 	private RelativeLayout detail_info_rl = null;
 	private LinearLayout detail_info_ll = null;
 	private RelativeLayout select_info_rl = null;
-	private LinearLayout selectt_info_ll = null;
+	private LinearLayout select_info_ll = null;
 	private TextView mDescription_tv = null;
 	private TextView mNickName_tv = null;
 	private TextView mArea_tv = null;
@@ -109,7 +109,7 @@ public class OtherInfoActivity extends Activity {
 		detail_info_rl = (RelativeLayout) findViewById(R.id.detail_info_text_rl);
 		detail_info_ll = (LinearLayout) findViewById(R.id.detail_info_ll);
 		select_info_rl = (RelativeLayout) findViewById(R.id.select_info_text_rl);
-		selectt_info_ll = (LinearLayout) findViewById(R.id.select_info_ll);
+		select_info_ll = (LinearLayout) findViewById(R.id.select_info_ll);
 		mDescription_tv = (TextView) findViewById(R.id.self_description_edt);
 		mMarital_tv = (TextView) findViewById(R.id.marital_tv);
 		mNickName_tv = (TextView) findViewById(R.id.nickname_tv);
@@ -384,9 +384,9 @@ public class OtherInfoActivity extends Activity {
 			resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				String object3 = resultObj.getString("object");
+				String objectStr = resultObj.getString("object");
 				Gson gson = new Gson();
-				OtherUserInfo data = gson.fromJson(object3, OtherUserInfo.class);
+				OtherUserInfo data = gson.fromJson(objectStr, OtherUserInfo.class);
 
 				if (data != null) {
 					msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
