@@ -66,7 +66,7 @@ public class NearByUserActivity extends Activity {
     private PullToRefreshListView mPullToRefreshListView;
     private NearByUserListViewAdapter adapter;
     private static final int LIMIT = 6;
-    private int START = 0, TOTAL_COUNT = 0;
+    private int start = 0, totalCount = 0;
     private List<NearByUserItemData> list = new ArrayList<NearByUserItemData>(),listFocus = new ArrayList<NearByUserItemData>();;
     private Handler handler;
     private int isIcon = 2, sex = 2, minage = 0, maxage = 0, minheight = 0, maxheight = 0,cityCode = 0,
@@ -193,7 +193,7 @@ public class NearByUserActivity extends Activity {
             }
         };
 
-        new queryFlagTask().execute();
+        new QueryFlagTask().execute();
 
         messageReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -260,11 +260,11 @@ public class NearByUserActivity extends Activity {
                         }
 
                         if(listFocus.size() == 0) {
-                            loadFocuData();
+                            loadFocusData();
                         }
 
                         if(list.size() == 0) {
-                            loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
+                            loadData(LIMIT, start, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
                                     constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode);
                         }
                     }
@@ -296,7 +296,6 @@ public class NearByUserActivity extends Activity {
             LogUtil.i("postData_params",paramsForLog(obj));
             String ret = HttpUtils.getHttpString("https://api.example/mobile/userposition/modify",obj.toString());
             LogUtil.i("postData_result",ret);
-            Gson g = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
             boolean result = jsonObject.getBoolean("success");
             if(result){
@@ -312,25 +311,25 @@ public class NearByUserActivity extends Activity {
      * 加载数据
      *
      */
-    private void loadFocuData() {
+    private void loadFocusData() {
         List<NearByUserItemData> listTemp = new ArrayList<NearByUserItemData>();
         try {
             JSONObject obj = new JSONObject();
             obj.put("id", Constants.User.id);
             obj.put("secretToken", Constants.User.secretToken);
-            LogUtil.i("loadFocuData_params",paramsForLog(obj));
+            LogUtil.i("loadFocusData_params",paramsForLog(obj));
             String ret = HttpUtils.getHttpString("https://api.example/mobile/vipuser/query",obj.toString());
-            LogUtil.i("loadFocuData_result",ret);
-            Gson g = new Gson();
+            LogUtil.i("loadFocusData_result",ret);
+            Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
             boolean result = jsonObject.getBoolean("success");
             if (result) {
                 String listStr = jsonObject.getString("records");
                 Type type = new TypeToken<List<NearByUserItemData>>() {
                 }.getType();
-                List<NearByUserItemData> list2 = g.fromJson(listStr, type);
-                if (list2 != null) {
-                    listTemp.addAll(list2);
+                List<NearByUserItemData> records = gson.fromJson(listStr, type);
+                if (records != null) {
+                    listTemp.addAll(records);
                 }
             }
         } catch (JSONException e) {
@@ -392,18 +391,18 @@ public class NearByUserActivity extends Activity {
             LogUtil.i("loadData_params",paramsForLog(obj));
             String ret = HttpUtils.getHttpString("https://api.example/mobile/nearuser/list",obj.toString());
             LogUtil.i("loadData_result",ret);
-            Gson g = new Gson();
+            Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
             boolean result = jsonObject.getBoolean("success");
             if (result) {
-                TOTAL_COUNT = jsonObject.getInt("totalCount");
-                LogUtil.d("totalcount", "--------msg" + TOTAL_COUNT);
+                totalCount = jsonObject.getInt("totalCount");
+                LogUtil.d("totalcount", "--------msg" + totalCount);
                 String listStr = jsonObject.getString("records");
                 Type type = new TypeToken<List<NearByUserItemData>>() {
                 }.getType();
-                List<NearByUserItemData> list2 = g.fromJson(listStr, type);
-                if (list2 != null)
-                    listTemp.addAll(list2);
+                List<NearByUserItemData> records = gson.fromJson(listStr, type);
+                if (records != null)
+                    listTemp.addAll(records);
             } else {
                 if(NetWorkUtils.isNetworkAvailable(this)) {
                     reason = jsonObject.getString("reason");
@@ -497,7 +496,7 @@ public class NearByUserActivity extends Activity {
             adapter.setData(list);
             adapter.notifyDataSetChanged();
         }
-        if (adapter.getCount() < TOTAL_COUNT)
+        if (adapter.getCount() < totalCount)
             mPullToRefreshListView
                     .setMode(com.ralleno.refresh.library.PullToRefreshBase.Mode.BOTH);
         else
@@ -511,11 +510,11 @@ public class NearByUserActivity extends Activity {
                         if(NetWorkUtils.isNetworkAvailable(NearByUserActivity.this)) {
                             if (mPullToRefreshListView.getCurrentMode() == com.ralleno.refresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
                                 adapter.setIsLoading(true);
-                                START = 0;
+                                start = 0;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
+                                        loadData(LIMIT, start, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
                                                 constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode);
                                         handler.post(new Runnable() {
 
@@ -529,11 +528,11 @@ public class NearByUserActivity extends Activity {
                                 }).start();
                             } else if (mPullToRefreshListView.getCurrentMode() == com.ralleno.refresh.library.PullToRefreshBase.Mode.PULL_FROM_END) {
                                 adapter.setIsLoading(true);
-                                START += LIMIT;
+                                start += LIMIT;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final List<NearByUserItemData> more = loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight,
+                                        final List<NearByUserItemData> more = loadData(LIMIT, start, isIcon, sex, minage, maxage, minheight,
                                                 maxheight,cityCode,constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode);
                                         handler.post(new Runnable() {
 
@@ -582,13 +581,13 @@ public class NearByUserActivity extends Activity {
             houseCode = data.getIntExtra("houseCode", 0);
             monthlyIncomeCode = data.getIntExtra("monthlyIncomeCode", 0);
             maritalStatusCode = data.getIntExtra("maritalStatusCode", 0);
-            START = 0;
+            start = 0;
             if(NetWorkUtils.isNetworkAvailable(this)) {
                 CommonUtils.showLoadingDialog(NearByUserActivity.this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        loadData(LIMIT, START, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
+                        loadData(LIMIT, start, isIcon, sex, minage, maxage, minheight, maxheight,cityCode,
                                 constellationCode,houseCode,monthlyIncomeCode,maritalStatusCode);
                     }
                 }).start();
@@ -609,8 +608,8 @@ public class NearByUserActivity extends Activity {
                     obj.toString());
             LogUtil.i("queryFlag_result",ret);
             JSONObject jsonObject = new JSONObject(ret);
-            boolean sucess = jsonObject.getBoolean("success");
-            if (sucess) {
+            boolean success = jsonObject.getBoolean("success");
+            if (success) {
                 int flag = jsonObject.getInt("flag");
                 if(flag == 0){
                     result = false;
@@ -627,7 +626,7 @@ public class NearByUserActivity extends Activity {
         return result;
     }
 
-    private class queryFlagTask extends AsyncTask<Void, Integer, Boolean> {
+    private class QueryFlagTask extends AsyncTask<Void, Integer, Boolean> {
         protected void onPreExecute() {
 
         }
@@ -655,22 +654,22 @@ public class NearByUserActivity extends Activity {
             LogUtil.i("loadOrderData params",paramsForLog(obj));
             String ret = HttpUtils.getHttpString("https://api.example/mobile/wish/list",obj.toString());
             LogUtil.i("loadOrderData result",ret);
-            Gson g = new Gson();
+            Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(ret);
             boolean result = jsonObject.getBoolean("success");
             if (result) {
                 String listStr = jsonObject.getString("records");
                 Type type = new TypeToken<List<OrderSuccessListViewItemData>>() {
                 }.getType();
-                List<OrderSuccessListViewItemData> list2 = g.fromJson(listStr, type);
-                if (list2 != null && list2.size() != 0){
-                    orderId = list2.get(0).getWishId();
-                    if(list2.get(0).getIsReply().equals("Y")){
+                List<OrderSuccessListViewItemData> orders = gson.fromJson(listStr, type);
+                if (orders != null && orders.size() != 0){
+                    orderId = orders.get(0).getWishId();
+                    if(orders.get(0).getIsReply().equals("Y")){
                         isReply = true;
                     }else{
                         isReply = false;
                     }
-                    if(list2.get(0).getIsRead().equals("Y")){
+                    if(orders.get(0).getIsRead().equals("Y")){
                         isRead = true;
                     }else{
                         isRead = false;
