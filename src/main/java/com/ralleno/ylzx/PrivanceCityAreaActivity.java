@@ -164,13 +164,13 @@ public class PrivanceCityAreaActivity extends Activity {
 					long id) {
 				switch (type) {
 				case 0:
-					Intent intent1 = new Intent(PrivanceCityAreaActivity.this, PrivanceCityAreaActivity.class);
-					intent1.putExtra("type", 1);
-					intent1.putExtra("maxtype", maxtype);
-					intent1.putExtra("codeId", listViewList.get(position).getId());
+					Intent cityIntent = new Intent(PrivanceCityAreaActivity.this, PrivanceCityAreaActivity.class);
+					cityIntent.putExtra("type", 1);
+					cityIntent.putExtra("maxtype", maxtype);
+					cityIntent.putExtra("codeId", listViewList.get(position).getId());
 					Constants.City.provinceCode = listViewList.get(position).getId();
 					Constants.City.provinceName = listViewList.get(position).getName();
-					startActivityForResult(intent1, REQUEST_CODE);
+					startActivityForResult(cityIntent, REQUEST_CODE);
 					break;
 				case 1:
 					switch (maxtype) {
@@ -181,13 +181,13 @@ public class PrivanceCityAreaActivity extends Activity {
 						finish();
 						break;
 					case 2:
-						Intent intent2 = new Intent(PrivanceCityAreaActivity.this, PrivanceCityAreaActivity.class);
-						intent2.putExtra("type", 2);
-						intent2.putExtra("maxtype", maxtype);
-						intent2.putExtra("codeId", listViewList.get(position).getId());
+						Intent areaIntent = new Intent(PrivanceCityAreaActivity.this, PrivanceCityAreaActivity.class);
+						areaIntent.putExtra("type", 2);
+						areaIntent.putExtra("maxtype", maxtype);
+						areaIntent.putExtra("codeId", listViewList.get(position).getId());
 						Constants.City.cityCode = listViewList.get(position).getId();
 						Constants.City.cityName = listViewList.get(position).getName();
-						startActivityForResult(intent2, REQUEST_CODE);
+						startActivityForResult(areaIntent, REQUEST_CODE);
 						break;
 
 					default:
@@ -262,8 +262,7 @@ public class PrivanceCityAreaActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			boolean listViewSuccess = loadListData(params[0]);
-			return listViewSuccess;
+			return loadListData(params[0]);
 		}
 
 	}
