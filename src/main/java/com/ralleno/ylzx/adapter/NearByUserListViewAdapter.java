@@ -26,15 +26,15 @@ public class NearByUserListViewAdapter extends BaseAdapter {
 	int[] to;
 	boolean isLoading = false;
 	public NearByUserListViewAdapter(Context context,
-			List<NearByUserItemData> list, int layout, int[] f) {
+			List<NearByUserItemData> list, int layoutId, int[] to) {
 		listData = list;
 		mContext = context;
-		layoutId = layout;
-		to = f;
+		this.layoutId = layoutId;
+		this.to = to;
 	}
 
-	public void setIsLoading(boolean is) {
-		isLoading = is;
+	public void setIsLoading(boolean loading) {
+		isLoading = loading;
 	}
 	
 	public boolean isEnabled(int position) {

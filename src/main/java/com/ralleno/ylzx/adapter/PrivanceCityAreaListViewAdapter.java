@@ -25,12 +25,12 @@ public class PrivanceCityAreaListViewAdapter extends BaseAdapter {
 	int[] to;
 
 	public PrivanceCityAreaListViewAdapter(Context context,
-			List<PrivanceCityAreaItemData> listItemData, int ui_layoutId,
-			int[] to_ls) {
-		this.listData = listItemData;
+			List<PrivanceCityAreaItemData> listData, int layoutId,
+			int[] to) {
+		this.listData = listData;
 		this.mContext = context;
-		this.layoutId = ui_layoutId;
-		this.to = to_ls;
+		this.layoutId = layoutId;
+		this.to = to;
 	}
 
 	@Override
