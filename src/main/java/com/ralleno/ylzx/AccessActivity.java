@@ -36,7 +36,7 @@ public class AccessActivity extends Activity {
 	private final static String TAG = AccessActivity.class.getSimpleName();
 	
 	private ImageView backB;
-	private PullToRefreshListView gridView;
+	private PullToRefreshListView listView;
 	/** 处理页面的消息队列 */
 	private Handler handler;
 
@@ -76,7 +76,7 @@ public class AccessActivity extends Activity {
 					listData.addAll(tmpList);
 					adapter.notifyDataSetChanged();
 					if (adapter.getCount() >= totalCount) {
-						gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR) {
 					CommonUtils.showToast(AccessActivity.this, reason);
@@ -97,7 +97,7 @@ public class AccessActivity extends Activity {
 	 */
 	private void findViewById() {
 		backB = (ImageView) findViewById(R.id.back_btn);
-		gridView = (PullToRefreshListView) findViewById(R.id.access_pull_to_refresh);
+		listView = (PullToRefreshListView) findViewById(R.id.access_pull_to_refresh);
 	}
 	
 	/**
@@ -110,18 +110,18 @@ public class AccessActivity extends Activity {
 				finish();
 			}
 		});
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				if (gridView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					/** 下拉刷新 */
 					start = 0;
 					limit = 12;
 					/** 加载数据 */
 					LoadDataTask netTask = new LoadDataTask();
 					netTask.execute();
-				} else if (gridView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				} else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					/** 上拉加载 */
 					LoadMoreCommentsTask moreTask = new LoadMoreCommentsTask();
 					moreTask.execute();
@@ -148,7 +148,7 @@ public class AccessActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			gridView.onRefreshComplete();
+			listView.onRefreshComplete();
 			if (result) {
 				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
 			} else {
@@ -175,12 +175,12 @@ public class AccessActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
-			gridView.onRefreshComplete();
+			listView.onRefreshComplete();
 			if (result) {
 				String label = DateUtils.formatDateTime(AccessActivity.this, System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				/** 设置最近更新显示标签 */
-				gridView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
+				listView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新: " + label);
 				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
 				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
@@ -197,11 +197,11 @@ public class AccessActivity extends Activity {
 						R.id.location_tv, R.id.interest_layout });
 		/** 判断是否数据已经加载完 */
 		if (adapter.getCount() < totalCount) {
-			gridView.setMode(PullToRefreshBase.Mode.BOTH);
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
-		gridView.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**
