@@ -75,7 +75,7 @@ public class OtherActivity extends TabActivity {
 	private Handler mHandler = null;
 	private int otherId;
 	private String nameStr;
-	private int isFous = 0;
+	private int isFocus = 0;
 	private int isSayHi = 0;
 	private int isMatchmaker = 0;
 	//判断其他用户是否被该用户管理
@@ -355,12 +355,12 @@ public class OtherActivity extends TabActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isFous == 1) {
+				if (isFocus == 1) {
 					CommonUtils.showToast(OtherActivity.this, "您已关注");
 				} else {
 					CommonUtils.showMyToast(OtherActivity.this,
 							R.drawable.common_interest_success);
-					isFous = 1;
+					isFocus = 1;
 					if (NetWorkUtils.isNetworkAvailable(OtherActivity.this)) {
 						new Thread(new Runnable() {
 
@@ -651,7 +651,7 @@ public class OtherActivity extends TabActivity {
 
 		// 是否关注
 		if (otherUserData.getIsFocus() == 1) {
-			isFous = 1;
+			isFocus = 1;
 		}
 	}
 	
@@ -699,7 +699,7 @@ public class OtherActivity extends TabActivity {
 					isSayHi = 1;
 					break;
 				case 3:
-					isFous = 1;
+					isFocus = 1;
 					break;
 				case 6:
 					isMatchmaker = 1;
