@@ -50,7 +50,7 @@ public class OtherInfoActivity extends Activity {
 	private TextView mCarsituation_tv = null;
 	private TextView mChildsituation_tv = null;
 	private TextView mLanguage_tv = null;
-	private TextView mComproprety_tv = null;
+	private TextView mCompanyProperty_tv = null;
 	private TextView mIndustry_tv = null;
 	private TextView mGodliness_tv = null;
 	private TextView mHeight_c_tv = null;
@@ -128,7 +128,7 @@ public class OtherInfoActivity extends Activity {
 		mCarsituation_tv = (TextView) findViewById(R.id.car_tv);
 		mChildsituation_tv = (TextView) findViewById(R.id.children_tv);
 		mLanguage_tv = (TextView) findViewById(R.id.language_tv);
-		mComproprety_tv = (TextView) findViewById(R.id.company_nature_tv);
+		mCompanyProperty_tv = (TextView) findViewById(R.id.company_nature_tv);
 		mIndustry_tv = (TextView) findViewById(R.id.company_industry_tv);
 		mGodliness_tv = (TextView) findViewById(R.id.religious_tv);
 		mHeight_c_tv = (TextView) findViewById(R.id.req_hight_tv);
@@ -256,9 +256,9 @@ public class OtherInfoActivity extends Activity {
 			mLanguage_tv.setText("未填");
 		}
 		if (!StringUtils.isEmpty(otherUserInfo.getCompanyproperty())) {
-			mComproprety_tv.setText(otherUserInfo.getCompanyproperty());
+			mCompanyProperty_tv.setText(otherUserInfo.getCompanyproperty());
 		} else {
-			mComproprety_tv.setText("未填");
+			mCompanyProperty_tv.setText("未填");
 		}
 		if (!StringUtils.isEmpty(otherUserInfo.getIndustrys())) {
 			mIndustry_tv.setText(otherUserInfo.getIndustrys());
@@ -326,7 +326,7 @@ public class OtherInfoActivity extends Activity {
 			mCarsituation_tv.setText("保密");
 			mChildsituation_tv.setText("保密");
 			mLanguage_tv.setText("保密");
-			mComproprety_tv.setText("保密");
+			mCompanyProperty_tv.setText("保密");
 			mIndustry_tv.setText("保密");
 			mGodliness_tv.setText("保密");
 			mMarital_tv.setText("保密");
