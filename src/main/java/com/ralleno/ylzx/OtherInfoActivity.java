@@ -57,7 +57,7 @@ public class OtherInfoActivity extends Activity {
 	private TextView mAge_c_tv = null;
 	private TextView mEducation_c_tv = null;
 	private TextView mConstellation_c_tv = null;
-	private TextView mHouse_c_tv = null;
+	private TextView mResidence_c_tv = null;
 	private TextView mIncome_c_tv = null;
 	private TextView mMarital_tv = null;
 	private TextView mIncome_tv = null;
@@ -135,7 +135,7 @@ public class OtherInfoActivity extends Activity {
 		mAge_c_tv = (TextView) findViewById(R.id.req_age_tv);
 		mEducation_c_tv = (TextView) findViewById(R.id.req_education_tv);
 		mConstellation_c_tv = (TextView) findViewById(R.id.req_constellation_tv);
-		mHouse_c_tv = (TextView) findViewById(R.id.req_residence_tv);
+		mResidence_c_tv = (TextView) findViewById(R.id.req_residence_tv);
 		mIncome_c_tv = (TextView) findViewById(R.id.req_salary_tv);
 		mIncome_tv = (TextView) findViewById(R.id.income_tv);
 		mMarital_c_tv = (TextView) findViewById(R.id.req_married_tv);
@@ -291,9 +291,9 @@ public class OtherInfoActivity extends Activity {
 			mConstellation_c_tv.setText("未填");
 		}
 		if (!StringUtils.isEmpty(otherUserInfo.getProvince_c()) && !StringUtils.isEmpty(otherUserInfo.getCity_c())) {
-			mHouse_c_tv.setText(otherUserInfo.getProvince_c() + "-" + otherUserInfo.getCity_c());
+			mResidence_c_tv.setText(otherUserInfo.getProvince_c() + "-" + otherUserInfo.getCity_c());
 		} else {
-			mHouse_c_tv.setText("未填");
+			mResidence_c_tv.setText("未填");
 		}
 		if (!StringUtils.isEmpty(otherUserInfo.getIncome_c())) {
 			mIncome_c_tv.setText(otherUserInfo.getIncome_c());
@@ -337,7 +337,7 @@ public class OtherInfoActivity extends Activity {
 			mAge_c_tv.setText("保密");
 			mEducation_c_tv.setText("保密");
 			mConstellation_c_tv.setText("保密");
-			mHouse_c_tv.setText("保密");
+			mResidence_c_tv.setText("保密");
 			mIncome_c_tv.setText("保密");
 			mMarital_c_tv.setText("保密");
 			mHousesituation_c_tv.setText("保密");
