@@ -28,6 +28,7 @@ import com.ralleno.refresh.library.extras.AbScrollView;
 import com.ralleno.xmpp.model.NoticeManager;
 import com.ralleno.xmpp.ui.RecentMsgActivity;
 import com.ralleno.ylzx.adapter.MyListViewAdapter;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.modle.MessageItemData;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
@@ -82,11 +83,11 @@ public class MessageCenterActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 65540:
+				case Constants.Tags.DATA_LOAD_SUCCESS:
 					Collections.sort(mListData, new Mycomparator()); 
 					initView();
 					break;
-				case 65541:
+				case Constants.Tags.DATA_LOAD_ERROR:
 					CommonUtils.showToast(getApplicationContext(), reason);
 					break;
 				case 1:
@@ -287,9 +288,9 @@ public class MessageCenterActivity extends Activity {
         protected void onPostExecute(Boolean result) {
         	CommonUtils.hideLoadingDialog();
         	if(result){
-        		mHandler.sendEmptyMessage(65540);
+        		mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
         	}else{
-        		mHandler.sendEmptyMessage(65541);
+        		mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         	}
         }  
     }
@@ -314,10 +315,10 @@ public class MessageCenterActivity extends Activity {
         	if(result){
         		mListData.addAll(mTmpListData);
         		mPullToRefreshScrollView.onRefreshComplete();
-        		mHandler.sendEmptyMessage(65540);
+        		mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
         	}else{
         		mPullToRefreshScrollView.onRefreshComplete();
-        		mHandler.sendEmptyMessage(65541);
+        		mHandler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
         	}
         }  
     }

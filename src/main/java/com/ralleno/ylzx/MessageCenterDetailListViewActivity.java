@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralleno.ylzx.adapter.MessageCenterDetailListViewAdapter;
 import com.ralleno.ylzx.bean.MessageDetailItemData;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
 import com.ralleno.ylzx.utils.LogUtil;
@@ -82,23 +83,23 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 65540) { // 加载数据成功
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) { // 加载数据成功
 					initCtrl();
-				} else if (msg.what == 65541) { // 加载数据失败
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) { // 加载数据失败
 					CommonUtils.showToast(
 							MessageCenterDetailListViewActivity.this, reason);
-				} else if (msg.what == 65553) { // 加载更多数据成功
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_SUCCESS) { // 加载更多数据成功
 					initCtrl();
-				} else if (msg.what == 65554) { // 加载更多数据失败
+				} else if (msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR) { // 加载更多数据失败
 					CommonUtils.showToast(
 							MessageCenterDetailListViewActivity.this, reason);
 				}
 
 				switch (msg.arg1) {
-				case 65553: // 删除成功
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS: // 删除成功
 					new LoadDataTask().execute(mType);
 					break;
-				case 65554: // 删除失败
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR: // 删除失败
 					CommonUtils
 							.showToast(MessageCenterDetailListViewActivity.this
 									.getApplicationContext(), msg.obj
@@ -273,9 +274,9 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if (result) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 
@@ -351,9 +352,9 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 
 			if (result) {
 				listData.addAll(tmpList);
-				handler.sendEmptyMessage(65553);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65554);
+				handler.sendEmptyMessage(Constants.Tags.EXECUTE_DATA_RET_ERROR);
 			}
 
 		}
@@ -502,7 +503,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 			JSONObject resultObj = new JSONObject(result);
 			boolean success = resultObj.getBoolean("success");
 			if (success) {
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				String resultMsg = resultObj.getString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultObj.getString("reason");
@@ -510,7 +511,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 					msg.obj = "删除成功";
 				}
 			} else {
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String resultMsg = resultObj.optString("reason");
 				if (!StringUtils.isEmpty(resultMsg)) {
 					msg.obj = resultMsg;

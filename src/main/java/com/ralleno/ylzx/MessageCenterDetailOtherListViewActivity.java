@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralleno.ylzx.adapter.MessageCenterDetailOtherListViewAdapter;
 import com.ralleno.ylzx.bean.MessageDetailItemData;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
 import com.ralleno.ylzx.utils.LogUtil;
@@ -67,27 +68,27 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 		handler = new Handler(this.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				// 65540 and 65541 are sent by LoadDataTask on load success or failure. reason is
-				// only filled when the server returns success false.
-				if(msg.what == 65540) {
+				// DATA_LOAD_SUCCESS and DATA_LOAD_ERROR are sent by LoadDataTask on load success or
+				// failure. reason is only filled when the server returns success false.
+				if(msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					initCtrl();
-				} else if(msg.what == 65541) {
+				} else if(msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.showToast(MessageCenterDetailOtherListViewActivity.this, reason);
-				} else if(msg.what == 65553) {
+				} else if(msg.what == Constants.Tags.EXECUTE_DATA_RET_SUCCESS) {
 					initCtrl();
-				} else if(msg.what == 65554) {
+				} else if(msg.what == Constants.Tags.EXECUTE_DATA_RET_ERROR) {
 					CommonUtils.showToast(MessageCenterDetailOtherListViewActivity.this, reason);
 				}
 				
 				// Delete results travel in arg1 rather than what, and a fresh Message has what 0,
-				// so only this switch reacts to them. 65553 empties the list, and 65554 shows the
-				// text the delete step put in obj.
+				// so only this switch reacts to them. EXECUTE_DATA_RET_SUCCESS empties the list, and
+				// EXECUTE_DATA_RET_ERROR shows the text the delete step put in obj.
 				switch (msg.arg1) {
-				case 65553:
+				case Constants.Tags.EXECUTE_DATA_RET_SUCCESS:
 					listData.clear();
 					adapter.notifyDataSetChanged();
 					break;
-				case 65554:
+				case Constants.Tags.EXECUTE_DATA_RET_ERROR:
 					CommonUtils.showToast(getApplicationContext(), msg.obj.toString());
 					break;
 
@@ -209,9 +210,9 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 		protected void onPostExecute(Boolean result) {
 			CommonUtils.hideLoadingDialog();
 			if(result == true) {
-				handler.sendEmptyMessage(65540);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		}
 
@@ -316,7 +317,7 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 			JSONObject resultObj = new JSONObject(str);
 			boolean result = resultObj.getBoolean("success");
 			if(result == true) {
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				// getString throws if "reason" is absent, which lands in the catch even when the
 				// delete succeeded.
 				String message = resultObj.getString("reason");
@@ -327,7 +328,7 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 				}
 
 			} else {
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String message = resultObj.optString("reason");
 				if(!StringUtils.isEmpty(message)) {
 					msg.obj = message;

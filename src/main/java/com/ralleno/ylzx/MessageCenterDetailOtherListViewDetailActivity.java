@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.CommonUtils;
 import com.ralleno.ylzx.utils.HttpUtils;
 import com.ralleno.ylzx.utils.LogUtil;
@@ -69,14 +70,14 @@ public class MessageCenterDetailOtherListViewDetailActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 
-				// 65553 means the server accepted the delete. RESULT_OK lets the list screen
-				// remove the matching row, and this screen then closes.
-				if (msg.arg1 == 65553) {
+				// EXECUTE_DATA_RET_SUCCESS means the server accepted the delete. RESULT_OK lets the
+				// list screen remove the matching row, and this screen then closes.
+				if (msg.arg1 == Constants.Tags.EXECUTE_DATA_RET_SUCCESS) {
 					timeTV.setText("");
 					contentTV.setText("");
 					setResult(RESULT_OK);
 					finish();
-				} else if (msg.arg1 == 65554) {
+				} else if (msg.arg1 == Constants.Tags.EXECUTE_DATA_RET_ERROR) {
 					CommonUtils.showToast(MessageCenterDetailOtherListViewDetailActivity.this, msg.obj.toString());
 				}
 			}
@@ -183,7 +184,7 @@ public class MessageCenterDetailOtherListViewDetailActivity extends Activity {
 			JSONObject resultObj = new JSONObject(str);
 			boolean result = resultObj.getBoolean("success");
 			if(result == true) {
-				msg.arg1 = 65553;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
 				// A missing "reason" key throws here and goes to the catch, even after a
 				// successful delete.
 				String message = resultObj.getString("reason");
@@ -194,7 +195,7 @@ public class MessageCenterDetailOtherListViewDetailActivity extends Activity {
 				}
 
 			} else {
-				msg.arg1 = 65554;
+				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_ERROR;
 				String message = resultObj.optString("reason");
 				if(!StringUtils.isEmpty(message)) {
 					msg.obj = message;

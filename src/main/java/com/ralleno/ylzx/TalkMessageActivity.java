@@ -143,10 +143,10 @@ public class TalkMessageActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				if (msg.what == 65540) {
+				if (msg.what == Constants.Tags.DATA_LOAD_SUCCESS) {
 					CommonUtils.hideLoadingDialog();
 					initCtrl();
-				} else if (msg.what == 65541) {
+				} else if (msg.what == Constants.Tags.DATA_LOAD_ERROR) {
 					CommonUtils.hideLoadingDialog();
 					CommonUtils.showToast(TalkMessageActivity.this, reason);
 				} else if (msg.what == POST_DATA_SUCCESS) {
@@ -209,16 +209,16 @@ public class TalkMessageActivity extends Activity {
 				}
 			} else {
 				reason = jObj.getString("reason");
-				handler.sendEmptyMessage(65541);
+				handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			reason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(65541);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_ERROR);
 		}
 		if (start == 0) {
 			this.list = list;
-			handler.sendEmptyMessage(65540);
+			handler.sendEmptyMessage(Constants.Tags.DATA_LOAD_SUCCESS);
 		}
 		return list;
 	}

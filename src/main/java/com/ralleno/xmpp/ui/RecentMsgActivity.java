@@ -76,8 +76,8 @@ public class RecentMsgActivity extends Activity{
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				// 65540: user details were loaded by loadData
-				if (msg.arg1==65540) {
+				// DATA_LOAD_SUCCESS: user details were loaded by loadData
+				if (msg.arg1==Constants.Tags.DATA_LOAD_SUCCESS) {
 					if (mOtherUserInfo==null) {
 						return;
 					}
@@ -366,7 +366,7 @@ public class RecentMsgActivity extends Activity{
 				}
 				// The tag is set after any completed request; a JSON error skips only that user, and
 				// when every response fails arg1 stays 0 and the handler does nothing.
-				msg.arg1 = 65540;
+				msg.arg1 = Constants.Tags.DATA_LOAD_SUCCESS;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
