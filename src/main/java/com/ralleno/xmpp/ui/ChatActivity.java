@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import com.ralleno.xmpp.adapter.ChatListAdapter;
 import com.ralleno.xmpp.adapter.FaceAdapter;
-import com.ralleno.xmpp.adapter.FacePageAdeapter;
+import com.ralleno.xmpp.adapter.FacePageAdapter;
 import com.ralleno.xmpp.bean.IMMessage;
 import com.ralleno.xmpp.config.Constants;
 import com.ralleno.xmpp.db.DBManager;
@@ -515,7 +515,7 @@ public class ChatActivity extends Activity {
 		for (i = 0; i < 6; i++) {
 			lv.add(getGridView(i));
 		}
-		FacePageAdeapter adapter = new FacePageAdeapter(lv);
+		FacePageAdapter adapter = new FacePageAdapter(lv);
 		mFaceViewPager.setAdapter(adapter);
 		mFaceViewPager.setCurrentItem(mCurrentPage);
 		mIndicatorImages = new ImageView[6];

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * 表情页的ViewPager适配器
  */
-public class FacePageAdeapter extends PagerAdapter {
+public class FacePageAdapter extends PagerAdapter {
 	private List<View> views;
 
-	public FacePageAdeapter(List<View> views) {
+	public FacePageAdapter(List<View> views) {
 		this.views = views;
 	}
 
