@@ -26,11 +26,11 @@ public class TalkMessageListViewAdapter extends BaseAdapter {
 	int[] to;
 
 	public TalkMessageListViewAdapter(Context context,
-			List<TalkMessageItemData> list, int layout, int[] f) {
+			List<TalkMessageItemData> list, int layout, int[] to) {
 		listData = list;
 		mContext = context;
 		layoutId = layout;
-		to = f;
+		this.to = to;
 	}
 
 	/**
@@ -68,12 +68,12 @@ public class TalkMessageListViewAdapter extends BaseAdapter {
 			}
 			convertView = inflater.inflate(layoutId, null, false);
 			viewHolder = new ViewHolder();
-			viewHolder.myLL = (RelativeLayout) convertView.findViewById(to[0]);
+			viewHolder.myRL = (RelativeLayout) convertView.findViewById(to[0]);
 			viewHolder.myHeadIV = (ImageView) convertView.findViewById(to[1]);
 			viewHolder.myNameTV = (TextView) convertView.findViewById(to[2]);
 			viewHolder.myMessageTV = (TextView) convertView.findViewById(to[3]);
 			viewHolder.myTimeTV = (TextView) convertView.findViewById(to[4]);
-			viewHolder.otherRL = (LinearLayout) convertView.findViewById(to[5]);
+			viewHolder.otherLL = (LinearLayout) convertView.findViewById(to[5]);
 			viewHolder.otherHeadIV = (ImageView) convertView.findViewById(to[6]);
 			viewHolder.otherNameTV = (TextView) convertView
 					.findViewById(to[7]);
@@ -99,8 +99,8 @@ public class TalkMessageListViewAdapter extends BaseAdapter {
 
 		// type 1 is a message of the current user, anything else comes from the other side
 		if (listData.get(position).getType() == 1) {
-			viewHolder.myLL.setVisibility(View.VISIBLE);
-			viewHolder.otherRL.setVisibility(View.GONE);
+			viewHolder.myRL.setVisibility(View.VISIBLE);
+			viewHolder.otherLL.setVisibility(View.GONE);
 			viewHolder.myNameTV.setText(listData.get(position).getNickName());
 			viewHolder.myMessageTV.setText(listData.get(position).getContent());
 			viewHolder.myTimeTV.setText(listData.get(position).getStartTime());
@@ -117,8 +117,8 @@ public class TalkMessageListViewAdapter extends BaseAdapter {
 				viewHolder.myIsVipIV.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder.myLL.setVisibility(View.GONE);
-			viewHolder.otherRL.setVisibility(View.VISIBLE);
+			viewHolder.myRL.setVisibility(View.GONE);
+			viewHolder.otherLL.setVisibility(View.VISIBLE);
 			viewHolder.otherNameTV.setText(listData.get(position).getNickName());
 			viewHolder.otherMessageTV.setText(listData.get(position).getContent());
 			viewHolder.otherTimeTV.setText(listData.get(position).getStartTime());
@@ -139,13 +139,13 @@ public class TalkMessageListViewAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		RelativeLayout myLL;
+		RelativeLayout myRL;
 		ImageView myHeadIV;
 		TextView myNameTV;
 		TextView myMessageTV;
 		TextView myTimeTV;
 		
-		LinearLayout otherRL;
+		LinearLayout otherLL;
 		ImageView otherHeadIV;
 		TextView otherNameTV;
 		TextView otherMessageTV;
