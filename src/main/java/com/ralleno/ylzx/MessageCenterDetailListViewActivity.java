@@ -180,7 +180,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		mLoadMoreBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new LoadMoreCommentsTask().execute(mType);
+				new LoadMoreMessagesTask().execute(mType);
 			}
 		});
 
@@ -222,23 +222,23 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (mType != 2) {
 					// 跳转到他人的主页
 					Intent intent = new Intent(
 							MessageCenterDetailListViewActivity.this,
 							OtherActivity.class);
-					intent.putExtra("name", listData.get(arg2).getNickName());
-					intent.putExtra("otherId", listData.get(arg2).getOtherId());
+					intent.putExtra("name", listData.get(position).getNickName());
+					intent.putExtra("otherId", listData.get(position).getOtherId());
 					startActivity(intent);
 				} else {
 					// 跳转到私信聊天界面
 					Intent intent = new Intent(
 							MessageCenterDetailListViewActivity.this,
 							TalkMessageActivity.class);
-					intent.putExtra("otherId", listData.get(arg2).getOtherId());
-					intent.putExtra("name", listData.get(arg2).getNickName());
+					intent.putExtra("otherId", listData.get(position).getOtherId());
+					intent.putExtra("name", listData.get(position).getNickName());
 					startActivity(intent);
 				}
 
@@ -317,10 +317,10 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 			if (flag) {
 				String listStr = resultObj.getString("records");
 				Gson gson = new Gson();
-				Type commentType = new TypeToken<List<MessageDetailItemData>>() {
+				Type listType = new TypeToken<List<MessageDetailItemData>>() {
 				}.getType();
 				if (!StringUtils.isEmpty(listStr)) {
-					listData = gson.fromJson(listStr, commentType); // 获得所有的API数据
+					listData = gson.fromJson(listStr, listType); // 获得所有的API数据
 				}
 			} else {
 				reason = resultObj.getString("reason");
@@ -332,7 +332,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		return flag;
 	}
 
-	private class LoadMoreCommentsTask extends
+	private class LoadMoreMessagesTask extends
 			AsyncTask<Integer, Integer, Boolean> {
 
 		@Override
@@ -384,10 +384,10 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 			if (flag) {
 				String listStr = resultObj.getString("records");
 				Gson gson = new Gson();
-				Type commentType = new TypeToken<List<MessageDetailItemData>>() {
+				Type listType = new TypeToken<List<MessageDetailItemData>>() {
 				}.getType();
 				if (!StringUtils.isEmpty(listStr)) {
-					tmpList = gson.fromJson(listStr, commentType); // 获得所有的API数据
+					tmpList = gson.fromJson(listStr, listType); // 获得所有的API数据
 				}
 			} else {
 				reason = resultObj.getString("reason");
@@ -422,10 +422,10 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 			if (flag) {
 				String listStr = resultObj.getString("records");
 				Gson gson = new Gson();
-				Type commentType = new TypeToken<List<MessageDetailItemData>>() {
+				Type listType = new TypeToken<List<MessageDetailItemData>>() {
 				}.getType();
 				if (!StringUtils.isEmpty(listStr)) {
-					listData = gson.fromJson(listStr, commentType); // 获得所有的API数据
+					listData = gson.fromJson(listStr, listType); // 获得所有的API数据
 				}
 			} else {
 				reason = resultObj.getString("reason");
