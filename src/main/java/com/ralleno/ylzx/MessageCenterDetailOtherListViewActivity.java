@@ -186,7 +186,7 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View clickedView,
-					int index, long arg3) {
+					int index, long id) {
 				// position is kept so onActivityResult can drop this row once the detail screen
 				// reports a delete.
 				position = index;
@@ -245,19 +245,19 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 			logObj.remove("secretToken");
 			LogUtil.i(TAG, logObj.toString());
 			String requestUrl = "https://api.app.example/mobile/notice/list";
-			String string = HttpUtils.getHttpString(requestUrl, paramObj.toString());
-			LogUtil.i(TAG, string);
-			JSONObject resultObj = new JSONObject(string);
+			String response = HttpUtils.getHttpString(requestUrl, paramObj.toString());
+			LogUtil.i(TAG, response);
+			JSONObject resultObj = new JSONObject(response);
 			result = resultObj.getBoolean("success");
 			if(result == true) {
 				String recordString = resultObj.getString("records");
 				Gson gson = new Gson();
-				Type springFeastType = new TypeToken<List<MessageDetailItemData>>(){}.getType();
+				Type listType = new TypeToken<List<MessageDetailItemData>>(){}.getType();
 				// An empty "records" string leaves listData as the empty list cleared above.
 				if(!StringUtils.isEmpty(recordString)) {
 					// Gson returns a new list, so the adapter keeps the old one until initCtrl
 					// calls setData.
-					listData = gson.fromJson(recordString, springFeastType);
+					listData = gson.fromJson(recordString, listType);
 				}				
 			} else {
 				reason = resultObj.getString("reason");
@@ -312,9 +312,9 @@ public class MessageCenterDetailOtherListViewActivity extends Activity  {
 			LogUtil.i(TAG, logObj.toString());
 			String requestUrl = "https://api.app.example/mobile/notice/clear";
 
-			String str = HttpUtils.getHttpString(requestUrl, paramObj.toString());
-			LogUtil.i(TAG, str);
-			JSONObject resultObj = new JSONObject(str);
+			String response = HttpUtils.getHttpString(requestUrl, paramObj.toString());
+			LogUtil.i(TAG, response);
+			JSONObject resultObj = new JSONObject(response);
 			boolean result = resultObj.getBoolean("success");
 			if(result == true) {
 				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;

@@ -179,9 +179,9 @@ public class MessageCenterDetailOtherListViewDetailActivity extends Activity {
 			LogUtil.i(TAG, logObj.toString());
 			String requestUrl = "https://api.app.example/mobile/notice/delete";
 
-			String str = HttpUtils.getHttpString(requestUrl, paramObj.toString());
-			LogUtil.i(TAG, str);
-			JSONObject resultObj = new JSONObject(str);
+			String response = HttpUtils.getHttpString(requestUrl, paramObj.toString());
+			LogUtil.i(TAG, response);
+			JSONObject resultObj = new JSONObject(response);
 			boolean result = resultObj.getBoolean("success");
 			if(result == true) {
 				msg.arg1 = Constants.Tags.EXECUTE_DATA_RET_SUCCESS;
