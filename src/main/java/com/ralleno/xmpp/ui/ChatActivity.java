@@ -360,7 +360,7 @@ public class ChatActivity extends Activity {
 						if (duration > 0) {
 							istalk = true;
 							byte[] bt = FileUtils.getBytesFromFile(recorder.files);
-							talk = Base64.encodeToString(bt, 0);
+							talk = Base64.encodeToString(bt, Base64.DEFAULT);
 							LogUtil.d("talk", "-----------" + talk + "==========" + bt + "AudioRecorder.files"
 									+ recorder.getFilePath());
 							try {
@@ -398,7 +398,7 @@ public class ChatActivity extends Activity {
 
 				});
 			} else
-				onError(0, "");
+				onError(ICallback.ERROR, "");
 		}
 
 		@Override
