@@ -119,15 +119,15 @@ public class ChatActivity extends Activity {
 
 		mApplication = (BaseApplication) getApplication();
 		// An otherId of 0 means no peer was passed, and the screen is closed.
-		int jid = getIntent().getIntExtra("otherId", 0);
+		int otherId = getIntent().getIntExtra("otherId", 0);
 		toAvatar = getIntent().getStringExtra("otherAvatar");
 		fromAvatar = BaseApplication.preferences.getString("avatar", "");
-		if (jid != 0) {
-			Constants.CHAT_ID = jid;
+		if (otherId != 0) {
+			Constants.CHAT_ID = otherId;
 			Constants.CHAT_NAME = getIntent().getStringExtra("name");
 			// The peer address is the numeric id plus the XMPP service name. For example, id 42
 			// becomes "42@" followed by that name.
-			mJid = jid + "@" + getString(R.string.xmpp_service_name);
+			mJid = otherId + "@" + getString(R.string.xmpp_service_name);
 		} else {
 			finish();
 		}
@@ -369,17 +369,17 @@ public class ChatActivity extends Activity {
 								// The duration is sent as exactly two digits. 5 becomes "05", 42
 								// stays "42", and anything of three or more digits is clamped to
 								// "99".
-								String c = "" + duration;
-								if (1 == c.length()) {
-									c = 0 + c;
-								} else if (c.length() > 2) {
-									c = 99 + "";
+								String durationText = "" + duration;
+								if (1 == durationText.length()) {
+									durationText = 0 + durationText;
+								} else if (durationText.length() > 2) {
+									durationText = 99 + "";
 								}
 								// A voice message is a plain text body: "base64", then a 14-digit
 								// yyyyMMddHHmmss stamp, then the two-digit duration, then the
 								// Base64 audio. Example: "base64" + "20240101120000" + "07" +
 								// data. Receivers parse it by these fixed widths.
-								sendMessage("base64" + time + c + talk);
+								sendMessage("base64" + time + durationText + talk);
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -458,10 +458,10 @@ public class ChatActivity extends Activity {
 	/**
 	 * 刷新消息
 	 */
-	protected void refreshMessage(List<IMMessage> mMessagePool2) {
-		mAdapter.refresh(mMessagePool2);
+	protected void refreshMessage(List<IMMessage> messages) {
+		mAdapter.refresh(messages);
 		// Scrolls to the newest message at the end of the list.
-		mListView.setSelection(mMessagePool2.size() - 1);
+		mListView.setSelection(messages.size() - 1);
 		mListView.invalidate();
 		updateStatusByFrom(mJid, 0);
 	}
@@ -574,8 +574,8 @@ public class ChatActivity extends Activity {
 						// equals "]" only when the cursor is at the end and the last character is
 						// ']'. In that case, if the text has a '[', the whole bracketed token is
 						// removed instead of one character.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2) && text.contains("[")) {
+						String tail = text.substring(selection - 1);
+						if ("]".equals(tail) && text.contains("[")) {
 							// Searches the whole text for the last '[', which is taken as the
 							// start of the token that ends at the cursor.
 							int start = text.lastIndexOf("[");
@@ -593,19 +593,19 @@ public class ChatActivity extends Activity {
 					Bitmap bitmap = BitmapFactory.decodeResource(ChatActivity.this.getResources(),
 							(Integer) (mApplication.getEmojiStaticMap().values().toArray())[count]);
 					if (bitmap != null) {
-						int rawHeigh = bitmap.getHeight();
+						int rawHeight = bitmap.getHeight();
 						int rawWidth = bitmap.getWidth();
 						// The emoji is scaled to 32×32 pixels so it fits the line of text.
 						int newHeight = 32;
 						int newWidth = 32;
 						// 计算缩放因子
-						float heightScale = ((float) newHeight) / rawHeigh;
+						float heightScale = ((float) newHeight) / rawHeight;
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
 						matrix.postScale(widthScale, heightScale);
 						// 压缩后图片的宽和高以及kB大小均会变化
-						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
+						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeight, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(ChatActivity.this, newBitmap);
 						String emojiStr = mFaceMapKeys.get(count);
 						SpannableString spannableString = new SpannableString(emojiStr);
@@ -660,9 +660,8 @@ public class ChatActivity extends Activity {
 		public void onPageSelected(int position) {
 			// mCurrentPage is read when an emoji is picked, so it must follow the visible page.
 			mCurrentPage = position;
-			int pos = position;
 			for (int i = 0; i < 6; i++) {
-				if (i == pos) {
+				if (i == position) {
 					mIndicatorImages[i].setBackgroundResource(R.drawable.aio_face_indicator_current);
 				} else {
 					mIndicatorImages[i].setBackgroundResource(R.drawable.aio_face_indicator);
