@@ -90,23 +90,23 @@ public class RecentMsgActivity extends Activity{
 						Iterator<Integer> keys = mOtherUserInfo.keySet().iterator();
 						int size=mListData.size();
 					while (keys.hasNext()) {
-						int key = (int) keys.next();
+						int key = keys.next();
 						OtherUserInfo value = mOtherUserInfo.get(key);
 						
 						for (int i = 0; i < size; i++) {
 							IMRecentMessage item = mListData.get(i);
 							String from = item.getFrom();
-							int num =0;
+							int senderId =0;
 							// from is expected to be a numeric id, optionally followed by "@" and
 							// a domain; a non-numeric prefix throws NumberFormatException.
 							if (from.contains("@")) {
 								String[] split = from.split("@");
-								num = Integer.parseInt(split[0]);
+								senderId = Integer.parseInt(split[0]);
 							} else {
-								num=Integer.parseInt(from);
+								senderId=Integer.parseInt(from);
 							}
 							  
-							if (num == key) {
+							if (senderId == key) {
 								IMRecentMessage rMsg = new IMRecentMessage();
 								rMsg.setContent(item.getContent());
 								rMsg.setFrom(from);
@@ -188,16 +188,16 @@ public class RecentMsgActivity extends Activity{
 			for (int i = 0; i < size; i++) {
 				IMRecentMessage item = mListData.get(i);
 				String from = item.getFrom();
-				int num =0;
+				int senderId =0;
 				if (from.contains("@")) {
 					String[] split = from.split("@");
-					num = Integer.parseInt(split[0]);
+					senderId = Integer.parseInt(split[0]);
 				} else {
-					num=Integer.parseInt(from);
+					senderId=Integer.parseInt(from);
 				}
 				// mUserIds is parallel to mListData: index i holds the numeric id of message i's
 				// sender.
-				mUserIds[i]=num;
+				mUserIds[i]=senderId;
 			}
 		    new LoadDataTask().execute();
 		}
