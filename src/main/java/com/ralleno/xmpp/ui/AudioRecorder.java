@@ -15,7 +15,7 @@ import java.util.TimerTask;
  */
 public class AudioRecorder {
 	private static final String TAG = AudioRecorder.class.getSimpleName();
-	public String files;
+	public String filePath;
 	private ICallback callback;
 	private long maxTime;
 	private long minTime;
@@ -40,13 +40,13 @@ public class AudioRecorder {
 			callback.onError(ICallback.ERROR, "无法创建录音文件");
 			return;
 		}
-		files = file.getAbsolutePath();
+		filePath = file.getAbsolutePath();
 		mediaRecorder = new MediaRecorder();
 		try {
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mediaRecorder.setOutputFile(files);
+			mediaRecorder.setOutputFile(filePath);
 			mediaRecorder.prepare();
 			mediaRecorder.start();
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class AudioRecorder {
 		}
 		long time = System.currentTimeMillis() - startTime;
 		release();
-		callback.onSuccess(files, time < minTime ? 0 : (int) (time / 1000));
+		callback.onSuccess(filePath, time < minTime ? 0 : (int) (time / 1000));
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class AudioRecorder {
 			return;
 		}
 		release();
-		new File(files).delete();
+		new File(filePath).delete();
 	}
 
 	public synchronized int getAmplitude() {
@@ -99,7 +99,7 @@ public class AudioRecorder {
 	}
 
 	public String getFilePath() {
-		return files;
+		return filePath;
 	}
 
 	private void release() {

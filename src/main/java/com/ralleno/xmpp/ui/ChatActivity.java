@@ -359,7 +359,7 @@ public class ChatActivity extends Activity {
 						LogUtil.d("test", "---------------------------" + duration);
 						if (duration > 0) {
 							istalk = true;
-							byte[] bt = FileUtils.getBytesFromFile(recorder.files);
+							byte[] bt = FileUtils.getBytesFromFile(recorder.filePath);
 							talk = Base64.encodeToString(bt, Base64.DEFAULT);
 							LogUtil.d("talk", "-----------" + talk + "==========" + bt + "AudioRecorder.files"
 									+ recorder.getFilePath());

@@ -249,7 +249,7 @@ public class ChatTest {
 	}
 
 	static String recorderFile(Activity chat) throws Exception {
-		return ((AudioRecorder) field(chat, "recorder")).files;
+		return ((AudioRecorder) field(chat, "recorder")).filePath;
 	}
 
 	/** What the screen keeps in a private field (the recorder and the player are device work). */
