@@ -148,7 +148,7 @@ public class ChatListAdapter extends BaseAdapter {
 							&& UndecodedAmr.contains("base64")) {
 						// A null path means the clip was not saved; the row still shows a voice
 						// bubble but gets no player.
-						String path = FileUtils.saveArmTo(UndecodedAmr);
+						String path = FileUtils.saveAmrTo(UndecodedAmr);
 						if (path != null) {
 							MediaPlayerTalk mMediaPlayerTalk = new MediaPlayerTalk(
 									vhr.content, path);
@@ -158,7 +158,7 @@ public class ChatListAdapter extends BaseAdapter {
 						}
 						vhr.talkTime.setVisibility(View.VISIBLE);
 						// The duration comes from a static field that the save call just before
-						// this line sets, so it must run after saveArmTo.
+						// this line sets, so it must run after saveAmrTo.
 						vhr.talkTime.setText(FileUtils.durationtime + "“");
 						vhr.content.setText("");
 						vhr.content.setBackgroundResource(R.drawable.send);
@@ -197,9 +197,9 @@ public class ChatListAdapter extends BaseAdapter {
 					LogUtil.d("UndecodedAmr", UndecodedAmr);
 					if (UndecodedAmr.contains("IyFBTVIK")
 							&& UndecodedAmr.contains("base64")) {
-						// Incoming clips are saved through saveArmFrom, and outgoing ones through
-						// saveArmTo.
-						String path = FileUtils.saveArmFrom(UndecodedAmr);
+						// Incoming clips are saved through saveAmrFrom, and outgoing ones through
+						// saveAmrTo.
+						String path = FileUtils.saveAmrFrom(UndecodedAmr);
 						if (path != null) {
 							MediaPlayerTalk mMediaPlayerTalk = new MediaPlayerTalk(
 									vhl.content, path);

@@ -12,8 +12,8 @@ public class FileUtils {
 	public static String durationtime = null;
 
 	// Create AmrFile to SD the FormUser function...
-	public static String saveArmFrom(String UndecodedAmr) {
-		String FileLoad = null;
+	public static String saveAmrFrom(String UndecodedAmr) {
+		String filePath = null;
 		String datetime = new File(UndecodedAmr.substring(6, 20)).getName();
 		durationtime = UndecodedAmr.substring(20,
 				UndecodedAmr.indexOf("I"));
@@ -22,8 +22,8 @@ public class FileUtils {
 		byte[] bytes = Base64.decode(subamr, Base64.DEFAULT);
 
 		try{
-			FileLoad = Constants.Path.SD_PATH + "/" + datetime + "from.amr";
-			File f = new File(FileLoad);
+			filePath = Constants.Path.SD_PATH + "/" + datetime + "from.amr";
+			File f = new File(filePath);
 			if (f.exists()) {
 				f.delete();
 			}
@@ -37,13 +37,13 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LogUtil.d("FileLoad", FileLoad);
-		return FileLoad;
+		LogUtil.d("FileLoad", filePath);
+		return filePath;
 	}
 
 	// Create AmrFile to SD the MeUser function...
-	public static String saveArmTo(String UndecodedAmr) {
-		String FileLoad = null;
+	public static String saveAmrTo(String UndecodedAmr) {
+		String filePath = null;
 		String datetime = new File(UndecodedAmr.substring(6, 20)).getName();
 		durationtime = UndecodedAmr.substring(20,
 				UndecodedAmr.indexOf("I"));
@@ -55,8 +55,8 @@ public class FileUtils {
 			if (!root.exists()) {
 				root.mkdirs();
 			}
-			FileLoad = Constants.Path.AmrMedia +datetime+ "from.amr";
-			File f = new File(FileLoad);
+			filePath = Constants.Path.AmrMedia +datetime+ "from.amr";
+			File f = new File(filePath);
 			if (f.exists()) {
 				f.delete();
 			}
@@ -70,8 +70,8 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LogUtil.d("FileLoad", FileLoad);
-		return FileLoad;
+		LogUtil.d("FileLoad", filePath);
+		return filePath;
 	}
 
 	public static void deleteFile(File file) {
