@@ -24,15 +24,15 @@ public class FileUtils {
      */
     public static File createAudioFile(String name) {
         File tempFile = null;
-        File audioFile = new File(name);
-        if (!audioFile.exists()) {
-            audioFile.mkdirs();
+        File audioDir = new File(name);
+        if (!audioDir.exists()) {
+            audioDir.mkdirs();
         }
         try {
             // The empty suffix makes createTempFile use ".tmp"; the timestamp prefix is followed
             // by random digits, so calls in the same millisecond still differ.
             tempFile = File.createTempFile("record_"+System.currentTimeMillis(), "",
-            		audioFile);
+            		audioDir);
         } catch (IOException e) {
             LogUtil.w(TAG, e.getMessage());
             e.printStackTrace();
@@ -82,13 +82,13 @@ public class FileUtils {
 
     @SuppressLint("NewApi")
 	public static byte[] getBytesFromFile(String filePath) {
-    	File tempFile=new File(filePath);
-    	if (!tempFile.exists()) {
+    	File file=new File(filePath);
+    	if (!file.exists()) {
 			return null;
 		}
-    	String filePath2=tempFile.getAbsolutePath();
-    	double fileLength=tempFile.length();
-    	LogUtil.i("Tag", filePath2+"------"+fileLength);
+    	String absolutePath=file.getAbsolutePath();
+    	double fileLength=file.length();
+    	LogUtil.i("Tag", absolutePath+"------"+fileLength);
         ByteArrayOutputStream out = null;
         byte[] recordData=null;
         FileInputStream inStream = null;
