@@ -306,8 +306,7 @@ public class MessageCenterActivity extends Activity {
         @Override  
         protected Boolean doInBackground(Void... params) {
         	calculate();
-        	boolean success = loadMoreData();
-        	return success;
+        	return loadMoreData();
         }  
   
         @Override  

@@ -343,8 +343,7 @@ public class MessageCenterDetailListViewActivity extends Activity implements
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			calculate();
-			boolean flag = loadMoreData(params[0]);
-			return flag;
+			return loadMoreData(params[0]);
 		}
 
 		@Override
