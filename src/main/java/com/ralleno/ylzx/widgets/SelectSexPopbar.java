@@ -110,8 +110,8 @@ public class SelectSexPopbar extends PopupWindow implements View.OnClickListener
     /**
      * @function 按钮点击listener
      * */
-    public void setOnShareModeBtnClickListener(onSexBtnCallBack onShareModeBtnCallBack){
-        this.sexClick = onShareModeBtnCallBack;
+    public void setOnSexBtnClickListener(onSexBtnCallBack callBack){
+        this.sexClick = callBack;
     }
 
 
