@@ -158,7 +158,7 @@ public class SingleWheelBar extends PopupWindow implements View.OnClickListener{
 	
     public interface onSingleWheelButtonClickListener
     {
-    	public void onConfirmBtnClick(int ids, String maps);
+    	public void onConfirmBtnClick(int id, String content);
     	public void onCancelBtnClick();
     }
     
