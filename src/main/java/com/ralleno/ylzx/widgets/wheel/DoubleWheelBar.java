@@ -118,13 +118,13 @@ public class DoubleWheelBar extends PopupWindow implements View.OnClickListener{
     	{
     		// Builds the display strings from each item's content, one per index, so wheel index i
     		// maps back to list item i.
-    		int len1 = mListDataLeft.size();
-    		String[] item1 = new String[len1];
-    		for(int i=0; i<len1; i++)
+    		int leftCount = mListDataLeft.size();
+    		String[] leftItems = new String[leftCount];
+    		for(int i=0; i<leftCount; i++)
     		{
-    			item1[i] = mListDataLeft.get(i).getContent();
+    			leftItems[i] = mListDataLeft.get(i).getContent();
     		}
-    		mAdapterLeft = new ArrayWheelAdapter<String>(context, item1);
+    		mAdapterLeft = new ArrayWheelAdapter<String>(context, leftItems);
     	}
     	// If the left list is null or empty no adapter was created and this call throws
     	// NullPointerException; callers must pass a non-empty list.
@@ -135,15 +135,15 @@ public class DoubleWheelBar extends PopupWindow implements View.OnClickListener{
     	//右滚动条
     	if((mListDataRight != null) && !mListDataRight.isEmpty())
     	{
-    		int len2  = mListDataRight.size();
-    		String[] item2 = new String[len2];
-    		for(int i=0; i<len2; i++)
+    		int rightCount = mListDataRight.size();
+    		String[] rightItems = new String[rightCount];
+    		for(int i=0; i<rightCount; i++)
     		{
-    			item2[i] = mListDataRight.get(i).getContent();
+    			rightItems[i] = mListDataRight.get(i).getContent();
     		}
     		// Each confirm later reads the list at the wheel's index, which stays valid because
     		// the adapter was built from exactly this list.
-    		mAdapterRight = new ArrayWheelAdapter<String>(context, item2);
+    		mAdapterRight = new ArrayWheelAdapter<String>(context, rightItems);
     	}
     	// Same precondition as the left wheel: a null or empty right list leaves mAdapterRight
     	// null here.
