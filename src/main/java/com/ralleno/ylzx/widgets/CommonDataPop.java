@@ -88,8 +88,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 		this.setOutsideTouchable(true);
 		this.setTouchable(true);
 		// 灰色背景  
-		ColorDrawable dw = new ColorDrawable(Color.GRAY);
-		this.setBackgroundDrawable(dw);  
+		this.setBackgroundDrawable(new ColorDrawable(Color.GRAY));  
 		// 设置弹出窗体动画效果  
 		this.setAnimationStyle(R.style.popup_Animation);
 		

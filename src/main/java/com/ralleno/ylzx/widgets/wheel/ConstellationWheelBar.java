@@ -68,8 +68,7 @@ public class ConstellationWheelBar extends PopupWindow implements View.OnClickLi
         setOutsideTouchable(true);
         setTouchable(true);
     
-        ColorDrawable dw = new ColorDrawable(Color.GRAY);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         
         setAnimationStyle(R.style.popup_Animation);
         

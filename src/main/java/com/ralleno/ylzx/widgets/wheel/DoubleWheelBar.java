@@ -66,8 +66,7 @@ public class DoubleWheelBar extends PopupWindow implements View.OnClickListener{
         setOutsideTouchable(true);
         setTouchable(true);
     
-        ColorDrawable dw = new ColorDrawable(Color.GRAY);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         
         setAnimationStyle(R.style.popup_Animation);
         

@@ -63,8 +63,7 @@ public class SingleWheelBar extends PopupWindow implements View.OnClickListener{
         setOutsideTouchable(true);
         setTouchable(true);
     
-        ColorDrawable dw = new ColorDrawable(Color.GRAY);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         
         setAnimationStyle(R.style.popup_Animation);
         
