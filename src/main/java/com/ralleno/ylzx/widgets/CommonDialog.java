@@ -2,7 +2,6 @@ package com.ralleno.ylzx.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -41,8 +40,7 @@ public class CommonDialog {
 		View content = mInflater.inflate(R.layout.common_dialog, null);
 		// 设置弹出框背景
 		Window window = mDialog.getWindow();
-		Drawable testDrawable=context.getResources().getDrawable(R.drawable.dialog_bg);
-		window.setBackgroundDrawable(testDrawable);
+		window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_bg));
 		// 设置弹出框布局
 		window.setContentView(content, new LayoutParams(Screen.width, Screen.height));
 					

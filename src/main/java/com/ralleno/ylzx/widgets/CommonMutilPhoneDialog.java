@@ -3,7 +3,6 @@ package com.ralleno.ylzx.widgets;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +59,7 @@ public class CommonMutilPhoneDialog {
 		// 设置弹出框背景
 		Window window = mDialog.getWindow();
 
-		Drawable testDrawable=context.getResources().getDrawable(R.drawable.dialog_bg);
-		window.setBackgroundDrawable(testDrawable);
+		window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_bg));
 		// 设置弹出框布局
 		window.setContentView(content, new LayoutParams(Screen.width, Screen.height));
 
