@@ -50,7 +50,7 @@ public class CommonInputDialog {
 		mPositiveBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no listener set the button does nothing, and the dialog never closes itself
 				// on a click.
 				if(mOnPositiveClickListener!=null)

@@ -162,7 +162,7 @@ public class CommonMutilPhoneDialog {
 			holder.text.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String telephone=listData.get(position).getPhone();
 					Uri uri = Uri.parse("tel:"+telephone);
 					//打电话

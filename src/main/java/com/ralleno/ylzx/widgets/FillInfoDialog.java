@@ -70,7 +70,7 @@ public class FillInfoDialog {
 		
 		mConfirmBtn.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicks do nothing with no callback, and the dialog never dismisses itself.
 				if(dialogCallBack!=null)
 					dialogCallBack.onDlgPositiveBtnClk();
@@ -80,7 +80,7 @@ public class FillInfoDialog {
 		mCloseBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialogCallBack!=null)
 					dialogCallBack.onDlgNegativeBtnClk();
 				

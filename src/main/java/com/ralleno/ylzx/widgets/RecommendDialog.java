@@ -68,7 +68,7 @@ public class RecommendDialog {
 		
 		mConfirmBtn.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no callback set the click is ignored; the dialog only closes when dismiss()
 				// is called.
 				if(dialogCallBack!=null)
@@ -79,7 +79,7 @@ public class RecommendDialog {
 		mCloseBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialogCallBack!=null)
 					dialogCallBack.onDlgNegativeBtnClk();
 				
