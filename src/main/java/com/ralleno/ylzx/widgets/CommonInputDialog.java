@@ -2,6 +2,7 @@ package com.ralleno.ylzx.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class CommonInputDialog {
 		// 设置弹出框背景
 		Window window = mDialog.getWindow();
 		// A transparent background leaves only the layout's own drawing visible.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置弹出框布局
 		window.setContentView(content, new LayoutParams(width, height));
 		mEditText = (EditText) content.findViewById(R.id.content_edit);

@@ -2,6 +2,7 @@ package com.ralleno.ylzx.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class JudgeDialog {
 		View content = mInflater.inflate(R.layout.dialog_admin_judge, null);
 		Window window = mDialog.getWindow();
 		// 设置弹出框背景
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 设置弹出框布局
 		window.setContentView(content, new LayoutParams(Screen.width,
