@@ -63,18 +63,15 @@ public class DateDialog {
 
 
         //年
-        AbNumericWheelAdapter numericWheelAdapter1 = new AbNumericWheelAdapter(1900, 2100);
-        mYearView.setAdapter(numericWheelAdapter1);
+        mYearView.setAdapter(new AbNumericWheelAdapter(1900, 2100));
         mYearView.setLabel("年");
         mYearView.setCyclic(true);
         //月
-        AbNumericWheelAdapter numericWheelAdapter2 = new AbNumericWheelAdapter(1, 12);
-        mMonthView.setAdapter(numericWheelAdapter2);
+        mMonthView.setAdapter(new AbNumericWheelAdapter(1, 12));
         mMonthView.setLabel("月");
         mMonthView.setCyclic(true);
         //日
-        AbNumericWheelAdapter numericWheelAdapter3 = new AbNumericWheelAdapter(1, 31);
-        mDayView.setAdapter(numericWheelAdapter3);
+        mDayView.setAdapter(new AbNumericWheelAdapter(1, 31));
         mDayView.setLabel("日");
         mDayView.setCyclic(true);
 
