@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ralleno.ylzx.R;
@@ -53,13 +54,13 @@ public class DateDialog {
 
         mAlertDialog = new AlertDialog.Builder(context).setView(rootview).create();
         mAlertDialog.show();
-        mAlertDialog.getWindow().setLayout(-1, height);
+        mAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
 
         mYearView = (MyWheelView) rootview.findViewById(R.id.year);
         mMonthView = (MyWheelView) rootview.findViewById(R.id.month);
         mDayView = (MyWheelView) rootview.findViewById(R.id.day);
         mOkBtn = (Button) rootview.findViewById(R.id.now_date);
-        mCancelBtn = (Button) rootview.findViewById((R.id.cancel));
+        mCancelBtn = (Button) rootview.findViewById(R.id.cancel);
 
 
         //年
