@@ -174,7 +174,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 		} else if (list_little.contains(String.valueOf(currentMonth + 1))) {
 			mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
 		} else {
-			if (check(currentYear - 110)) {
+			if (isLeapYear(currentYear - 110)) {
 				mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
 			} else {
 				mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
@@ -192,7 +192,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 						.getCurrentItem() + 1))) {
 					mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
 				} else {
-					if (check(year_num)) {
+					if (isLeapYear(year_num)) {
 						mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
 					} else {
 						mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
@@ -214,7 +214,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 					mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
 				} else {
 					int year_num = mYearView.getCurrentItem() + 1900;
-					if (check(year_num)) {
+					if (isLeapYear(year_num)) {
 
 						mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
 					} else {
@@ -260,7 +260,7 @@ public class CommonDataPop extends PopupWindow implements View.OnClickListener {
 		mDayView.addScrollingListener(onWheelScrollingListener);
 	}
 	
-	public boolean check(int year) {
+	public boolean isLeapYear(int year) {
 		if (year % 4 == 0 && year % 100 != 0 | (year % 400 == 0)) {
 			return true;
 		}

@@ -129,7 +129,7 @@ public class DateDialog {
 
         Calendar calendar = Calendar.getInstance();
         // The year and month the wheels show (dayStr's, or today's), with the constructor's +110
-        // offset on the year; check gets year - 110 back, the shown year.
+        // offset on the year; isLeapYear gets year - 110 back, the shown year.
         int year = mYearView.getCurrentItem() + 1900 + 110;
         int month = mMonthView.getCurrentItem();
         int day = calendar.get(Calendar.DAY_OF_MONTH) - 1;
@@ -146,7 +146,7 @@ public class DateDialog {
             mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
         } else {
             // 闰年
-            if (check(year - 110))
+            if (isLeapYear(year - 110))
                 mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
             else
                 mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
@@ -163,7 +163,7 @@ public class DateDialog {
                 } else if (list_little.contains(String.valueOf(mMonthView.getCurrentItem() + 1))) {
                     mDayView.setAdapter(new AbNumericWheelAdapter(1, 30));
                 } else {
-                    if (check(year_num))
+                    if (isLeapYear(year_num))
                         mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
                     else
                         mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
@@ -184,7 +184,7 @@ public class DateDialog {
                     // February needs the year for its length; other months do not, so the year is
                     // read only here.
                     year_num = mYearView.getCurrentItem() + 1900;
-                    if (check(year_num))
+                    if (isLeapYear(year_num))
                         mDayView.setAdapter(new AbNumericWheelAdapter(1, 29));
                     else
                         mDayView.setAdapter(new AbNumericWheelAdapter(1, 28));
@@ -269,7 +269,7 @@ public class DateDialog {
         });
     }
 
-    public boolean check(int year) {
+    public boolean isLeapYear(int year) {
         // Gregorian leap year: divisible by 4, and not by 100 unless by 400 (2000 yes, 1900 no).
         // The non-short-circuit | still gives the right boolean.
         return year % 4 == 0 && (year % 100 != 0 | year % 400 == 0);
