@@ -186,7 +186,7 @@ public class UnionsWheelBar extends PopupWindow implements android.view.View.OnC
                 tempArray[i] = mSelectList.get(i).getName();
             }
             mAdapter = new ArrayWheelAdapter<String>(context, tempArray);
-            ((ArrayWheelAdapter<String>) mAdapter).setTextSize(14);
+            mAdapter.setTextSize(14);
         }
 
         mWheelView.setViewAdapter(mAdapter);
@@ -293,9 +293,7 @@ public class UnionsWheelBar extends PopupWindow implements android.view.View.OnC
      */
     private int getWhichId() {
         // Index comes from the wheel; valid only while the wheel shows exactly mSelectList.
-        int whichId = 0;
-        whichId = mSelectList.get(mWheelView.getCurrentItem()).getId();
-        return whichId;
+        return mSelectList.get(mWheelView.getCurrentItem()).getId();
     }
 
     /**
@@ -304,8 +302,6 @@ public class UnionsWheelBar extends PopupWindow implements android.view.View.OnC
      * @return
      */
     private String getWhich() {
-        String result = "";
-        result = mSelectList.get(mWheelView.getCurrentItem()).getName();
-        return result;
+        return mSelectList.get(mWheelView.getCurrentItem()).getName();
     }
 }
