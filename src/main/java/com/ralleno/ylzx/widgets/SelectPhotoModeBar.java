@@ -19,7 +19,7 @@ import com.ralleno.ylzx.utils.ViewChangedUtils;
 public class SelectPhotoModeBar extends PopupWindow implements
 		View.OnClickListener {
 
-	private LinearLayout 							rReturn     = null;           //重置
+	private LinearLayout 							mRestoreBtn     = null;           //重置
 	private LinearLayout 					                 mSelectFromAlbumBtn   = null;           //图库
 	private LinearLayout 						  	         mSelectFromCameraBtn  = null;           //拍照
 	private LinearLayout 							    	 mCancelBtn          = null;           //取消按钮
@@ -93,7 +93,7 @@ public class SelectPhotoModeBar extends PopupWindow implements
 			}
 			break;
 
-		// R.id.restore belongs to the reset row held in rReturn; it reports through
+		// R.id.restore belongs to the reset row held in mRestoreBtn; it reports through
 		// onRestoreBtnClick like the other buttons.
 		case R.id.restore:
 			if(onSelectModeBtnCallBack!=null){
@@ -126,11 +126,11 @@ public class SelectPhotoModeBar extends PopupWindow implements
 		mSelectFromAlbumBtn     = (LinearLayout) mContentView.findViewById(R.id.select_photo_mode_from_album_btn);
 		mSelectFromCameraBtn    = (LinearLayout) mContentView.findViewById(R.id.select_photo_mode_from_camera_btn);
 		mCancelBtn              = (LinearLayout) mContentView.findViewById(R.id.select_photo_mode_cancel_btn);
-		rReturn					=(LinearLayout)mContentView.findViewById(R.id.restore);
+		mRestoreBtn					=(LinearLayout)mContentView.findViewById(R.id.restore);
 		ViewChangedUtils.onViewStateChanged(mSelectFromAlbumBtn);
 		ViewChangedUtils.onViewStateChanged(mSelectFromCameraBtn);
 		ViewChangedUtils.onViewStateChanged(mCancelBtn);
-		ViewChangedUtils.onViewStateChanged(rReturn);
+		ViewChangedUtils.onViewStateChanged(mRestoreBtn);
 
 	}
 
@@ -139,7 +139,7 @@ public class SelectPhotoModeBar extends PopupWindow implements
 		mSelectFromAlbumBtn.setOnClickListener(this);
 		mSelectFromCameraBtn.setOnClickListener(this);
 		mCancelBtn.setOnClickListener(this);
-		rReturn.setOnClickListener(this);
+		mRestoreBtn.setOnClickListener(this);
 		
 	}
 
