@@ -73,7 +73,7 @@ public class ConstellationWheelBar extends PopupWindow implements View.OnClickLi
         setAnimationStyle(R.style.popup_Animation);
         
         //内部动态实例化数据集
-        DynamicDataUtils dataUtils = new DynamicDataUtils(context, "ylzx.prefs");  
+        DynamicDataUtils dataUtils = new DynamicDataUtils(context, Constants.Customer.PrefrenceName);  
         // Stored data goes into mListData first; the static set is only a fallback when nothing
         // was loaded.
         dataUtils.initConstellationData(mListData);
