@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.SDKInitializer;
+import com.ralleno.ylzx.config.Constants;
 import com.ralleno.ylzx.utils.LogUtil;
 
 import java.util.LinkedHashMap;
@@ -38,7 +39,7 @@ public class BaseApplication extends Application {
 
 		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(getApplicationContext()));
 
-		preferences = this.getSharedPreferences("HAPPY_COUPLE", Context.MODE_PRIVATE);
+		preferences = this.getSharedPreferences(Constants.Customer.SharedPrefrenceName, Context.MODE_PRIVATE);
         initEmojiMap();
 	}
 

@@ -98,10 +98,10 @@ public class CommonSelectActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_new);
 		mDynamicDataUtils = new DynamicDataUtils(CommonSelectActivity.this,
-				"ylzx.prefs");
+				Constants.Customer.PrefrenceName);
 
 		// The "HAPPY_COUPLE" file holds likeSex, mySex and the saved sex filter.
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", MODE_PRIVATE);
+		sharedPrefs = getSharedPreferences(Constants.Customer.SharedPrefrenceName, MODE_PRIVATE);
 		likeSex = sharedPrefs.getInt("likeSex", -1);
 		maleRB = (CheckBox) findViewById(R.id.male_rb);
 		femaleRB = (CheckBox) findViewById(R.id.female_rb);

@@ -59,7 +59,7 @@ public class CoverActivity extends Activity {
 		LogUtil.e("TAG", "width height="+Constants.Screen.width+Constants.Screen.height);
 		LogUtil.e("TAG", "-------------regId" + JPushInterface.getRegistrationID(this));
 
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", MODE_PRIVATE);
+		sharedPrefs = getSharedPreferences(Constants.Customer.SharedPrefrenceName, MODE_PRIVATE);
 
 		MyBroadcast.registerReceiver(getApplicationContext()); // 注册广播
 		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
@@ -77,14 +77,14 @@ public class CoverActivity extends Activity {
 		}
 		
 		if( mDynamicDataUtils == null ) {
-			mDynamicDataUtils = new DynamicDataUtils(this, "ylzx.prefs");
-			String cacheStr = mDynamicDataUtils.readStr(this, "ylzx.prefs");
+			mDynamicDataUtils = new DynamicDataUtils(this, Constants.Customer.PrefrenceName);
+			String cacheStr = mDynamicDataUtils.readStr(this, Constants.Customer.PrefrenceName);
 			if( StringUtils.isEmpty(cacheStr) && NetWorkUtils.isNetworkAvailable(this) ) {
 				new Thread(new Runnable() {
 					 @Override  
 					 public void run() {  
 					  LogUtil.i("CoverActivity", "-----------download prefrence file-----------");
-					  mDynamicDataUtils.downloadPrefsFile(getApplicationContext(), "https://port.service.example/mobile/matchmaker/download", "ylzx.prefs");
+					  mDynamicDataUtils.downloadPrefsFile(getApplicationContext(), "https://port.service.example/mobile/matchmaker/download", Constants.Customer.PrefrenceName);
 					  mDynamicDataUtils.initConstellationData(mListData);
 					 }  
 					}).start();

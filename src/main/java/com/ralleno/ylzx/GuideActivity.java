@@ -35,7 +35,7 @@ public class GuideActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("HAPPY_COUPLE",
+        sharedPreferences = getSharedPreferences(Constants.Customer.SharedPrefrenceName,
                 Context.MODE_PRIVATE);
         loadGuide();
     }

@@ -667,7 +667,7 @@ public class HostActivity extends BaseTabActivity {
 	}
 
     private boolean defaultLogin() {
-        sharedPrefs = this.getSharedPreferences("HAPPY_COUPLE", Context.MODE_PRIVATE);
+        sharedPrefs = this.getSharedPreferences(Constants.Customer.SharedPrefrenceName, Context.MODE_PRIVATE);
         String loginName = sharedPrefs.getString("loginName", null);
         String loginPassword = sharedPrefs.getString("loginPassword", null);
         boolean success=false;

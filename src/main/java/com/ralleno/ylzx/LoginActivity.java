@@ -53,7 +53,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
 
-		sharedPrefs = this.getSharedPreferences("HAPPY_COUPLE",
+		sharedPrefs = this.getSharedPreferences(Constants.Customer.SharedPrefrenceName,
 				Activity.MODE_PRIVATE);
 		loginName = sharedPrefs.getString("loginName", null);
 		loginPassword = sharedPrefs.getString("loginPassword", null);

@@ -54,7 +54,7 @@ public class MatchmakerRecommendEntrustMatchmakerActivity extends Activity {
 		AppManager.getInstance().addActivity(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_entrust_matchmaker);
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE",
+		sharedPrefs = getSharedPreferences(Constants.Customer.SharedPrefrenceName,
 				MODE_PRIVATE);
 		showCover = sharedPrefs.getBoolean("showMatchMakerCover", true);
 		handler = new Handler() {

@@ -108,7 +108,7 @@ public class MineInfoBasicActivity extends Activity{
 		mEntity.setId(BaseApplication.preferences.getInt("id", -1));
 		mEntity.setSecretToken(BaseApplication.preferences.getString("token", ""));
 
-		mDynamicDataUtils = new DynamicDataUtils(MineInfoBasicActivity.this,"ylzx.prefs");
+		mDynamicDataUtils = new DynamicDataUtils(MineInfoBasicActivity.this,Constants.Customer.PrefrenceName);
 
 		findViewById();
 		setListener();

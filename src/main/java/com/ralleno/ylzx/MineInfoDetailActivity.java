@@ -139,7 +139,7 @@ public class MineInfoDetailActivity extends Activity {
 		mEntity.setSecretToken(BaseApplication.preferences.getString(
 				"token", ""));
 		// Dynamic wheel data is read through the "ylzx.prefs" store.
-		mDynamicDataUtils = new DynamicDataUtils(this, "ylzx.prefs");
+		mDynamicDataUtils = new DynamicDataUtils(this, Constants.Customer.PrefrenceName);
 		findViewById();
 		setListener();
 		initView();

@@ -125,7 +125,7 @@ public class MineInfoRequirementActivity extends Activity
 		mEntity.setId(BaseApplication.preferences.getInt("id", -1));
 		mEntity.setSecretToken(BaseApplication.preferences.getString("token", ""));
 		// Supplies the option lists for the wheel pickers from the named preferences file.
-		mDynamicDataUtils = new DynamicDataUtils(this, "ylzx.prefs");
+		mDynamicDataUtils = new DynamicDataUtils(this, Constants.Customer.PrefrenceName);
 		findViewById();
 		setListener();
 		initView();

@@ -65,7 +65,7 @@ public class NewUserInfoMobileDoneActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_new_user_info_message);
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		sharedPrefs = getSharedPreferences("HAPPY_COUPLE", MODE_PRIVATE);
+		sharedPrefs = getSharedPreferences(Constants.Customer.SharedPrefrenceName, MODE_PRIVATE);
 		Constants.ClearActivitys.activitys.add(this);
 		handler = new Handler() {
 			@Override

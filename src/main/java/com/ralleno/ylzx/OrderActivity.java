@@ -75,7 +75,7 @@ public class OrderActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order);
 
-		mDynamicDataUtils = new DynamicDataUtils(this, "ylzx.prefs");
+		mDynamicDataUtils = new DynamicDataUtils(this, Constants.Customer.PrefrenceName);
 		handler = new Handler() {
 
 			@Override
