@@ -145,7 +145,7 @@ class Members {
 						rows.add(0, focusRecord(user, store.users.get(otherId), followTime(store, follower, followed)));
 					}
 				}
-				// newest first; the rows are already newest first (follows are oldest first), which the sort keeps within a second
+				// follows are kept oldest first, so the rows come newest first; the stable sort keeps that within a second
 				rows.sort(Comparator.comparing((JsonObject r) -> r.get("createTime").getAsString()).reversed());
 			}
 			return Basics.page(call, 10, rows, row -> row);

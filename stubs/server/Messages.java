@@ -83,8 +83,9 @@ class Messages {
 			message.addProperty("startTime", Basics.now());
 			store.messages.add(message);
 			if (type == 3) {
-				store.follows.remove(user.get("id").getAsInt() + ">" + call.num("otherId", 0));
-				store.follows.add(user.get("id").getAsInt() + ">" + call.num("otherId", 0));
+				String follow = user.get("id").getAsInt() + ">" + call.num("otherId", 0);
+				store.follows.remove(follow);
+				store.follows.add(follow);
 			}
 			JsonObject reply = StubServer.ok();
 			reply.addProperty("reason", type == 6 ? "消息提交成功" : "");
